@@ -1,10 +1,12 @@
 package com.britevan.eyetv.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.britevan.eyetv.Log;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.genericdevice.properties.GenericDeviceProperty;
+import com.evmero.netstreamair.fragment.NetSteamAirBaseFragment;
 
 import java.util.Timer;
 
@@ -274,6 +276,20 @@ public abstract class FragContainer extends BasicActivity  implements FragContai
 	public void setCurFrag(BasicFragment f)
 	{
 		curFrag = f;
+	}
+
+	/**
+	 * The Wi-Fi settings screen (request code 501) is started on the activity, so its result is
+	 * handed here to the NetStream Air fragment that registered itself through setCurFrag.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 501 && curFrag instanceof NetSteamAirBaseFragment)
+		{
+			((NetSteamAirBaseFragment) curFrag).onActivityResult();
+		}
 	}
 	
 	@SuppressWarnings("unused")

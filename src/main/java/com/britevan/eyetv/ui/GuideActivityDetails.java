@@ -97,7 +97,7 @@ public class GuideActivityDetails implements CompoundButton.OnCheckedChangeListe
 	}
 
 	protected void updateTextViewWithVisibility(String text, TextView view) {
-		String formattedText = TextUtils.getFormattedEpgString(text);
+		CharSequence formattedText = TextUtils.getFormattedEpgString(text);
 		view.setText(formattedText);
 		// Visibility is based on the unformatted text, which must not be null.
 		view.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);

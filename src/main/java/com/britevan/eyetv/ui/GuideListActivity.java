@@ -600,6 +600,12 @@ public class GuideListActivity extends FragContainer {
         }
 
         @Override
+        public void onEpgCurrentNextComplete(Channel channel) {
+            // Current and next are in the store now; their rows are merged like any new events.
+            onNewEvents(0, 0, channel);
+        }
+
+        @Override
         public void onNewEvents(int type, int count, Channel channel) {
 
             // Collector events are handed to mHandler so the list is changed on that handler's

@@ -97,8 +97,7 @@ public class PlayViewDialogEPGFragment extends Fragment {
 				name += EPGUtils.getEpgRatingDebugString(epgCurr);
 			}
 		}
-		name = TextUtils.getFormattedEpgString(name);
-		mCurrentEvent.setText(name);
+		mCurrentEvent.setText(TextUtils.getFormattedEpgString(name));
 		// With no current entry, the progress bar is anchored at the present time instead of a
 		// start time.
 		mChannelAndTimeCurEvent.setChannel(chan.getName(), epgCurr, epgCurr != null ? epgCurr.getStartTimeUTC() : nowTimeSec); //设置llowerinfo中的进度条
@@ -115,8 +114,7 @@ public class PlayViewDialogEPGFragment extends Fragment {
 				nextEvent += EPGUtils.getEpgRatingDebugString(epgNext);
 			}
 		}
-		nextEvent = TextUtils.getFormattedEpgString(nextEvent);
-		mNextEvent.setText(nextEvent);
+		mNextEvent.setText(TextUtils.getFormattedEpgString(nextEvent));
 		epgDescription.setText(description);
 	}
 }

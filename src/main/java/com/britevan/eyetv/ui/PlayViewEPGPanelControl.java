@@ -154,8 +154,7 @@ public class PlayViewEPGPanelControl extends PlayViewBaseViewControl implements 
                 name += EPGUtils.getEpgRatingDebugString(epgCurr);
             }
         }
-        name = TextUtils.getFormattedEpgString(name);
-        mCurrentEvent.setText(name);
+        mCurrentEvent.setText(TextUtils.getFormattedEpgString(name));
         // Unlike the dialog pages, the progress bar here is always anchored at the present time.
         mChannelAndTimeCurEvent.setChannel(mChannel.getName(), epgCurr, nowTimeSec);
 
@@ -170,8 +169,7 @@ public class PlayViewEPGPanelControl extends PlayViewBaseViewControl implements 
                 nextEvent += EPGUtils.getEpgRatingDebugString(epgNext);
             }
         }
-        nextEvent = TextUtils.getFormattedEpgString(nextEvent);
-        mNextEvent.setText(nextEvent);
+        mNextEvent.setText(TextUtils.getFormattedEpgString(nextEvent));
     }
 
     @Override

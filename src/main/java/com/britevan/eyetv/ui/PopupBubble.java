@@ -16,14 +16,14 @@ public class PopupBubble extends PopupView implements View.OnKeyListener
 {
     protected final View mContents;
     protected final LayerDrawable mDrawable;
-    protected OnKeyListener mKeyListener;
+    protected View.OnKeyListener mKeyListener;
     
     public PopupBubble(Context context, View anchor, int layoutId, PopupWindow.OnDismissListener listener, int gravity)
     {
         this(context, anchor, layoutId, listener, null, gravity);
     }
 
-    public PopupBubble(Context context, View anchor, int layoutId, PopupWindow.OnDismissListener listener, OnKeyListener listener2, int gravity)
+    public PopupBubble(Context context, View anchor, int layoutId, PopupWindow.OnDismissListener listener, View.OnKeyListener listener2, int gravity)
     {
         super(context, anchor, listener, gravity);
         

@@ -194,8 +194,7 @@ public class GuideUiUtils {
             epgEventLabel += " " + epgEntry.getTitle();
             epgEventLabel += "\n" + epgEntry.getShortDescription();
 
-            epgEventLabel = TextUtils.getFormattedEpgString(epgEventLabel);
-            epgEventView.setText(epgEventLabel);
+            epgEventView.setText(TextUtils.getFormattedEpgString(epgEventLabel));
         }
 
         container.addView(epgEventView, params);

@@ -13,7 +13,7 @@ import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.SettingsActivity;
 import com.britevan.eyetv.utils.ActivityUtils;
 import com.britevan.eyetv.utils.FlatUiUtils;
-import com.evmero.bean.RalinkDeviceInfo;
+import com.britevan.eyetv.utils.router.bean.RalinkDeviceInfo;
 import com.evmero.netstreamairconfig.FragContainerActivity;
 import com.evmero.nettv.route.RalinkClient;
 import com.evmero.nettv.route.RalinkClientWrap;
@@ -138,9 +138,9 @@ public class NetStreamStartUserFragment extends NetSteamAirBaseFragment {
             GlobalUtils.debug(GlobalUtils.TAG, "NetStreamVersionFragment--onGetVersionFinish getVersionResult=" + getVersionResult);
             remind.sendHideProgressHintDialog(mHandler, 0);
             if (getVersionResult != null) {
-                // At least two parts are required, or nversion[1] throws
-                // ArrayIndexOutOfBoundsException.
-                String[] nversion = getVersionResult.split(RalinkClient.enterSplit);
+                // The reply is style_time_version_mode; at least two parts are required, or
+                // nversion[1] throws ArrayIndexOutOfBoundsException.
+                String[] nversion = getVersionResult.split("_");
                 String firmwareVersion = nversion[0];
                 String versionTimeString = nversion[1].trim();
                 GlobalUtils.debug(GlobalUtils.TAG, "NetStreamVersionFragment--onGetVersionFinish versionTimeString=" + versionTimeString);

@@ -13,7 +13,7 @@ import com.britevan.eyetv.Feature;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.utils.FlatUiUtils;
-import com.evmero.bean.RalinkDeviceInfo;
+import com.britevan.eyetv.utils.router.bean.RalinkDeviceInfo;
 import com.evmero.nettv.route.RalinkClient;
 import com.evmero.nettv.route.RalinkClientWrap;
 import com.evmero.route.future.NetStreamAirUpgreadFuture;

@@ -290,12 +290,12 @@ public class NetStreamWifiVersionConnDeviceFragment extends
                             + getVersionResult);
             remind.sendHideProgressHintDialog(mHandler, 0);
             if (getVersionResult != null) {
-                // The third enterSplit-separated field is taken as the mode. With fewer fields the
-                // previous mode is kept but Next is still enabled. A null reply changes nothing.
+                // The fourth "_"-separated field of style_time_version_mode is the mode. With fewer
+                // fields the previous mode is kept but Next is still enabled. A null reply changes nothing.
                 String[] split = getVersionResult
-                        .split(RalinkClient.enterSplit);
-                if (split.length > 2) {
-                    curModeString = split[2];
+                        .split("_");
+                if (split.length > 3) {
+                    curModeString = split[3].trim();
                 }
                 GlobalUtils.debug(GlobalUtils.TAG,
                         "NetStreamWifiVersionConnDeviceFragment--onGetVersionFinish curModeString="

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.britevan.eyetv.R;
-import com.evmero.bean.RalinkDeviceInfo;
+import com.britevan.eyetv.utils.router.bean.RalinkDeviceInfo;
 import com.evmero.netstreamair.fragment.NetSteamAirBaseFragment;
 import com.evmero.util.FileUtil;
 import com.evmero.util.GlobalUtils;

@@ -135,7 +135,7 @@ public class ScheduleRecordingUtils {
 		String convertTime = DateUtils.convertDate2UTC(time);
 		String date = convertTime.substring(0, convertTime.lastIndexOf(" ")).trim();
 		String hour = convertTime.substring(convertTime.lastIndexOf(" ")).trim();
-		date = DateUtils.convertWeekDay(date);
+		date = String.valueOf(DateUtils.convertWeekDay(date));
 		hour = hour.substring(0,hour.lastIndexOf(":"));
 		return date + " " + hour;
 	}

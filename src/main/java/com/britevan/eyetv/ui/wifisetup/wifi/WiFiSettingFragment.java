@@ -162,6 +162,7 @@ public class WiFiSettingFragment extends BaseRouterFragment {
                 .subscribe(wiFiBeans -> {
                     loadWiFiList(wiFiBeans);
                 }, throwable -> {
+                    lvNetworkList.onRefreshComplete(false);
                     showLoadFailed();
                     Log.d(TAG, "--refreshWIFIList: throwable = " + throwable.getMessage());
                 }));
