@@ -65,7 +65,7 @@ public class RouterDiscovery {
      */
     private boolean isSearching = false;
 
-    private RouterDiscovery() {
+    protected RouterDiscovery() {
     }
 
     public static RouterDiscovery getInstance() {
