@@ -348,7 +348,7 @@ public class E3BritevanService extends E3BritevanAbstractService {
 									e.printStackTrace();
 								}
 							}else{
-								List<HashMap<String,String>> listFetchProvideList = new ArrayList<HashMap<String,String>>();
+								ArrayList<String> listFetchProvideList = new ArrayList<String>();
 								new ParseProviderListXML(mHandler).sendShowFetchProvideList(listFetchProvideList);
 							}
 						}

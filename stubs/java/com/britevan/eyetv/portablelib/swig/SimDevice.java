@@ -55,6 +55,9 @@ final class SimDevice {
   private volatile boolean mSatelliteDetectionStopped;
   private final JSONObject mNetwork = new JSONObject();
   private String mTranscodingProfile = "";
+  private final java.util.Timer mEitTimer = new java.util.Timer("SimDeviceEit", true);
+  private volatile long mEventEndSec = Long.MAX_VALUE;
+  private boolean mEitTimerStarted;
 
   void setDelegate(Object delegate) {
     mDelegate = (delegate instanceof PLGenericDeviceCallbackInterface) ? (PLGenericDeviceCallbackInterface) delegate : null;
@@ -71,6 +74,7 @@ final class SimDevice {
 
   void release() {
     streamingSinceMs = 0;
+    mEitTimer.cancel();
     mWorker.shutdown();
   }
 
@@ -376,7 +380,29 @@ final class SimDevice {
     int cmd = tCEGenericDeviceCommand.kCEGenericDeviceCommandStartReceiving.swigValue();
     post(d -> d.CEDeviceDidStartReceiving(cmd, 0));
     post(d -> d.OnEitNextTimeChanged());
+    mEventEndSec = currentEventEnd();
+    synchronized (this) {
+      if (!mEitTimerStarted) {
+        mEitTimerStarted = true;
+        // while streaming, the EIT announces the next event when the current one ends
+        mEitTimer.schedule(new java.util.TimerTask() {
+          public void run() {
+            if (isStreaming() && System.currentTimeMillis() / 1000 >= mEventEndSec) {
+              mEventEndSec = currentEventEnd();
+              post(d -> d.OnEitNextTimeChanged());
+            }
+          }
+        }, 1000, 1000);
+      }
+    }
     return OK;
+  }
+
+  private long currentEventEnd() {
+    SimChannel c = tuned;
+    long now = System.currentTimeMillis() / 1000;
+    List<Map<String, Object>> events = c == null ? new ArrayList<Map<String, Object>>() : SimBroadcast.epg(c, false, now, now + 1);
+    return events.isEmpty() ? Long.MAX_VALUE : (Long) events.get(0).get("endTimeUTC");
   }
 
   int stopStreaming() {

@@ -481,8 +481,8 @@ public class pglueJNI {
   public static int PlayerSWI_getDrawingThreadsLastValidFrameID(long p, PlayerSWI self) { return player(p).frameId; }
   public static boolean PlayerSWI_makeScreenshot(long p, PlayerSWI self, long a0, StoredChannelSWI a1) { return false; }
   public static long PlayerSWI_getCurrentPlaybackTime(long p, PlayerSWI self) { return player(p).current(); }
-  public static long PlayerSWI_getMinimumPlaybackTime(long p, PlayerSWI self) { return player(p).minimum(); }
-  public static long PlayerSWI_getMaximumPlaybackTime(long p, PlayerSWI self) { return player(p).maximum(); }
+  public static long PlayerSWI_getMinimumPlaybackTime(long p, PlayerSWI self) { player(p).advance(); return player(p).minimum(); }
+  public static long PlayerSWI_getMaximumPlaybackTime(long p, PlayerSWI self) { player(p).advance(); return player(p).maximum(); }
   public static long PlayerSWI_getStreamCurrentTime(long p, PlayerSWI self) { return player(p).streamCurrentTime(); }
   public static void PlayerSWI_getInformation(long p, PlayerSWI self, long a0, CTSPlayerInformation a1) { player(p).information(st(a0)); }
   public static void PlayerSWI_startRecording(long p, PlayerSWI self, long a0, StoredChannelSWI a1) { player(p).startRecording(a0 == 0 ? null : ch(a0)); }
