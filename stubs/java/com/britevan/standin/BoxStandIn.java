@@ -312,9 +312,9 @@ public final class BoxStandIn {
                     StringBuilder s = new StringBuilder("{\"result\":[");
                     for (Schedule sc : schedules) {
                         if (path.equals("/rstatus") && sc.session == null) continue;
-                        if (s.charAt(s.length() - 1) == '}') s.append(',');
-                        s.append("{\"time\":").append(q(scheduleTime(sc.startMs)[0])).append(",\"week\":").append(scheduleTime(sc.startMs)[1])
-                                .append(",\"year\":").append(scheduleTime(sc.startMs)[2]).append(",\"min\":").append(sc.min).append(",\"channel\":").append(q(sc.channel));
+                        String[] when = scheduleTime(sc.startMs);
+                        s.append(s.charAt(s.length() - 1) == '}' ? "," : "").append("{\"time\":").append(q(when[0])).append(",\"week\":").append(when[1])
+                                .append(",\"year\":").append(when[2]).append(",\"min\":").append(sc.min).append(",\"channel\":").append(q(sc.channel));
                         if (path.equals("/RList")) {
                             s.append(",\"flag\":").append(q(sc.flag)).append(",\"repeat\":").append(q(sc.repeat ? "yes" : "no")).append(",\"channel_id\":").append(q(sc.channelId));
                             if (sc.epg != null) s.append(",\"epg\":").append(q(sc.epg));

@@ -277,7 +277,7 @@ public class EyeTVApp extends Application implements Application.ActivityLifecyc
     @Override
     public void onActivityPaused(Activity activity) {
         Log.d(TAG, "\\ onActivityPaused");
-        mActivityName = activity.getLocalClassName();
+        mActivityName = activity.getClass().getName();
         LogUtils.debug(TAG, "EyeTVApp---onActivityPaused---ActivityName= " + mActivityName);
         mDisconnectUITimer.startTimer();
         Log.d(TAG, "/ onActivityPaused");

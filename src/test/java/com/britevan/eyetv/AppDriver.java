@@ -42,7 +42,7 @@ public final class AppDriver {
     public static void putBroadcast() throws Exception {
         File target = new File(app().getExternalFilesDir(null), "Transponder");
         target.mkdirs();
-        for (File f : new File("stubs/broadcast").listFiles()) {
+        for (File f : new File("stubs/broadcast").listFiles(File::isFile)) {
             Files.copy(f.toPath(), new File(target, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
@@ -90,6 +90,42 @@ public final class AppDriver {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Clicks the first list row, or else the first view, that shows the text, as a user's tap does. */
+    public static void click(Activity activity, String text) {
+        if (!click(activity.getWindow().getDecorView(), text)) {
+            throw new AssertionError("nothing shows " + text + " in " + texts(activity));
+        }
+        idle();
+    }
+
+    private static boolean click(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                List<String> row = new ArrayList<>();
+                collect(list.getAdapter().getView(i, null, (ViewGroup) list), row);
+                if (row.contains(text)) {
+                    return list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                }
+            }
+            return false;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts that a user sees on the screen, list rows included, in order. */

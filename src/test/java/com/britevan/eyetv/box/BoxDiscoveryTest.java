@@ -1,0 +1,35 @@
+package com.britevan.eyetv.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.britevan.eyetv.AppDriver;
+import com.britevan.eyetv.Globals;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.devices.base.EyeTVDeviceNetwork;
+import com.britevan.standin.BoxStandIn;
+import com.evmero.sharedprefrence.RouteSharedPrefrence;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J3, network part: the app's UDP search finds the box, adds it from its description and makes it current. */
+@RunWith(RobolectricTestRunner.class)
+public class BoxDiscoveryTest {
+
+    @Test
+    public void udpSearchFindsBoxAndMakesItCurrent() throws Exception {
+        BoxStandIn box = Box.start(1);
+        try {
+            AppDriver.startToMain();
+            EyeTVDevice device = AppDriver.waitFor(Globals::getCurrentDevice);
+            assertNotNull(device);
+            assertEquals("Tuner box", device.getDeviceName());
+            assertEquals(box.address(), EyeTVDeviceNetwork.getAddress(device));
+            assertEquals(box.address(), RouteSharedPrefrence.HOST);
+        } finally {
+            box.stop();
+        }
+    }
+}
