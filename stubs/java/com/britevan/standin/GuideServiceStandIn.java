@@ -92,7 +92,7 @@ public final class GuideServiceStandIn {
     /** Sign-in tokens granted, to the account's email. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     public final List<Provider> providers = new CopyOnWriteArrayList<>();
-    /** "<path> <method>" of every request, in order. */
+    /** "<path> <method> {XML-RPC arguments but the credential}" of every request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Days a new account runs before it must be renewed, and days a renewal adds. */
     public volatile int trialDays = 30, renewalDays = 365;
@@ -128,6 +128,18 @@ public final class GuideServiceStandIn {
         return "http://" + a.getAddress().getHostAddress() + ":" + a.getPort() + path;
     }
 
+    /** Adds an account that has signed in before with the activation key (a new key when null). */
+    public synchronized Account addAccount(String email, String password, String activationKey) {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("email", email);
+        form.put("password", password);
+        Account a = new Account(form, System.currentTimeMillis() + trialDays * DAY);
+        a.activationKey = activationKey == null ? newActivationKey() : activationKey;
+        activationKeys.computeIfAbsent(a.activationKey, k -> new LinkedHashSet<>()).add(email);
+        accounts.put(email, a);
+        return a;
+    }
+
     /** Issues a new activation key (the shape a user types into the app). */
     public synchronized String newActivationKey() {
         String key = newKey("A");
@@ -155,7 +167,9 @@ public final class GuideServiceStandIn {
             Element root = in.length == 0 ? null : DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new ByteArrayInputStream(in)).getDocumentElement();
             String method = root != null && "methodCall".equals(root.getTagName()) ? text(root, "methodName") : "";
-            requests.add(path + " " + method);
+            Map<String, Object> args = members(root);
+            String basic = (String) args.remove("authorization_token");
+            requests.add((path + " " + method + " " + (args.isEmpty() ? "" : args)).trim());
             Account account = signedIn(ex.getRequestHeaders().getFirst("Authorization"));
             if ("/users.xml".equals(path)) {
                 Map<String, String> form = fields(root);
@@ -184,8 +198,7 @@ public final class GuideServiceStandIn {
                     reply = renew(account, fields(root).get("renewal_key"));
                 }
             } else if ("/epg".equals(path) || "/cps".equals(path)) {
-                Map<String, Object> args = members(root);
-                Account caller = signedIn((String) args.get("authorization_token"));
+                Account caller = signedIn(basic);
                 status = 200;
                 if (caller == null || caller.expiresMs < System.currentTimeMillis()) {
                     reply = fault("not authorized");

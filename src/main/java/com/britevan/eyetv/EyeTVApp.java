@@ -110,12 +110,6 @@ public class EyeTVApp extends Application implements Application.ActivityLifecyc
 
         registerActivityLifecycleCallbacks(this);
 
-        // mDyleManager stays null unless this flag is set, and every use of it is behind the same
-        // flag.
-        if (Feature.Dyle.Drm) {
-            mDyleManager = new DyleManager();
-        }
-
         Log.sendMeronLogs();
         Log.sendSpiLogs();
 
@@ -136,6 +130,12 @@ public class EyeTVApp extends Application implements Application.ActivityLifecyc
     }
 
     public static DyleManager getDyleManager() {
+        // Created at first use: the switch and the portable library are only ready after
+        // Globals.initialize(). It stays null unless the flag is set, and every use of it is
+        // behind the same flag.
+        if (mDyleManager == null && Feature.Dyle.Drm) {
+            mDyleManager = new DyleManager();
+        }
         return mDyleManager;
     }
 
@@ -161,7 +161,7 @@ public class EyeTVApp extends Application implements Application.ActivityLifecyc
 
             if (Feature.Dyle.Drm) {
                 LogUtils.debug(TAG, "applicationMinimize---Feature.Dyle.Drm==true");
-                mDyleManager.stop();
+                getDyleManager().stop();
             } else {
                 Globals.stopWifiAutoConnectDiscovery(true, false, true);
                 NetworkUtils.getSSID();
@@ -239,7 +239,7 @@ public class EyeTVApp extends Application implements Application.ActivityLifecyc
                 // Reset registration
                 DyleManager.mAmRegistration.registrationPanelWasShown = false;
 
-                mDyleManager.restart();
+                getDyleManager().restart();
             } else {
                 Globals.startWifiAutoConnectDiscovery();
             }

@@ -210,7 +210,7 @@ public class E3BritevanService extends E3BritevanAbstractService {
 											String status = e3BritevanServicesAuthorization.getStatus();
 											if("0".equals(status)){
 												e3BritevanServicesAuthorization.setsCachedLogin(email);
-												e3BritevanServicesAuthorization.setsCachedLogin(password);
+												e3BritevanServicesAuthorization.setsCachedPassword(password);
 												e3BritevanServicesAuthorization.accountStatu = 102;
 												NetEpgSharedPreference netSharedPrefrenceInstance = NetEpgSharedPreference.getNetEpgSharedPrefrence(context);
 												netSharedPrefrenceInstance.setNetEpgAcount(email);

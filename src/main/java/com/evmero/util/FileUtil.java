@@ -492,10 +492,10 @@ public class FileUtil {
             digest.update(buffer, 0, len);  
         }  
         in.close();  
-        // The signum of 1 keeps the value positive. Leading zero bytes produce no digits, so the
-        // hex string can be shorter than 32 characters.
+        // The signum of 1 keeps the value positive; leading zeros are kept, so it is always 32
+        // lowercase hex digits.
         BigInteger bigInt = new BigInteger(1, digest.digest());  
-        return bigInt.toString(16);  
+        return String.format("%032x", bigInt);  
     }  
     
     /** 

@@ -534,7 +534,6 @@ public class AutoScanDVBTActivity extends FragContainer
         @Override
         public void OnAutoscanFinished(Channel[] channels)
         {
-            this.mCancelled = false;
             Log.i(TAG, String.format("OnAutoscanFinished---"));
             mDevice.setAutoscanListener(null);
             mScanFoundChannel.stopAnimation();

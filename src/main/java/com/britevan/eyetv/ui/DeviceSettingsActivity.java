@@ -240,6 +240,8 @@ public class DeviceSettingsActivity extends FragContainer {
                         DeviceMatchFound = false;
                     }
 
+                    items.add(DoubleTextItemTiled.createItem(LISTID_SELECT_DEVICE_SETTINGS, R.drawable.chevron, R.id.label, R.id.value, String.format(getString(R.string.settings_devices_settings), settings.mDeviceName), "", true));
+                    items.add(DoubleTextItemTiled.createItem(LISTID_SELECT_NETWORK_SETTINGS, R.drawable.chevron, R.id.label, R.id.value, getString(R.string.ns4sat_network_settings_change), settings.getDhcpString(), true));
                     if (DeviceMatchFound == false && mEyeTVDevice.hasProperty(pglue.kCEGenericDevicePropertyLNBConfiguration))
                         items.add(DoubleTextItemTiled.createItem(LISTID_SELECT_TUNER_LNB_SETUP, R.drawable.chevron, R.id.label, R.id.value, getString(R.string.ns4sat_tuner_lnb_setup), settings.getLnbSystemString(), true));
 
@@ -427,7 +429,7 @@ public class DeviceSettingsActivity extends FragContainer {
                                     mlpopup.setOnClickListener(new MessagePopup.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which, boolean doNotAskAgain) {
-                                            if( Dialog.BUTTON_POSITIVE == which ) {
+                                            if( Dialog.BUTTON_POSITIVE == which && errorString == null ) {
                                                 satIPDevice.commitSettings(EyeTVDeviceSATIP.SatSettings.NetworkSettings);
                                                 updateUi();
                                             }
@@ -438,9 +440,10 @@ public class DeviceSettingsActivity extends FragContainer {
                                     });
                                     if( 1 == alertStyle) {
                                         mlpopup.show();
+                                    } else {
+                                        satIPDevice.commitSettings(EyeTVDeviceSATIP.SatSettings.NetworkSettings);
+                                        updateUi();
                                     }
-                                    satIPDevice.commitSettings(EyeTVDeviceSATIP.SatSettings.NetworkSettings);
-                                    updateUi();
                                 }
                             }
                         }

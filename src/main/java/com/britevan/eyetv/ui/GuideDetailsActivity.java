@@ -111,6 +111,7 @@ public class GuideDetailsActivity extends FragContainer {
                 	if(bundle == null){
                 		// Intent extras are used when present, otherwise the current EPG entry.
                 		bundle = intent.getExtras();
+                	}
                 		Log.d(TAG, "initializeUi: bundle = " + bundle);
                 		Log.d(TAG, "initializeUi: epgEntry = " + epgEntry);
                 		if(bundle == null && epgEntry != null){
@@ -131,8 +132,6 @@ public class GuideDetailsActivity extends FragContainer {
                             desc = "";
                             showSchedule = false;
                 		}
-                		
-                	}
                 	
                 }
                 

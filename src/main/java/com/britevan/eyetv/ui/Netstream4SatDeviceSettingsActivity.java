@@ -131,9 +131,10 @@ public class Netstream4SatDeviceSettingsActivity extends FragContainer {
 							{
 								if (DialogInterface.BUTTON_POSITIVE == which )
 								{
-									// The new name is written into the settings object, and the
-									// list is rebuilt so its row shows the new name.
+									// The new name is written into the settings object and sent to
+									// the device, and the list is rebuilt so its row shows it.
 									settings.mDeviceName = popup.getText();	
+									((EyeTVDeviceSATIP)mEyeTVDevice).setDeviceName(popup.getText());
 									updateUi();
 								}								
 							}

@@ -242,6 +242,9 @@ public class SettingsActivity extends FragContainer
                 mAppSettings.add(ItemWithExtraInfo.createItem(LISTID_APP_PLAY_IN_BACKGROUND, getString(R.string.settings_play_in_background),
                         LocalizationUtils.propToString(Settings.Global.PlayAudioInBackground), true, true));
             }
+            if(Feature.NasPVR) {
+                mAppSettings.add(ItemWithExtraInfo.createItem(LISTID_APP_NasPVR, getString(R.string.recording_storage), "", true, true));
+            }
             if (Feature.Wifi.AutoConnect) {
                 mAppSettings.add(ItemWithExtraInfo.createItem(LISTID_WIFILIST, getString(R.string.frag_settings_auto_connect),
                         LocalizationUtils.propToString(Settings.Global.WifiAutoConnectEnabled), true, true));

@@ -1,6 +1,7 @@
 package com.evmero.netepg.util;
 
 import java.io.IOException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Map;
@@ -13,6 +14,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -198,7 +200,7 @@ public class HttpUtil {
             builder.readTimeout((long) readTimeout, TimeUnit.SECONDS);
         }
         if (useInsecureSsl) {
-            builder.sslSocketFactory(createInsecureSslSocketFactory());
+            builder.sslSocketFactory(createInsecureSslSocketFactory(), defaultTrustManager());
             builder.hostnameVerifier(createInsecureHostnameVerifier());
         }
         return builder.build();
@@ -212,6 +214,20 @@ public class HttpUtil {
             // certificates are still checked against the system store.
             sTrustManager.init(null, null, null);
             return sTrustManager.getSocketFactory();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The platform's default trust, handed to OkHttp with the factory: outside Android OkHttp cannot
+     * read it back from the factory and refuses the one-argument form.
+     */
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
         } catch (Exception e) {
             throw new AssertionError(e);
         }

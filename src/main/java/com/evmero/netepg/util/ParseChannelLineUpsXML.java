@@ -59,6 +59,7 @@ public class ParseChannelLineUpsXML {
             InputSource source = new InputSource(
                     new BufferedReader(new StringReader(msgContent)));
             SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true); // element names arrive in localName, as on Android
             SAXParser parser = parserFactory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             // Do not resolve external entities from the downloaded document

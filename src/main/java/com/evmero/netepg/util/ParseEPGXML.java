@@ -68,6 +68,7 @@ public class ParseEPGXML {
                     new BufferedReader(new StringReader(xml)));
             SAXParserFactory factory = SAXParserFactory
                     .newInstance();
+            factory.setNamespaceAware(true); // element names arrive in localName, as on Android
             SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlReader = saxParser
                     .getXMLReader();

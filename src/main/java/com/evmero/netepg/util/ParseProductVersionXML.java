@@ -70,6 +70,7 @@ public class ParseProductVersionXML {
                     new BufferedReader(new StringReader(xml)));
             SAXParserFactory factory = SAXParserFactory
                     .newInstance();
+            factory.setNamespaceAware(true); // element names arrive in localName, as on Android
             SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlReader = saxParser
                     .getXMLReader();

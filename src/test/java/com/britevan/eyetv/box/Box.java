@@ -2,17 +2,41 @@ package com.britevan.eyetv.box;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Service;
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
 import android.content.Context;
+import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.britevan.eyetv.AppDriver;
+import com.britevan.eyetv.Globals;
+import com.britevan.eyetv.R;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.standin.BoxStandIn;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The phone on a Wi-Fi network with the box's stand-in: the phone has 127.0.0.n and the box the
@@ -20,7 +44,77 @@ import java.net.InetAddress;
  * test class takes its own n, as test classes run side by side.
  */
 final class Box {
+    private static final Map<String, Service> SERVICES = new HashMap<>();
+
     private Box() {
+    }
+
+    /** Runs the services the app has asked to start since the last call, as the system does. */
+    static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(AppDriver.app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Service service = SERVICES.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                    SERVICES.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+        AppDriver.idle();
+    }
+
+    /** Starts the app against the box with the saved channels and waits until the box is the current, initialised device. */
+    static Activity startWithBox() {
+        Activity main = AppDriver.startToMain();
+        runStartedServices();
+        AppDriver.waitFor(() -> {
+            EyeTVDevice d = Globals.getCurrentDevice();
+            return d != null && d.getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED;
+        });
+        return main;
+    }
+
+    /** Taps a row of the dialog on top, as a user picks from its list. */
+    static void pick(String item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
+        shadowOf(dialog).clickOnItem(items.indexOf(item));
+        AppDriver.idle();
+    }
+
+    /** Sets the three number pickers of the dialog on top and taps its OK button. */
+    static void setPickers(int first, int second, int third) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) dialog.findViewById(R.id.hourpicker)).setValue(first);
+        ((NumberPicker) dialog.findViewById(R.id.minuteicker)).setValue(second);
+        ((NumberPicker) dialog.findViewById(R.id.secondsicker)).setValue(third);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    /** Sets the date of the date picker on top and taps OK. */
+    static void setDate(Calendar day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    /** The channel list a scan on the box saved before (as the app stores it), one DVB-T channel a name. */
+    static void putChannels(String... names) throws Exception {
+        JSONArray channels = new JSONArray();
+        for (int i = 0; i < names.length; i++) {
+            channels.put(new JSONObject().put("saved_in_cpp", new JSONObject().put("name", names[i]).put("sid", 100 + i)
+                    .put("tsid", 1).put("onid", 8468).put("frequencyKHz", 474000).put("index", i).toString()));
+        }
+        JSONObject list = new JSONObject().put("caption", "DVB-T").put("orbital-position", 0).put("scan-index", 0).put("channels", channels);
+        Files.write(new File(AppDriver.app().getFilesDir(), "settings_channels_v2.json").toPath(),
+                new JSONObject().put("saved-channels-1", list).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static BoxStandIn start(int n) throws Exception {

@@ -20,14 +20,16 @@ public class BoxDiscoveryTest {
 
     @Test
     public void udpSearchFindsBoxAndMakesItCurrent() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/bj-log.txt"), true);
         BoxStandIn box = Box.start(1);
         try {
             AppDriver.startToMain();
+            Box.runStartedServices();
             EyeTVDevice device = AppDriver.waitFor(Globals::getCurrentDevice);
             assertNotNull(device);
             assertEquals("Tuner box", device.getDeviceName());
             assertEquals(box.address(), EyeTVDeviceNetwork.getAddress(device));
-            assertEquals(box.address(), RouteSharedPrefrence.HOST);
+            assertEquals(box.address(), AppDriver.waitFor(() -> box.address().equals(RouteSharedPrefrence.HOST) ? RouteSharedPrefrence.HOST : null));
         } finally {
             box.stop();
         }

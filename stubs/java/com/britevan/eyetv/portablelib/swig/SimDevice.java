@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,24 @@ final class SimDevice {
     post(d -> d.CEDeviceCommandProgress(init, 0, 0.5));
     post(d -> d.CEDeviceDidInitialize(init, 0));
     post(d -> d.CEDeviceCommandFinished(init, 0, OK));
+  }
+
+  /** Countries whose terrestrial standard is not DVB-T: the tuner loads another firmware, and reboots, to change to or from them. */
+  private static final List<String> ATSC_COUNTRIES = Arrays.asList("US", "CA", "MX", "KR");
+  private static final List<String> ISDBT_COUNTRIES = Arrays.asList("BR", "JP", "AR", "CL", "PE", "EC", "VE", "PH");
+
+  private static int standardOf(String country) {
+    return ATSC_COUNTRIES.contains(country) ? 1 : ISDBT_COUNTRIES.contains(country) ? 2 : 0;
+  }
+
+  /** 1 when the country needs another standard than the active country's (the device reboots into it), else 0. */
+  synchronized int willRebootForCountry(String country) {
+    Prop p = mProps.get(pglue.kCEGenericDevicePropertyActivateCountryCode);
+    try {
+      return p != null && standardOf(country) != standardOf(new JSONObject(p.json).optString("Value")) ? 1 : 0;
+    } catch (Exception e) {
+      return 0;
+    }
   }
 
   // ---- properties

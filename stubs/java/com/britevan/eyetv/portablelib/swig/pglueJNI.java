@@ -360,8 +360,8 @@ public class pglueJNI {
   public static void GenDevice_executeJSONCommand(long p, GenDevice self, String a0) { dev(p).executeJSON(a0); }
   public static boolean GenDevice_supportsJSONRPCCommand(long p, GenDevice self, String a0) { return dev(p).supportsJSONRPC(a0); }
 
-  /** Changing the country makes a box reboot when its firmware region differs; the simulated ones have none. */
-  public static int GenDevice_willRebootForCountryCode(long p, GenDevice self, String a0) { return 0; }
+  /** Changing the country makes a box reboot when the country's terrestrial standard differs from the active one's. */
+  public static int GenDevice_willRebootForCountryCode(long p, GenDevice self, String a0) { return dev(p).willRebootForCountry(a0); }
 
   public static long GenDevice_getNeedsFirmwareUpdate(long p, GenDevice self) {
     Map<String, Object> update = new HashMap<>();

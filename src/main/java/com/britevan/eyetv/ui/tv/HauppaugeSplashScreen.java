@@ -46,7 +46,9 @@ public class HauppaugeSplashScreen extends BasicActivity implements IPermissionC
         }
 
         mShowDialogs = false;
-        // Once expired, the browser opens and the activity ends before any layout is set.
+        // Once expired, the browser opens and the activity ends before any layout is set. The
+        // switches are read first: on a cold start Globals.initialize() has not run yet.
+        Feature.initialize();
         if (Feature.TimeLimit.isExpired()) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example"));
             startActivity(intent);

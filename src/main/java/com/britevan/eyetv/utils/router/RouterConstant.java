@@ -50,7 +50,7 @@ public class RouterConstant {
      */
     public static final String WIFI_CONFIG = "wificonf";
 
-    public static final String UPGRADE_FILE_URL = "http://updates.example/thc/autoupdate.php";
+    public static String UPGRADE_FILE_URL = "http://updates.example/thc/autoupdate.php";
 
     /**
      * Evaluated once at class load. It ends with "/" so file names can be appended directly.

@@ -125,7 +125,7 @@ public class RouterImpl implements IRouter {
 
     @Override
     public Observable<ProductVersion> checkVersion(final String[] params, final String hostIp) {
-        return Observable.zip(Observable.just(params), get("http://updates.example/thc/autoupdate.php"),
+        return Observable.zip(Observable.just(params), get(RouterConstant.UPGRADE_FILE_URL),
                 new BiFunction<String[], String, ProductVersion>() {
 
                     @Override

@@ -1,8 +1,6 @@
 package com.evmero.nettv.route.searchdevice;
 
-import com.britevan.eyetv.utils.NetworkUtils;
-
-import java.net.InetAddress;
+import com.britevan.eyetv.utils.IPUtils;
 
 /**
  * The phone's own address on the local network.
@@ -10,10 +8,9 @@ import java.net.InetAddress;
 public class NetworkConnManager {
 
 	/**
-	 * The first non-loopback IPv4 address of the phone's interfaces, or null when it has none.
+	 * The phone's IPv4 address on the Wi-Fi network, else on the Ethernet network ("0.0.0.0" when it has none).
 	 */
 	public static String getLocalIpAddress() {
-		InetAddress address = NetworkUtils.getEthernetIp4Address();
-		return address == null ? null : address.getHostAddress();
+		return IPUtils.getLocalIpAddress();
 	}
 }

@@ -1,0 +1,48 @@
+package com.britevan.eyetv.channels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.britevan.eyetv.AppDriver;
+import com.britevan.eyetv.Globals;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.settings.Settings;
+import com.britevan.eyetv.ui.AutoscanDVBCActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J7: Settings → Scan channels on a DVB-C device scans the cable frequency list. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanDvbcTest {
+
+    @Test
+    public void cableScanFindsTheCableChannels() throws Exception {
+        Screens.putBroadcast("dvb-c");
+        Activity main = AppDriver.startToMain();
+        AppDriver.waitFor(() -> {
+            EyeTVDevice d = Globals.getCurrentDevice();
+            return d != null && d.getInitializationState() == 3;
+        });
+        Screens.tap(main, "Settings");
+        Activity settings = AppDriver.open(AppDriver.nextStarted(main));
+        Screens.tap(settings, "Scan channels");
+        Activity scan = AppDriver.open(AppDriver.nextStarted(settings));
+        assertTrue(scan instanceof AutoscanDVBCActivity);
+        System.out.println("C1 " + AppDriver.texts(scan));
+        Screens.tap(scan, "United States");
+        System.out.println("C2 " + AppDriver.texts(scan));
+        Screens.tap(scan, "Netherlands");
+        System.out.println("C3 " + AppDriver.texts(scan));
+        assertEquals("NL", Settings.Global.LastSelectedCountry.getValue());
+        Screens.tap(scan, "Scan all");
+        System.out.println("C4 " + AppDriver.texts(scan));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(scan).contains("2 channels found.")));
+        System.out.println("C5 " + AppDriver.texts(scan));
+        assertEquals(2, Globals.getChannelList(0).getCount());
+        assertEquals("Cable One", Globals.getChannelList(0).getChannel(0).getName());
+    }
+}

@@ -1,0 +1,174 @@
+package com.britevan.eyetv.netepg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.britevan.eyetv.AppDriver;
+import com.britevan.eyetv.Globals;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.portablelib.Channel;
+import com.britevan.eyetv.portablelib.ChannelList;
+import com.britevan.eyetv.portablelib.swig.IntVector;
+import com.britevan.eyetv.portablelib.swig.tCESystemType;
+import com.britevan.eyetv.settings.Settings;
+import com.britevan.standin.GuideServiceStandIn;
+import com.evmero.E3BritevanService.E3BritevanAbstractService;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The online guide's part for the netepg tests: the stand-in service, list rows and dialogs. */
+final class GuideDriver {
+    private GuideDriver() {
+    }
+
+    /** Starts the stand-in service on loopback and points the app's service URLs at it. */
+    static GuideServiceStandIn startService() throws Exception {
+        GuideServiceStandIn service = GuideServiceStandIn.start("127.0.0.1");
+        E3BritevanAbstractService.createAccountServerUrl = service.url("/users.xml");
+        E3BritevanAbstractService.guideAuthorizationServerUrl = service.url("/guide_authorizations.xml");
+        E3BritevanAbstractService.guideRenewal = service.url("/guide_renewal.xml");
+        return service;
+    }
+
+    /** Starts the app with the stand-in broadcast, scans and saves it as the scan screen does; returns the main menu. */
+    static Activity startWithChannels() throws Exception {
+        AppDriver.putBroadcast();
+        Activity main = AppDriver.startToMain();
+        EyeTVDevice device = AppDriver.waitFor(() -> {
+            EyeTVDevice d = Globals.getCurrentDevice();
+            return d != null && d.getInitializationState() == 3 ? d : null;
+        });
+        AtomicReference<Channel[]> found = new AtomicReference<>();
+        device.setAutoscanListener(new EyeTVDevice.AutoscanListener() {
+            public void OnAutoscanStarted() { }
+            public void OnAutoscanFinished(Channel[] channels) { found.set(channels); }
+            public void OnAutoscanProgress(int p, int f) { }
+            public boolean ShouldAbortAutoscan() { return false; }
+            public void OnAutoscanFoundChannels(String[] names) { }
+            public void OnAutoscanError(int error) { }
+        });
+        device.startAutoscanAsync(Settings.Global.LastSelectedCountry.getValue(), tCESystemType.kCESystemType_DVBT, new IntVector(), new IntVector());
+        Channel[] channels = AppDriver.waitFor(found::get);
+        device.setAutoscanListener(null);
+        ChannelList list = new ChannelList();
+        for (Channel c : channels) {
+            list.addChannel(c);
+        }
+        list.updateBroadcasterIcon(Settings.Global.LastSelectedCountry.getValue());
+        for (int i = 0; i < Settings.Channels.ChannelList.length; i++) {
+            Settings.Channels.ChannelList[i].setValue(null);
+        }
+        Settings.Channels.ChannelList[0].setValue(list);
+        Settings.Channels.save();
+        Globals.loadChannelListFromSettings();
+        return main;
+    }
+
+    /** Clicks the first list row (in any list of the view tree) that shows the text. */
+    static void clickRow(View root, String text) {
+        AdapterView<?> list = findRow(root, text);
+        if (list == null) {
+            throw new AssertionError("no row " + text + " in " + texts(root));
+        }
+        AppDriver.idle();
+    }
+
+    private static AdapterView<?> findRow(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            ListAdapter adapter = (ListAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                View row = adapter.getView(i, null, (ViewGroup) list);
+                if (texts(row).contains(text)) {
+                    list.performItemClick(row, i, adapter.getItemId(i));
+                    return list;
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> found = findRow(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, (ViewGroup) list), out);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Waits for a showing dialog whose texts (title, message, views) contain the text. */
+    static AlertDialog waitDialog(String text) {
+        AlertDialog d = AppDriver.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog instanceof AlertDialog && (dialogTexts(dialog).contains(text))) {
+                    return (AlertDialog) dialog;
+                }
+            }
+            return null;
+        });
+        if (d == null) {
+            List<List<String>> shown = new ArrayList<>();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) shown.add(dialogTexts(dialog));
+            }
+            throw new AssertionError("no dialog with " + text + "; showing: " + shown);
+        }
+        return d;
+    }
+
+    static List<String> dialogTexts(Dialog dialog) {
+        List<String> out = texts(dialog.getWindow().getDecorView());
+        CharSequence title = shadowOf(dialog) instanceof org.robolectric.shadows.ShadowAlertDialog
+                ? ((org.robolectric.shadows.ShadowAlertDialog) shadowOf(dialog)).getTitle() : null;
+        if (title != null) out.add(title.toString());
+        return out;
+    }
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        AppDriver.idle();
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,96 @@
+package com.britevan.eyetv.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.britevan.eyetv.AppDriver;
+import com.britevan.eyetv.Globals;
+import com.britevan.eyetv.R;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.portablelib.swig.CTSPlayerInformation;
+import com.britevan.eyetv.service.CheckScheduleRecordingService;
+import com.britevan.eyetv.ui.AutoScanDVBTActivity;
+import com.britevan.eyetv.ui.PlayViewActivity;
+import com.evmero.sharedprefrence.RouteSharedPrefrence;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper of the player tests: starts the app on the stand-in broadcast, scans the channels
+ * on the scan screen as a user does, and opens the player from a row of the Live TV channel list.
+ */
+final class PlayerFixture {
+
+    private PlayerFixture() {
+    }
+
+    /** Starts the app, scans on AutoScanDVBTActivity and returns the Live TV page the scan opens. */
+    static Activity scanToLiveTv() throws Exception {
+        AppDriver.putBroadcast();
+        Activity main = AppDriver.startToMain();
+        // the box address setting points at this machine (the schedule check polls it)
+        RouteSharedPrefrence.getRouteSharedPrefrence(main).setGateWate("127.0.0.2");
+        AppDriver.waitFor(() -> {
+            EyeTVDevice d = Globals.getCurrentDevice();
+            return d != null && d.getInitializationState() == 3;
+        });
+        Activity scan = AppDriver.open(new Intent(main, AutoScanDVBTActivity.class));
+        Button button = scan.findViewById(R.id.button_scan);
+        button.performClick();
+        String done = scan.getString(R.string.autoscan_done_button);
+        AppDriver.waitFor(() -> done.contentEquals(button.getText()));
+        button.performClick();
+        Activity main2 = AppDriver.open(AppDriver.nextStarted(scan));
+        AppDriver.click(main2, "Live TV");
+        return AppDriver.open(AppDriver.nextStarted(main2));
+    }
+
+    /** Taps the channel's row in the Live TV list and opens the player with the intent the app builds. */
+    static PlayViewActivity watch(Activity liveTv, String channel) {
+        // the phone hands the player the binder of the schedule check service it binds
+        Intent service = new Intent(liveTv, CheckScheduleRecordingService.class);
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(liveTv, CheckScheduleRecordingService.class),
+                Robolectric.buildService(CheckScheduleRecordingService.class, service).create().get().onBind(service));
+        AppDriver.click(liveTv, channel);
+        return (PlayViewActivity) AppDriver.open(AppDriver.nextStarted(liveTv));
+    }
+
+    /** The service id of the channel the stand-in tuner streams to the player. */
+    static int streamedServiceId() {
+        CTSPlayerInformation info = new CTSPlayerInformation();
+        device().playerGetInformation(info);
+        return info.getServiceID();
+    }
+
+    /** Waits until the player streams the channel and shows no status message (30 s at most). */
+    static void waitPlaying(PlayViewActivity player, int serviceId) {
+        for (int i = 0; i < 3 && !isPlaying(serviceId); i++) {
+            AppDriver.waitFor(() -> isPlaying(serviceId));
+        }
+        if (!isPlaying(serviceId)) {
+            throw new AssertionError("not playing " + serviceId + ": streams " + streamedServiceId()
+                    + ", message " + AppDriver.texts(player));
+        }
+    }
+
+    private static boolean isPlaying(int serviceId) {
+        return streamedServiceId() == serviceId && device().playerGetStreamCurrentTime() > 0
+                && PlayViewActivity.mFragmentMiddle.getView().findViewById(R.id.message_control).getVisibility() != View.VISIBLE;
+    }
+
+    /** A view of the player's middle page (the channel on screen). */
+    static View page(int id) {
+        return PlayViewActivity.mFragmentMiddle.getView().findViewById(id);
+    }
+
+    /** The device the player tunes. */
+    static EyeTVDevice device() {
+        return Globals.getCurrentDevice();
+    }
+}
