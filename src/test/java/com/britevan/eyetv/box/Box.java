@@ -29,13 +29,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Map;
 
 /**
@@ -72,10 +76,12 @@ final class Box {
     static Activity startWithBox() {
         Activity main = AppDriver.startToMain();
         runStartedServices();
-        AppDriver.waitFor(() -> {
+        if (!AppDriver.waitFor(() -> {
             EyeTVDevice d = Globals.getCurrentDevice();
             return d != null && d.getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED;
-        });
+        })) {
+            throw new AssertionError("the box did not become the current device");
+        }
         return main;
     }
 
@@ -103,6 +109,20 @@ final class Box {
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
+    }
+
+    /** Schedules a recording on the box as its schedule API takes it (as another phone would). */
+    static void scheduleOnBox(BoxStandIn box, String channel, long startMs, int min) throws Exception {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.ENGLISH);
+        utc.setTimeInMillis(startMs);
+        String body = String.format(Locale.ENGLISH, "\r\nEffectiveDate:%1$tm%1$td%1$tY#\r\nRecordParams:{\"RecordCmd\":3,\"time\":\"%2$d %1$tH:%1$tM\","
+                + "\"min\":%3$d,\"repeat\":no,\"channel\":%4$s,\"channel_id\":1,\"Type\":0}#\r\n\r\n", utc, utc.get(Calendar.DAY_OF_WEEK) - 1, min, channel);
+        HttpURLConnection post = (HttpURLConnection) new URL("http://" + box.address() + ":58080/timerecord").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        if (post.getResponseCode() != 200) {
+            throw new IllegalStateException("box refused the schedule");
+        }
     }
 
     /** The channel list a scan on the box saved before (as the app stores it), one DVB-T channel a name. */

@@ -14,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** J32: Recording schedule lists, adds, edits and deletes the box's scheduled recordings. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +59,38 @@ public class ScheduleTest {
             assertEquals(45, added.min);
             assertEquals(start.getTimeInMillis(), added.startMs);
             assertEquals("Add successful.", AppDriver.waitFor(ShadowToast::getTextOfLatestToast));
+
+            // The list shows it; Edit changes its duration (the box gets the new schedule in its place)
+            Activity list2 = openList(main);
+            String row = "ZDF " + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(start.getTime());
+            assertTrue(AppDriver.texts(list2).containsAll(Arrays.asList(row, "08:30:00 PM", "00:45:00", "Repeat: None")));
+            AppDriver.click(list2, row);
+            Box.pick("Edit");
+            Activity edit = AppDriver.open(AppDriver.nextStarted(list2));
+            assertTrue(AppDriver.texts(edit).containsAll(Arrays.asList("Once", "ZDF", "08:30:00 PM", "00:45:00")));
+            AppDriver.click(edit, "Duration");
+            Box.setPickers(1, 0, 0);
+            edit.findViewById(R.id.schedule_done).performClick();
+            AppDriver.waitFor(() -> box.schedules().size() == 1 && box.schedules().get(0).min == 60);
+            assertEquals(60, box.schedules().get(0).min);
+            assertEquals("ZDF", box.schedules().get(0).channel);
+            assertEquals(start.getTimeInMillis(), box.schedules().get(0).startMs);
+
+            // Delete
+            Activity list3 = openList(main);
+            AppDriver.click(list3, row);
+            Box.pick("Delete");
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list3).contains("No recordings")));
+            assertTrue(box.schedules().isEmpty());
         } finally {
             box.stop();
         }
+    }
+
+    private static Activity openList(Activity main) {
+        AppDriver.click(main, "Recording schedule");
+        Activity list = AppDriver.open(AppDriver.nextStarted(main));
+        AppDriver.waitFor(() -> AppDriver.texts(list).size() > 3);
+        return list;
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Calendar;
 
@@ -38,6 +39,8 @@ public class DyleTest {
         FlavourApp.VALUES.put("feature_dyle_drm", "true");
         // The phone is offline: no key server is asked, the stand-in checks the keys it holds.
         shadowOf(AppDriver.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // The welcome text fades in and out for ever: frames only run as the clock moves.
+        ShadowChoreographer.setPaused(true);
 
         Activity main = AppDriver.startToMain();
         DyleManager dyle = EyeTVApp.getDyleManager();

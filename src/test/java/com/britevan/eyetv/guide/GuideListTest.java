@@ -36,7 +36,7 @@ public class GuideListTest {
         assertEquals("18:00", rows.get(film - 1));
         assertEquals("A dog finds its way home", rows.get(film + 1));
         assertTrue(rows.indexOf("Night Programme") > film);
-        assertTrue(!rows.contains("Evening News"));
+        assertTrue(rows.toString(), !rows.contains("Evening News"));
 
         AppDriver.click(guide, "Family Film");
         Activity details = AppDriver.open(AppDriver.nextStarted(guide));

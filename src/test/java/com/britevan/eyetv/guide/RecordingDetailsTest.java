@@ -61,6 +61,9 @@ public class RecordingDetailsTest {
         assertEquals(Recordings.RecordingState.RecordingPlay, EyeTVApp.Recordings.getRecordingState());
         assertTrue(player.getCurrentDevice() instanceof EyeTVDevicePlayRecording);
         CTSPlayerInformation info = new CTSPlayerInformation();
+        AppDriver.waitFor(() -> false);
+        player.getCurrentDevice().playerGetInformation(info);
+        System.out.println("PLAYBACK " + info.getIsRecording() + " " + player.getCurrentDevice().playerGetStreamCurrentTime() + " " + AppDriver.texts(player));
         assertTrue(AppDriver.waitFor(() -> {
             player.getCurrentDevice().playerGetInformation(info);
             return info.getIsRecording();

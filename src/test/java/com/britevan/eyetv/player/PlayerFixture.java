@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -19,6 +20,9 @@ import com.britevan.eyetv.ui.PlayViewActivity;
 import com.evmero.sharedprefrence.RouteSharedPrefrence;
 
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper of the player tests: starts the app on the stand-in broadcast, scans the channels
@@ -68,15 +72,42 @@ final class PlayerFixture {
         return info.getServiceID();
     }
 
-    /** Waits until the player streams the channel and shows no status message (30 s at most). */
+    /** Waits until the player streams the channel and shows no status message. */
     static void waitPlaying(PlayViewActivity player, int serviceId) {
-        for (int i = 0; i < 3 && !isPlaying(serviceId); i++) {
-            AppDriver.waitFor(() -> isPlaying(serviceId));
-        }
-        if (!isPlaying(serviceId)) {
+        if (!waitFor(() -> isPlaying(serviceId), 20)) {
             throw new AssertionError("not playing " + serviceId + ": streams " + streamedServiceId()
-                    + ", message " + AppDriver.texts(player));
+                    + ", screen " + AppDriver.texts(player));
         }
+    }
+
+    /**
+     * Lets the app run until the condition holds (at most the given seconds): the main looper's
+     * clock moves on with the real one, so the player's timers and delayed tunes fire while the
+     * stand-in's counters grow as they would on a phone.
+     */
+    static boolean waitFor(BooleanSupplier condition, int seconds) {
+        long start = System.currentTimeMillis(), last = start;
+        while (!condition.getAsBoolean()) {
+            long now = System.currentTimeMillis();
+            if (now - start > seconds * 1000L) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
+    }
+
+    /** Lets the app run for the given milliseconds. */
+    static void run(long ms) {
+        waitFor(() -> false, 0);
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() >= end, 60);
     }
 
     private static boolean isPlaying(int serviceId) {

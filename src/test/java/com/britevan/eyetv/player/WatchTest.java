@@ -25,7 +25,6 @@ public class WatchTest {
 
     @Test
     public void watchChannelFromList() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PlayViewActivity player = PlayerFixture.watch(PlayerFixture.scanToLiveTv(), "Channel Two");
         PlayerFixture.waitPlaying(player, 102);
 

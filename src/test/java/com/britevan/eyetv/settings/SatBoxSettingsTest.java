@@ -58,6 +58,7 @@ public class SatBoxSettingsTest {
             assertEquals(4, (int) Settings.Global.DiseqcPositions.getValue());
 
             Screens.back();
+            Screens.await(() -> AppDriver.texts(deviceSettings).contains("Change network settings"));
 
             // network: a static address goes to the box's /jsonrpc
             Screens.tap(deviceSettings, "Change network settings");

@@ -42,7 +42,12 @@ final class Phone {
     static BoxStandIn startBox(int n) throws Exception {
         BoxStandIn box = BoxStandIn.start("127.0." + n + ".3");
         for (int i = 2; i < 255; i++) {
-            if (i != 3) HOSTS.add(new DatagramSocket(new InetSocketAddress("127.0." + n + "." + i, 6001)));
+            if (i != 3) {
+                DatagramSocket host = new DatagramSocket(null);
+                host.setReuseAddress(true);
+                host.bind(new InetSocketAddress("127.0." + n + "." + i, 6001));
+                HOSTS.add(host);
+            }
         }
         WifiManager wifi = (WifiManager) AppDriver.app().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();

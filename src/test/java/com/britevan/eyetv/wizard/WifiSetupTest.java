@@ -40,6 +40,8 @@ public class WifiSetupTest {
             Phone.tap(wizard, "OK");
             AppDriver.waitFor(() -> !box.wifi().isEmpty());
             System.out.println("WIZ5 " + Phone.sees(wizard) + box.wifi());
+            AppDriver.waitFor(() -> Phone.sees(wizard).contains("OK"));
+            Phone.tap(wizard, "OK");
             for (int i = 0; i < 3; i++) {
                 AppDriver.waitFor(() -> false);
                 System.out.println("WIZ6 " + Phone.sees(wizard) + box.reboots());
