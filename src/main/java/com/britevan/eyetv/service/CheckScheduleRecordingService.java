@@ -415,8 +415,7 @@ public class CheckScheduleRecordingService extends Service {
      */
     public Publisher<String> getScheduleList() {
         String host = EyeTVDeviceNetwork.getAddress(Globals.getCurrentDevice());
-        host = host + ":58080";
-        String url = "http://" + host + ScheduleHelper.RSTATUS;
+        String url = "http://" + host + ScheduleHelper.RLIST;
         Request request = new Request.Builder()
                 .header("Connection", "Close")
                 .url(url)
@@ -434,9 +433,8 @@ public class CheckScheduleRecordingService extends Service {
 
     public Publisher<String> getScheduleRecordingList() {
         String host = EyeTVDeviceNetwork.getAddress(Globals.getCurrentDevice());
-        host = host + ":58080";
 
-        String url = "http://" + host + ScheduleHelper.RLIST;
+        String url = "http://" + host + ScheduleHelper.RSTATUS;
 
         Request request = new Request.Builder()
                 .header("Connection", "Close")

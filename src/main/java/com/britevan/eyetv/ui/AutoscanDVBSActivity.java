@@ -273,7 +273,8 @@ public class AutoscanDVBSActivity extends FragContainer {
                     scanCmd.execute();
                 }
             }
-            getFirmwareCode();
+            if (Feature.firmwareCheckout)
+                getFirmwareCode();
         }  
         
         /**

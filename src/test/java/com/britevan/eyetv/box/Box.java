@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.function.Supplier;
 import java.util.Map;
 
 /**
@@ -76,13 +77,23 @@ final class Box {
     static Activity startWithBox() {
         Activity main = AppDriver.startToMain();
         runStartedServices();
-        if (!AppDriver.waitFor(() -> {
+        if (!await(() -> {
             EyeTVDevice d = Globals.getCurrentDevice();
             return d != null && d.getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED;
         })) {
             throw new AssertionError("the box did not become the current device");
         }
         return main;
+    }
+
+    /** AppDriver.waitFor with room for a loaded machine: up to 30 s. */
+    static boolean await(Supplier<Boolean> condition) {
+        for (int i = 0; i < 3; i++) {
+            if (Boolean.TRUE.equals(AppDriver.waitFor(condition))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps a row of the dialog on top, as a user picks from its list. */

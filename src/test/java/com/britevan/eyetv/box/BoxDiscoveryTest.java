@@ -1,7 +1,7 @@
 package com.britevan.eyetv.box;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
@@ -20,16 +20,15 @@ public class BoxDiscoveryTest {
 
     @Test
     public void udpSearchFindsBoxAndMakesItCurrent() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/bj-log.txt"), true);
         BoxStandIn box = Box.start(1);
         try {
             AppDriver.startToMain();
             Box.runStartedServices();
-            EyeTVDevice device = AppDriver.waitFor(Globals::getCurrentDevice);
-            assertNotNull(device);
+            assertTrue(Box.await(() -> Globals.getCurrentDevice() != null));
+            EyeTVDevice device = Globals.getCurrentDevice();
             assertEquals("Tuner box", device.getDeviceName());
             assertEquals(box.address(), EyeTVDeviceNetwork.getAddress(device));
-            assertEquals(box.address(), AppDriver.waitFor(() -> box.address().equals(RouteSharedPrefrence.HOST) ? RouteSharedPrefrence.HOST : null));
+            assertTrue(Box.await(() -> box.address().equals(RouteSharedPrefrence.HOST)));
         } finally {
             box.stop();
         }

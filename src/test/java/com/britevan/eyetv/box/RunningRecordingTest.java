@@ -29,15 +29,15 @@ public class RunningRecordingTest {
         BoxStandIn box = Box.start(9);
         try {
             Box.putChannels("Das Erste");
-            // A schedule made on the box (by another phone) began 15 minutes ago and runs for an hour
-            Box.scheduleOnBox(box, "Das Erste", System.currentTimeMillis() - 15 * 60000L, 60);
+            // A schedule made on the box (by another phone) began two hours ago and runs for eight
+            Box.scheduleOnBox(box, "Das Erste", (System.currentTimeMillis() / 60000 - 120) * 60000, 480);
             assertEquals(1, box.recordings().size());
             Activity main = Box.startWithBox();
             AppDriver.click(main, "Recording schedule");
             Activity schedules = AppDriver.open(AppDriver.nextStarted(main));
             schedules.findViewById(R.id.schedule_recording).performClick();
             Activity running = AppDriver.open(AppDriver.nextStarted(schedules));
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(running).contains("Das Erste")));
+            assertTrue(Box.await(() -> AppDriver.texts(running).contains("Das Erste")));
             assertTrue(AppDriver.texts(running).containsAll(Arrays.asList("Current recordings", "25%")));
 
             ListView rows = running.findViewById(R.id.schedule_listview);
@@ -45,8 +45,8 @@ public class RunningRecordingTest {
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Stop recording", shadowMessage(ask));
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals("Pause Successful!", AppDriver.waitFor(ShadowToast::getTextOfLatestToast));
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(running).contains("No recordings")));
+            assertTrue(Box.await(() -> "Pause Successful!".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(Box.await(() -> AppDriver.texts(running).contains("No recordings")));
             assertTrue(box.schedules().isEmpty());
             assertTrue(box.recordings().get(0).stopMs > 0);
         } finally {

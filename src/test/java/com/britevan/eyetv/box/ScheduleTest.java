@@ -31,7 +31,7 @@ public class ScheduleTest {
             Activity main = Box.startWithBox();
             AppDriver.click(main, "Recording schedule");
             Activity list = AppDriver.open(AppDriver.nextStarted(main));
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list).contains("No recordings")));
+            assertTrue(Box.await(() -> AppDriver.texts(list).contains("No recordings")));
 
             // Add: ZDF, once, tomorrow 08:30 PM for 45 minutes
             list.findViewById(R.id.schedule_add).performClick();
@@ -53,16 +53,16 @@ public class ScheduleTest {
             AppDriver.click(add, "Duration");
             Box.setPickers(0, 45, 0);
             add.findViewById(R.id.schedule_done).performClick();
-            AppDriver.waitFor(() -> box.schedules().size() == 1);
+            Box.await(() -> box.schedules().size() == 1);
             BoxStandIn.Schedule added = box.schedules().get(0);
             assertEquals("ZDF", added.channel);
             assertEquals(45, added.min);
             assertEquals(start.getTimeInMillis(), added.startMs);
-            assertEquals("Add successful.", AppDriver.waitFor(ShadowToast::getTextOfLatestToast));
+            assertTrue(Box.await(() -> "Add successful.".equals(ShadowToast.getTextOfLatestToast())));
 
             // The list shows it; Edit changes its duration (the box gets the new schedule in its place)
-            Activity list2 = openList(main);
             String row = "ZDF " + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(start.getTime());
+            Activity list2 = openList(main, row);
             assertTrue(AppDriver.texts(list2).containsAll(Arrays.asList(row, "08:30:00 PM", "00:45:00", "Repeat: None")));
             AppDriver.click(list2, row);
             Box.pick("Edit");
@@ -71,26 +71,26 @@ public class ScheduleTest {
             AppDriver.click(edit, "Duration");
             Box.setPickers(1, 0, 0);
             edit.findViewById(R.id.schedule_done).performClick();
-            AppDriver.waitFor(() -> box.schedules().size() == 1 && box.schedules().get(0).min == 60);
+            Box.await(() -> box.schedules().size() == 1 && box.schedules().get(0).min == 60);
             assertEquals(60, box.schedules().get(0).min);
             assertEquals("ZDF", box.schedules().get(0).channel);
             assertEquals(start.getTimeInMillis(), box.schedules().get(0).startMs);
 
             // Delete
-            Activity list3 = openList(main);
+            Activity list3 = openList(main, row);
             AppDriver.click(list3, row);
             Box.pick("Delete");
-            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list3).contains("No recordings")));
+            assertTrue(Box.await(() -> AppDriver.texts(list3).contains("No recordings")));
             assertTrue(box.schedules().isEmpty());
         } finally {
             box.stop();
         }
     }
 
-    private static Activity openList(Activity main) {
+    private static Activity openList(Activity main, String row) {
         AppDriver.click(main, "Recording schedule");
         Activity list = AppDriver.open(AppDriver.nextStarted(main));
-        AppDriver.waitFor(() -> AppDriver.texts(list).size() > 3);
+        Box.await(() -> AppDriver.texts(list).contains(row));
         return list;
     }
 }

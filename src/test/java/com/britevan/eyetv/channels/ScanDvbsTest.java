@@ -1,6 +1,7 @@
 package com.britevan.eyetv.channels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,19 +9,21 @@ import android.app.Activity;
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.settings.Settings;
+import com.britevan.eyetv.ui.AutoscanDVBSActivity;
+import com.britevan.eyetv.ui.AutoscanDVBSConfigActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** J8 and J9: Settings → Scan channels on a DVB-S device: detect the satellites, pick one, scan and download. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDvbsTest {
 
     @Test
-    public void satelliteScan() throws Exception {
-        System.out.println("INET " + java.net.InetAddress.class.getName());
+    public void detectPickScanAndDownloadPerPosition() throws Exception {
         Screens.internet();
-        System.out.println("RES " + java.net.InetAddress.getByName("www.google.com"));
         Screens.putBroadcast("dvb-s");
         Activity main = AppDriver.startToMain();
         AppDriver.waitFor(() -> {
@@ -31,17 +34,38 @@ public class ScanDvbsTest {
         Activity settings = AppDriver.open(AppDriver.nextStarted(main));
         Screens.tap(settings, "Scan channels");
         Activity config = AppDriver.open(AppDriver.nextStarted(settings));
-        System.out.println("S1 " + config.getClass() + AppDriver.texts(config));
-        AppDriver.waitFor(() -> AppDriver.texts(config).contains("Download"));
-        System.out.println("S2 " + AppDriver.texts(config));
+        assertTrue(config instanceof AutoscanDVBSConfigActivity);
+
+        // J8: the dish on input A sees 19.2° E; B is picked by hand from the satellite list
         Screens.tap(config, "Detect satellites");
-        System.out.println("S3 " + Screens.dialogTexts());
-        AppDriver.waitFor(() -> Screens.dialogTexts().isEmpty());
-        System.out.println("S4 " + AppDriver.texts(config));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(config).contains("19.2° E Astra 19.2E")));
+        assertEquals(192, Settings.Global.SatellitePositions.getValue(0));
+        assertTrue(Settings.Global.ScanSatellites.getValue(0));
+        assertFalse(Settings.Global.ScanSatellites.getValue(1));
+        Screens.tap(config, "  B  ");
+        Screens.tap(config, "13.0° E Hot Bird 13.0E");
+        assertEquals(130, Settings.Global.SatellitePositions.getValue(1));
+        assertTrue(Settings.Global.ScanSatellites.getValue(1));
+
+        // J9: one scan per position, a list per position
         Screens.tap(config, "Scan");
         Activity scan = AppDriver.open(AppDriver.nextStarted(config));
-        System.out.println("S5 " + scan.getClass() + AppDriver.texts(scan));
-        AppDriver.waitFor(() -> AppDriver.texts(scan).contains("Done"));
-        System.out.println("S6 " + AppDriver.texts(scan) + Globals.getChannelListsCount());
+        assertTrue(scan instanceof AutoscanDVBSActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(scan).contains("Done")));
+        assertTrue(AppDriver.texts(scan).contains("2 channels found."));
+        assertEquals("19.2° E Astra 19.2E", Settings.Channels.ChannelList[0].getChannelList().getCaption());
+        assertEquals(2, Settings.Channels.ChannelList[0].getChannelList().getCount());
+        assertEquals("Sat One HD", Settings.Channels.ChannelList[0].getChannelList().getChannel(0).getName());
+        assertEquals("13.0° E Hot Bird 13.0E", Settings.Channels.ChannelList[1].getChannelList().getCaption());
+        assertEquals(0, Settings.Channels.ChannelList[1].getChannelList().getCount());
+        System.out.println("LISTS " + Globals.getChannelListsCount());
+
+        // J9 download: the channel list of each position comes from the box
+        Settings.Global.ScanSatellites.setValue(1, false);
+        Screens.tap(config, "Download");
+        Activity download = AppDriver.open(AppDriver.nextStarted(config));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(download).contains("Done")));
+        assertTrue(AppDriver.texts(download).contains("2 channels found."));
+        System.out.println("LISTS2 " + Globals.getChannelListsCount() + " " + Settings.Channels.ChannelList[1].getChannelList());
     }
 }

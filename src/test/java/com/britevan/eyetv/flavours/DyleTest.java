@@ -76,6 +76,35 @@ public class DyleTest {
         assertEquals(DyleManager.DyleError.SuccessDrm, dyle.getLastDyleError());
     }
 
+    @Test
+    public void registrationPanelRules() {
+        DyleManager.AmRegistration rules = DyleManager.mAmRegistration;
+        Settings.DrmAndAM.RegistrationDone.setValue(false); // the settings live on between tests
+        Settings.DrmAndAM.RegistrationShownLastMsec.setValue(-1L);
+        Settings.DrmAndAM.RegistrationSkips.setValue(-1);
+        rules.registrationPanelWasShown = false;
+        assertTrue(rules.amShouldShowRegistrationPanel()); // never shown before
+        Settings.DrmAndAM.RegistrationShownLastMsec.setValue(System.currentTimeMillis());
+        assertFalse(rules.amShouldShowRegistrationPanel()); // skipped less than 10 minutes ago
+        Settings.DrmAndAM.RegistrationShownLastMsec.setValue(System.currentTimeMillis() - 601000);
+        assertTrue(rules.amShouldShowRegistrationPanel());
+
+        Settings.DrmAndAM.RegistrationShownLastMsec.setValue(System.currentTimeMillis());
+        for (int i = 0; i < 3; i++) {
+            rules.amIncrementRegistrationSkipCount();
+        }
+        assertTrue(rules.isRegistrationSkipAllowed());
+        rules.amIncrementRegistrationSkipCount();
+        assertFalse(rules.isRegistrationSkipAllowed());
+        assertTrue(rules.amShouldShowRegistrationPanel()); // no more skips: shown at once
+
+        rules.registrationPanelWasShown = true;
+        assertFalse(rules.amShouldShowRegistrationPanel());
+        rules.registrationPanelWasShown = false;
+        Settings.DrmAndAM.RegistrationDone.setValue(true);
+        assertFalse(rules.amShouldShowRegistrationPanel());
+    }
+
     /** Opens the button's list as a tap does and picks a row. */
     private static void pick(Activity form, int button, int row) {
         form.findViewById(button).performClick();

@@ -61,9 +61,8 @@ public class RecordingDetailsTest {
         assertEquals(Recordings.RecordingState.RecordingPlay, EyeTVApp.Recordings.getRecordingState());
         assertTrue(player.getCurrentDevice() instanceof EyeTVDevicePlayRecording);
         CTSPlayerInformation info = new CTSPlayerInformation();
-        AppDriver.waitFor(() -> false);
-        player.getCurrentDevice().playerGetInformation(info);
-        System.out.println("PLAYBACK " + info.getIsRecording() + " " + player.getCurrentDevice().playerGetStreamCurrentTime() + " " + AppDriver.texts(player));
+        // the player starts playback 1.5 s after it opens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
         assertTrue(AppDriver.waitFor(() -> {
             player.getCurrentDevice().playerGetInformation(info);
             return info.getIsRecording();

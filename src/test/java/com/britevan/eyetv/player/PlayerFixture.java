@@ -105,7 +105,6 @@ final class PlayerFixture {
 
     /** Lets the app run for the given milliseconds. */
     static void run(long ms) {
-        waitFor(() -> false, 0);
         long end = System.currentTimeMillis() + ms;
         waitFor(() -> System.currentTimeMillis() >= end, 60);
     }

@@ -28,7 +28,7 @@ public class RecordTest {
         player.findViewById(R.id.record).performClick();
         assertEquals(Recordings.RecordingState.RecordingRecord, EyeTVApp.Recordings.getRecordingState());
         assertTrue(PlayerFixture.device().playerIsRecordingInProgress());
-        Thread.sleep(1200);
+        PlayerFixture.run(1200);
 
         // going back is refused while recording
         player.onBackPressed();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 
-import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.ui.PlayViewActivity;
 
@@ -38,9 +37,10 @@ public class SwitchChannelTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(direction * pager.getWidth() * 0.7f);
         pager.endFakeDrag();
-        AppDriver.waitFor(() -> {
+        PlayerFixture.run(300);
+        PlayerFixture.waitFor(() -> {
             pager.computeScroll();
             return pager.getCurrentItem() == 1;
-        });
+        }, 5);
     }
 }

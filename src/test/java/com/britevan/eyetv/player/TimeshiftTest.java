@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.ui.PlayViewActivity;
@@ -23,9 +22,10 @@ public class TimeshiftTest {
         PlayerFixture.waitPlaying(player, 102);
         EyeTVDevice device = PlayerFixture.device();
 
+        PlayerFixture.run(1000);
         player.findViewById(R.id.playpause).performClick();
         assertTrue(device.playerIsPaused());
-        Thread.sleep(1500);
+        PlayerFixture.run(1500);
         EyeTVDevice.PlaybackTimes paused = times(device);
         assertTrue(paused.maximum90 - paused.current90 >= 90000);   // a second behind live
 
@@ -36,7 +36,7 @@ public class TimeshiftTest {
         assertTrue(ahead.maximum90 - ahead.current90 < 90000);
 
         player.findViewById(R.id.playpause).performClick();
-        AppDriver.idle();
+        PlayerFixture.run(100);
         assertFalse(device.playerIsPaused());
     }
 

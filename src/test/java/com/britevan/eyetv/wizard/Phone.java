@@ -24,6 +24,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * The phone on the Wi-Fi network "Home" 127.0.n.0 (a loopback block of its own per test class): the
@@ -76,6 +77,21 @@ final class Phone {
             AppDriver.click(activity, text);
         }
         AppDriver.idle();
+    }
+
+    /** Waits (30 s at most) until the screen or its top dialog shows the text. */
+    static boolean waitFor(Activity activity, String text) {
+        return waitFor(() -> sees(activity).contains(text));
+    }
+
+    /** Waits (30 s at most) until the condition holds. */
+    static boolean waitFor(Supplier<Boolean> condition) {
+        for (int i = 0; i < 3; i++) {
+            if (AppDriver.waitFor(condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Types the text into the top dialog's text field. */

@@ -1,6 +1,12 @@
 package com.britevan.eyetv.wizard;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.os.Environment;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.utils.router.RouterConstant;
@@ -11,17 +17,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.util.Arrays;
+
 /** J44: firmware update from Settings: checks the update list, downloads and checks the package, uploads it to the box. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
     @Test
-    public void updateDownloadsCheckedPackageAndUploadsIt() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void updateDownloadsCheckedPackageAndUploadsItToBox() throws Exception {
         BoxStandIn box = Phone.startBox(42);
         box.routeMode = "eth";
         UpdateServerStandIn updates = UpdateServerStandIn.start("127.0.0.1");
         UpdateServerStandIn.Release release = updates.publish("BOX", 1600000000L, 2);
+        updates.publish("OTHER", 1700000000L, 9);
         RouterConstant.UPGRADE_FILE_URL = updates.url();
         try {
             Activity main = AppDriver.startToMain();
@@ -29,12 +38,19 @@ public class UpgradeTest {
             Activity settings = AppDriver.open(AppDriver.nextStarted(main));
             Phone.tap(settings, "Firmware update");
             Activity upgrade = AppDriver.open(AppDriver.nextStarted(settings));
-            for (int i = 0; i < 6; i++) {
-                AppDriver.waitFor(() -> false);
-                System.out.println("UPG " + Phone.sees(upgrade) + updates.requests() + box.files());
-                if (Phone.sees(upgrade).contains("Check")) Phone.tap(upgrade, "Check");
-                if (Phone.sees(upgrade).contains("Yes")) Phone.tap(upgrade, "Yes");
-            }
+            // the broadcast search finds the LAN box in recovery mode
+            assertTrue(Phone.waitFor(upgrade, "LAN mode"));
+            Phone.tap(upgrade, "Check");
+            assertTrue(Phone.waitFor(upgrade, "An update is available."));
+            Phone.tap(upgrade, "Yes");
+            // downloaded, MD5 checked, unzipped, both parts uploaded; the package is removed
+            assertTrue(Phone.waitFor(() -> box.files().size() == 2 && AppDriver.texts(upgrade).contains("Next")));
+            assertEquals(Arrays.asList("/thc/autoupdate.php", "/firmware/" + release.file()), updates.requests());
+            assertArrayEquals(release.rootfs, box.file(release.name + ".tgz"));
+            assertArrayEquals(release.firmware, box.file(release.name + ".update"));
+            assertEquals(1600000000L, box.firmwareTime);
+            assertEquals(2, box.firmwareVersion);
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "Netstream Air").exists());
         } finally {
             updates.stop();
             Phone.stop(box);

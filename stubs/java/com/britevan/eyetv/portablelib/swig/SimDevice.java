@@ -109,6 +109,22 @@ final class SimDevice {
         lnbs.put(map(pglue.Param_Tombea_LNB_Configuration_Mode, pglue.Param_Tombea_LNB_Configuration_Mode_Unconnected));
       cache(pglue.kCEGenericDevicePropertyLNBConfiguration, pglue.kCEGenericDevicePropertyType_JSON, lnbs);
     }
+    // what a network tuner of this kind reports about itself; the serial and MAC follow from its address
+    if (!this.address.isEmpty()) {
+      int id = this.address.hashCode() & 0xffffff;
+      cache(pglue.kCEGenericDevicePropertyFirmwareName, pglue.kCEGenericDevicePropertyType_String, kind + "-1.0.4");
+      if ("netstream".equals(kind) || "satip".equals(kind))
+        cache(pglue.kCEGenericDevicePropertySerial, pglue.kCEGenericDevicePropertyType_String, String.format("SN%08d", id % 100000000));
+      if ("satip".equals(kind)) {
+        cache(pglue.kCEGenericDevicePropertyMacAddress, pglue.kCEGenericDevicePropertyType_String, String.format("02:00:00:%02X:%02X:%02X", id >> 16, (id >> 8) & 0xff, id & 0xff));
+        cache(pglue.kCEGenericDevicePropertyTranscodingParams, pglue.kCEGenericDevicePropertyType_String, "");
+      }
+      if ("tivizen".equals(kind) || "meron".equals(kind)) { // portable tuners on their own battery
+        cache(pglue.kCEGenericDevicePropertyBatteryLevel, pglue.kCEGenericDevicePropertyType_Scalar, 850); // tenths of a percent
+        cache(pglue.kCEGenericDevicePropertyChargingState, pglue.kCEGenericDevicePropertyType_Scalar, 0); // on battery
+        factorySettings();
+      }
+    }
     try {
       mNetwork.put(pglue.Param_Tombea_NetworkConfiguration, pglue.Param_Tombea_NetworkConfiguration_DHCP);
       mNetwork.put(pglue.Param_Tombea_IPAddress, this.address);
@@ -142,6 +158,12 @@ final class SimDevice {
     } catch (Exception e) {
       return 0;
     }
+  }
+
+  /** The settings a portable tuner keeps, at their factory values (what a factory reset restores). */
+  private void factorySettings() {
+    cache(pglue.kCEGenericDevicePropertyAutoShutdownTimeout, pglue.kCEGenericDevicePropertyType_Scalar, 10);
+    cache(pglue.kCEGenericDevicePropertyFactoryReset, pglue.kCEGenericDevicePropertyType_Scalar, 0);
   }
 
   // ---- properties
@@ -243,6 +265,8 @@ final class SimDevice {
       json = propertyJson(id, type, value);
     }
     String old = cacheJson(id, json);
+    if (id == pglue.kCEGenericDevicePropertyFactoryReset)
+      factorySettings();
     post(d -> d.CEDeviceCommandFinished(cmd, id, OK));
     if (!old.equals(json))
       post(d -> d.CEDevicePropertyChanged(id, json, old));

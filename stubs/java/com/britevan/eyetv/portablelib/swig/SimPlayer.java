@@ -21,6 +21,7 @@ import java.util.Map;
 final class SimPlayer {
   static final String INFO_FILE = "info.json";
   static final String STREAM_FILE = "stream.ts";
+  static final long LIVE_DELAY_90 = 45000;
 
   final SimDevice device;
   Map<String, Object> settings = new HashMap<>();
@@ -88,7 +89,9 @@ final class SimPlayer {
 
   synchronized long current() {
     advance();
-    return maximum() - mBehind90;
+    // live pictures leave the decoder's buffer half a second after their data arrived
+    long behind = recording == null ? Math.max(mBehind90, LIVE_DELAY_90) : mBehind90;
+    return Math.max(minimum(), maximum() - behind);
   }
 
   synchronized long streamCurrentTime() {
