@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.britevan.eyetv.ui.tv.HauppaugeSplashScreen;
+import com.evmero.sharedprefrence.RouteSharedPrefrence;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,11 @@ public final class AppDriver {
     /** Runs the launcher as the phone does and returns the main screen it opens. */
     public static Activity startToMain() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
+        // The box's address that the app keeps (RouteSharedPrefrence), unless a test stored one: this machine.
+        SharedPreferences box = app().getSharedPreferences(RouteSharedPrefrence.SHARE_GATEWATEFILE, Context.MODE_PRIVATE);
+        if (!box.contains(RouteSharedPrefrence.SHARE_ROUTEHOST)) {
+            box.edit().putString(RouteSharedPrefrence.SHARE_ROUTEHOST, "127.0.0.1").commit();
+        }
         Activity splash = Robolectric.buildActivity(HauppaugeSplashScreen.class).setup().get();
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         return open(next);

@@ -420,7 +420,7 @@ public class GuideActivity extends FragContainer {
 			int range_end_index = mChannelList.getCount() - 1;
 			ChannelList channelList = new ChannelList();
 			
-			for (int index = range_start_index; index < range_end_index; ++index)
+			for (int index = range_start_index; index <= range_end_index; ++index)
 			{
 				Channel channel = mChannelList.getChannel(index);
 				

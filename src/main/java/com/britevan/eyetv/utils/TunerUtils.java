@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 import org.json.JSONObject;
 
 /**
- * This phone as a user of the box's tuners (JSON-RPC at http://RouteSharedPrefrence.HOST/jsonrpc).
+ * This phone as a user of the box's tuners (JSON-RPC at the box's stored address, RouteSharedPrefrence).
  */
 public class TunerUtils {
     private static final String TAG = "TunerUtils";
@@ -32,7 +32,7 @@ public class TunerUtils {
      */
     public static Disposable setUserOff() {
         return Observable.fromCallable(() -> {
-            String url = "http://" + RouteSharedPrefrence.HOST + "/jsonrpc";
+            String url = "http://" + RouteSharedPrefrence.getRouteSharedPrefrence(null).getGateWapIp() + "/jsonrpc";
             JSONObject getUsers = new JSONObject().put("id", 1).put("jsonrpc", "2.0").put("method", "Tombea.GetUsers");
             ChannelStatusInfo info = new Gson().fromJson(HttpUtil.AjaxPostJSONObjectString(url, getUsers, null), ChannelStatusInfo.class);
             String ip = getLocalIpAddress();

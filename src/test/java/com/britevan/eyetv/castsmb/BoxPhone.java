@@ -57,7 +57,10 @@ final class BoxPhone {
         return box;
     }
 
-    /** The channels of the stand-in broadcast's first multiplex, as a scan on the box saved them. */
+    /**
+     * The channels of the stand-in broadcast's first multiplex, as a scan on the box saved them,
+     * and the box as the device used last (the phone also sees the file device).
+     */
     static void putChannels() throws Exception {
         String[][] services = {{"Channel One", "101"}, {"Channel Two", "102"}};
         JSONArray channels = new JSONArray();
@@ -69,6 +72,8 @@ final class BoxPhone {
         JSONObject list = new JSONObject().put("caption", "DVB-T").put("orbital-position", 0).put("scan-index", 0).put("channels", channels);
         Files.write(new File(AppDriver.app().getFilesDir(), "settings_channels_v2.json").toPath(),
                 new JSONObject().put("saved-channels-1", list).toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(AppDriver.app().getFilesDir(), "settings_device.json").toPath(), new JSONObject().put("last-device",
+                new JSONObject().put("devicetype", EyeTVDevice.DeviceType.NETSTREAM).put("name", "Tuner box")).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Starts the app and waits until the box is the current, initialised device. */

@@ -58,10 +58,10 @@ public class ScanDvbsTest {
         assertEquals("Sat One HD", Settings.Channels.ChannelList[0].getChannelList().getChannel(0).getName());
         assertEquals("13.0° E Hot Bird 13.0E", Settings.Channels.ChannelList[1].getChannelList().getCaption());
         assertEquals(0, Settings.Channels.ChannelList[1].getChannelList().getCount());
-        System.out.println("LISTS " + Globals.getChannelListsCount());
+        assertEquals(1, Globals.getChannelListsCount());
 
-        // J9 download: the channel list of each position comes from the box
-        Settings.Global.ScanSatellites.setValue(1, false);
+        // J9 download: the channel list of each position comes from the device
+        Settings.Channels.ChannelList[0].setValue(null);
         Screens.tap(config, "Download");
         Activity download = AppDriver.open(AppDriver.nextStarted(config));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(download).contains("Done")));

@@ -36,11 +36,10 @@ public class EpgPanelTest {
         assertEquals(day.get(0).getTitle(), ((TextView) PlayerFixture.page(R.id.name_cur_event)).getText().toString());
 
         player.findViewById(R.id.info).performClick();
-        AppDriver.idle();
+        PlayerFixture.run(700);
         DialogFragment dialog = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("TTT");
         assertTrue(dialog.isVisible());
         List<String> shown = new ArrayList<>();
-        AppDriver.texts(player);
         collect(dialog.getView(), shown);
         assertTrue(shown.toString(), shown.contains(day.get(0).getTitle()));
     }
