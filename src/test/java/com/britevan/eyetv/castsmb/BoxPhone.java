@@ -73,7 +73,7 @@ final class BoxPhone {
         Files.write(new File(AppDriver.app().getFilesDir(), "settings_channels_v2.json").toPath(),
                 new JSONObject().put("saved-channels-1", list).toString().getBytes(StandardCharsets.UTF_8));
         Files.write(new File(AppDriver.app().getFilesDir(), "settings_device.json").toPath(), new JSONObject().put("last-device",
-                new JSONObject().put("devicetype", EyeTVDevice.DeviceType.NETSTREAM).put("name", "Tuner box")).toString().getBytes(StandardCharsets.UTF_8));
+                new JSONObject().put("devicetype", EyeTVDevice.DeviceType.SATIP).put("name", "Tuner box")).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Starts the app and waits until the box is the current, initialised device. */

@@ -32,7 +32,6 @@ public class CastTest {
 
     @Test
     public void castPlayingChannelAndEndSession() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/castsmb-log.txt"), true);
         BoxStandIn box = BoxPhone.start(13);
         try {
             BoxPhone.putChannels();
@@ -45,7 +44,6 @@ public class CastTest {
             EyeTVDevice device = Globals.getCurrentDevice();
             assertTrue(BoxPhone.waitFor(() -> streamed(device) == 102 && device.playerGetStreamCurrentTime() > 0, 20));
 
-            System.err.println("CASTDBG addr=[" + com.britevan.eyetv.devices.base.EyeTVDeviceNetwork.getAddress(device) + "] " + device.getClass());
             // the user picks the Cast device in the route chooser
             MediaRouter.getInstance(player).getRoutes().get(1).select();
             assertTrue(AppDriver.texts(player).contains("Connecting to Cast device..."));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.utils.NetworkUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -99,6 +102,14 @@ final class Screens {
             }
         }
         return false;
+    }
+
+    /** Starts the activity an intent names, as AppDriver.open does, and keeps its controller so the test can end it as the system does. */
+    static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        AppDriver.idle();
+        return controller;
     }
 
     /** The texts of the top dialog. */

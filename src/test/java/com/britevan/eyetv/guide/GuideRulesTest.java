@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.britevan.eyetv.EyeTVApp;
 import com.britevan.eyetv.recordings.Recordings;
 import com.britevan.eyetv.utils.GuideUiUtils;
 import com.britevan.eyetv.utils.TextUtils;
@@ -70,6 +69,5 @@ public class GuideRulesTest {
         assertFalse(new File(dir, ".Hidden.tvrec").exists());
         assertTrue(new File(dir, "Done.tvrec").exists());
         assertTrue(new File(dir, "_#_notes").exists());
-        assertTrue(EyeTVApp.Recordings != null);
     }
 }

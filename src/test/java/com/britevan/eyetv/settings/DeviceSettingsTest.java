@@ -58,12 +58,15 @@ public class DeviceSettingsTest {
             // the product variant that configures its SAT>IP box and its transcoder
             Feature.Tombea.ConfigureSatipServer = true;
             Feature.Tombea.ConfigureSatipTranscoder = true;
+            // a transcoder profile on the box, uploaded the way the app uploads its profiles
             File profile = File.createTempFile("profile", ".cfg");
+            profile.deleteOnExit();
             Files.write(profile.toPath(), "bitrate=4000\n".getBytes());
             HttpUtil.uploadAssetsFileToServer(null, "http://" + box.address() + "/putfile", "../lib/transcoding/hd_h264_720p_amazon.cfg",
                     profile.getPath(), "admin", "admin");
             Globals.addDiscoveredDevice(new EyeTVDeviceSATIP("Netstream 4Sat", box.address(), 80,
                     "Britevan Systems GmbH", "Netstream 4Sat", "uuid:box", "S1", ""), true, true, false);
+            Screens.await(() -> AppDriver.texts(hub).contains("Select device"));
             Activity select = Screens.tapToOpen(hub, "Select device");
             Screens.tap(select, "Netstream 4Sat");
             Screens.await(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceSATIP && Globals.getCurrentDevice().getInitializationState() == 3);
