@@ -59,18 +59,18 @@ public class ChannelListsTest {
         Screens.tap(home, "Live TV");
         Activity lists = AppDriver.open(AppDriver.nextStarted(home));
         assertTrue(lists instanceof FavoritesListActivity);
-        System.out.println("L1 " + AppDriver.texts(lists));
         assertTrue(AppDriver.texts(lists).containsAll(Arrays.asList("19.2° E Astra 19.2E", "13.0° E Hot Bird 13.0E")));
         Screens.tap(lists, "13.0° E Hot Bird 13.0E");
         Activity channels = AppDriver.open(AppDriver.nextStarted(lists));
         assertTrue(channels instanceof FavoritesChannelsActivity);
         List<String> rows = AppDriver.texts(channels);
-        System.out.println("L2 " + rows);
         assertTrue(rows.containsAll(Arrays.asList("Bird One", "Bird Radio")));
         assertFalse(rows.contains("Sat One HD"));
+        // now and next: start time and title of the running and the following event
+        int row = rows.indexOf("Bird One");
+        assertTrue(rows.toString(), rows.get(row + 1).matches("\\d{1,2}:\\d\\d.*") && rows.get(row + 3).matches("\\d{1,2}:\\d\\d.*"));
         Screens.tap(channels, "Bird Radio");
         Intent play = AppDriver.nextStarted(channels);
-        System.out.println("L3 " + play);
         assertEquals("com.britevan.eyetv.ui.PlayViewActivity", play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra(FavoritesChannelsActivity.CHANNEL_INDEX, -1));
 
@@ -81,11 +81,9 @@ public class ChannelListsTest {
         Activity guide = AppDriver.open(AppDriver.nextStarted(guideLists));
         ((SearchView) guide.findViewById(R.id.search_view)).setQuery("radio", false);
         AppDriver.idle();
-        System.out.println("L4 " + AppDriver.texts(guide));
         assertFalse(AppDriver.texts(guide).contains("Sat One HD"));
         Screens.tap(guide, "Sat Radio");
-        Intent epg = AppDriver.nextStarted(guide);
-        System.out.println("L5 " + epg + " " + Globals.getCurrentEpgChannel().getName());
+        assertEquals("com.britevan.eyetv.ui.GuideListActivity", AppDriver.nextStarted(guide).getComponent().getClassName());
         assertEquals("Sat Radio", Globals.getCurrentEpgChannel().getName());
     }
 }

@@ -32,16 +32,11 @@ public class ScanDvbcTest {
         Screens.tap(settings, "Scan channels");
         Activity scan = AppDriver.open(AppDriver.nextStarted(settings));
         assertTrue(scan instanceof AutoscanDVBCActivity);
-        System.out.println("C1 " + AppDriver.texts(scan));
         Screens.tap(scan, "United States");
-        System.out.println("C2 " + AppDriver.texts(scan));
         Screens.tap(scan, "Netherlands");
-        System.out.println("C3 " + AppDriver.texts(scan));
         assertEquals("NL", Settings.Global.LastSelectedCountry.getValue());
         Screens.tap(scan, "Scan all");
-        System.out.println("C4 " + AppDriver.texts(scan));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(scan).contains("2 channels found.")));
-        System.out.println("C5 " + AppDriver.texts(scan));
         assertEquals(2, Globals.getChannelList(0).getCount());
         assertEquals("Cable One", Globals.getChannelList(0).getChannel(0).getName());
     }

@@ -66,6 +66,7 @@ public class ScanDvbsTest {
         Activity download = AppDriver.open(AppDriver.nextStarted(config));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(download).contains("Done")));
         assertTrue(AppDriver.texts(download).contains("2 channels found."));
-        System.out.println("LISTS2 " + Globals.getChannelListsCount() + " " + Settings.Channels.ChannelList[1].getChannelList());
+        assertEquals(2, Settings.Channels.ChannelList[0].getChannelList().getCount());
+        assertEquals("19.2° E Astra 19.2E", Settings.Channels.ChannelList[0].getChannelList().getCaption());
     }
 }

@@ -244,6 +244,8 @@ final class SimPlayer {
   static Map<String, Object> readRecording(String folder) {
     Map<String, Object> r = new HashMap<>();
     r.put("folder", folder);
+    if (folder.startsWith("http://"))
+      return readStream(folder, r);
     try {
       JSONObject info = new JSONObject(new String(Files.readAllBytes(new File(folder, INFO_FILE).toPath()), StandardCharsets.UTF_8));
       for (java.util.Iterator<String> k = info.keys(); k.hasNext(); ) {
@@ -254,6 +256,32 @@ final class SimPlayer {
     } catch (Exception e) {
       r.put("hasInfo", false);
     }
+    return r;
+  }
+
+  /**
+   * A recording served over HTTP (the box's disk through the local proxy): its MPEG-TS stream is
+   * read, and its duration is the span between the first and the last PCR.
+   */
+  private static Map<String, Object> readStream(String url, Map<String, Object> r) {
+    long first = -1, last = -1, packets = 0;
+    try (java.io.InputStream in = new java.io.BufferedInputStream(new java.net.URL(url).openStream())) {
+      byte[] p = new byte[188];
+      while (in.readNBytes(p, 0, 188) == 188 && p[0] == 0x47) {
+        packets++;
+        // adaptation field with a PCR: 33-bit base in 90 kHz
+        if ((p[3] & 0x20) != 0 && (p[4] & 0xff) >= 7 && (p[5] & 0x10) != 0) {
+          last = (p[6] & 0xffL) << 25 | (p[7] & 0xffL) << 17 | (p[8] & 0xffL) << 9 | (p[9] & 0xffL) << 1 | (p[10] & 0xff) >> 7;
+          if (first < 0)
+            first = last;
+        }
+      }
+    } catch (Exception e) {
+      // unreachable or no stream: nothing to play
+    }
+    r.put("hasInfo", packets > 0);
+    r.put("hasVideo", packets > 0);
+    r.put("duration", first < 0 ? 0.0 : (last - first) / 90000.0);
     return r;
   }
 }
