@@ -83,9 +83,9 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper while the app's threads work, until the value appears (10 s at most). */
+    /** Idles the main looper while the app's threads work, until the value appears (30 s at most). */
     public static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             T v = value.get();

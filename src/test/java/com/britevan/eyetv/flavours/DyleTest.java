@@ -39,10 +39,9 @@ public class DyleTest {
         FlavourApp.VALUES.put("feature_dyle_drm", "true");
         // The phone is offline: no key server is asked, the stand-in checks the keys it holds.
         shadowOf(AppDriver.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity main = AppDriver.startToMain();
         // The welcome text fades in and out for ever: frames only run as the clock moves.
         ShadowChoreographer.setPaused(true);
-
-        Activity main = AppDriver.startToMain();
         DyleManager dyle = EyeTVApp.getDyleManager();
         Activity welcome = AppDriver.open(AppDriver.nextStarted(main));
         assertTrue(welcome instanceof DyleRegistrationTermsActivity);
