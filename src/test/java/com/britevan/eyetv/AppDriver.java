@@ -14,6 +14,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.portablelib.Channel;
+import com.britevan.eyetv.portablelib.ChannelList;
+import com.britevan.eyetv.portablelib.swig.IntVector;
+import com.britevan.eyetv.portablelib.swig.tCESystemType;
+import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.tv.HauppaugeSplashScreen;
 import com.evmero.sharedprefrence.RouteSharedPrefrence;
 
@@ -25,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 /** Plays the phone's part for the tests and the start command: permissions, broadcast, launcher, looper. */
@@ -61,6 +68,50 @@ public final class AppDriver {
         Activity splash = Robolectric.buildActivity(HauppaugeSplashScreen.class).setup().get();
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         return open(next);
+    }
+
+    /** Starts the app with the stand-in broadcast, scans and saves its channels; returns the main menu. */
+    public static Activity startWithChannels() throws Exception {
+        putBroadcast();
+        Activity main = startToMain();
+        scanAndSave(initialisedDevice());
+        return main;
+    }
+
+    /** The current device once it has initialised, or null. */
+    public static EyeTVDevice initialisedDevice() {
+        return waitFor(() -> {
+            EyeTVDevice d = Globals.getCurrentDevice();
+            return d != null && d.getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED ? d : null;
+        });
+    }
+
+    /** Scans the broadcast through the device and saves the channels as the scan screen (AutoScanDVBTActivity) does. */
+    public static void scanAndSave(EyeTVDevice device) {
+        AtomicReference<Channel[]> found = new AtomicReference<>();
+        device.setAutoscanListener(new EyeTVDevice.AutoscanListener() {
+            public void OnAutoscanStarted() { }
+            public void OnAutoscanFinished(Channel[] channels) { found.set(channels); }
+            public void OnAutoscanProgress(int p, int f) { }
+            public boolean ShouldAbortAutoscan() { return false; }
+            public void OnAutoscanFoundChannels(String[] names) { }
+            public void OnAutoscanError(int error) { }
+        });
+        String country = Settings.Global.LastSelectedCountry.getValue();
+        device.startAutoscanAsync(country, tCESystemType.kCESystemType_DVBT, new IntVector(), new IntVector());
+        Channel[] channels = waitFor(found::get);
+        device.setAutoscanListener(null);
+        ChannelList list = new ChannelList();
+        for (Channel c : channels) {
+            list.addChannel(c);
+        }
+        list.updateBroadcasterIcon(country);
+        for (int i = 0; i < Settings.Channels.ChannelList.length; i++) {
+            Settings.Channels.ChannelList[i].setValue(null);
+        }
+        Settings.Channels.ChannelList[0].setValue(list);
+        Settings.Channels.save();
+        Globals.loadChannelListFromSettings();
     }
 
     /** Starts the activity an intent names, as the system would. */

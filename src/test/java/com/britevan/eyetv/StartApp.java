@@ -20,10 +20,7 @@ public class StartApp {
     public void start() throws Exception {
         AppDriver.putBroadcast();
         Activity main = AppDriver.startToMain();
-        EyeTVDevice device = AppDriver.waitFor(() -> {
-            EyeTVDevice d = Globals.getCurrentDevice();
-            return d != null && d.getInitializationState() == 3 ? d : null;
-        });
+        EyeTVDevice device = AppDriver.initialisedDevice();
         System.out.println("Screen: " + main.getClass().getSimpleName());
         System.out.println("Main menu: " + AppDriver.texts(main));
         System.out.println("Current device: " + (device == null ? "none" : device.getDeviceName() + ", "

@@ -22,7 +22,7 @@ public class EpgCollectionTest {
 
     @Test
     public void gridCollectsNowNextForEveryChannel() throws Exception {
-        Activity main = GuideFixture.startWithChannels();
+        Activity main = AppDriver.startWithChannels();
         ChannelList channels = Globals.getChannelList(0);
         Channel last = channels.getChannel(channels.getCount() - 1);
         // no channel's now/next is known yet

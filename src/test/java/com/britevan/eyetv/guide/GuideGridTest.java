@@ -29,7 +29,7 @@ public class GuideGridTest {
 
     @Test
     public void gridDayBarAndEventDetails() throws Exception {
-        Activity main = GuideFixture.startWithChannels();
+        Activity main = AppDriver.startWithChannels();
         Feature.EpgFullscreen = true;
         AppDriver.click(main, "Guide");
         Activity grid = AppDriver.open(AppDriver.nextStarted(main));

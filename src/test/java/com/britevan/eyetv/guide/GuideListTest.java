@@ -21,7 +21,7 @@ public class GuideListTest {
 
     @Test
     public void channelGuideListsEventsAndShowsDetails() throws Exception {
-        Activity main = GuideFixture.startWithChannels();
+        Activity main = AppDriver.startWithChannels();
         AppDriver.click(main, "Guide");
         Activity channels = AppDriver.open(AppDriver.nextStarted(main));
         AppDriver.click(channels, "Kids TV");

@@ -37,7 +37,7 @@ public class RecordingDetailsTest {
 
     @Test
     public void detailsPlayAndDelete() throws Exception {
-        Activity main = GuideFixture.startWithChannels();
+        Activity main = AppDriver.startWithChannels();
         GuideFixture.record("News 24", 300);
         Recording made = EyeTVApp.Recordings.getRecordings().get(0);
         AppDriver.click(main, "Recordings");

@@ -29,7 +29,7 @@ public class RecordingsListTest {
 
     @Test
     public void listsLocalRecordingsInEachSortOrder() throws Exception {
-        Activity main = GuideFixture.startWithChannels();
+        Activity main = AppDriver.startWithChannels();
         // oldest and longest, then shortest, then newest: the three keys order them differently
         GuideFixture.record("News 24", 1500);
         GuideFixture.record("Channel One", 200);

@@ -2,7 +2,6 @@ package com.britevan.eyetv.netepg;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -12,13 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.britevan.eyetv.AppDriver;
-import com.britevan.eyetv.Globals;
-import com.britevan.eyetv.devices.base.EyeTVDevice;
-import com.britevan.eyetv.portablelib.Channel;
-import com.britevan.eyetv.portablelib.ChannelList;
-import com.britevan.eyetv.portablelib.swig.IntVector;
-import com.britevan.eyetv.portablelib.swig.tCESystemType;
-import com.britevan.eyetv.settings.Settings;
 import com.britevan.standin.GuideServiceStandIn;
 import com.evmero.E3BritevanService.E3BritevanAbstractService;
 
@@ -26,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The online guide's part for the netepg tests: the stand-in service, list rows and dialogs. */
 final class GuideDriver {
@@ -40,40 +31,6 @@ final class GuideDriver {
         E3BritevanAbstractService.guideAuthorizationServerUrl = service.url("/guide_authorizations.xml");
         E3BritevanAbstractService.guideRenewal = service.url("/guide_renewal.xml");
         return service;
-    }
-
-    /** Starts the app with the stand-in broadcast, scans and saves it as the scan screen does; returns the main menu. */
-    static Activity startWithChannels() throws Exception {
-        AppDriver.putBroadcast();
-        Activity main = AppDriver.startToMain();
-        EyeTVDevice device = AppDriver.waitFor(() -> {
-            EyeTVDevice d = Globals.getCurrentDevice();
-            return d != null && d.getInitializationState() == 3 ? d : null;
-        });
-        AtomicReference<Channel[]> found = new AtomicReference<>();
-        device.setAutoscanListener(new EyeTVDevice.AutoscanListener() {
-            public void OnAutoscanStarted() { }
-            public void OnAutoscanFinished(Channel[] channels) { found.set(channels); }
-            public void OnAutoscanProgress(int p, int f) { }
-            public boolean ShouldAbortAutoscan() { return false; }
-            public void OnAutoscanFoundChannels(String[] names) { }
-            public void OnAutoscanError(int error) { }
-        });
-        device.startAutoscanAsync(Settings.Global.LastSelectedCountry.getValue(), tCESystemType.kCESystemType_DVBT, new IntVector(), new IntVector());
-        Channel[] channels = AppDriver.waitFor(found::get);
-        device.setAutoscanListener(null);
-        ChannelList list = new ChannelList();
-        for (Channel c : channels) {
-            list.addChannel(c);
-        }
-        list.updateBroadcasterIcon(Settings.Global.LastSelectedCountry.getValue());
-        for (int i = 0; i < Settings.Channels.ChannelList.length; i++) {
-            Settings.Channels.ChannelList[i].setValue(null);
-        }
-        Settings.Channels.ChannelList[0].setValue(list);
-        Settings.Channels.save();
-        Globals.loadChannelListFromSettings();
-        return main;
     }
 
     /** Clicks the first list row (in any list of the view tree) that shows the text. */

@@ -26,7 +26,7 @@ public class GuideLineUpTest {
         GuideServiceStandIn service = GuideDriver.startService();
         service.addAccount("ann@example.org", "secret&42", null);
         try {
-            Activity main = GuideDriver.startWithChannels();
+            Activity main = AppDriver.startWithChannels();
             NetEpgSharedPreference prefs = NetEpgSharedPreference.getNetEpgSharedPrefrence(main);
             prefs.setNetEpgAcount("ann@example.org");
             prefs.setNetEpgPwd("secret&42");

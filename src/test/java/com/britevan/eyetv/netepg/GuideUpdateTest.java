@@ -33,7 +33,7 @@ public class GuideUpdateTest {
         GuideServiceStandIn service = GuideDriver.startService();
         service.addAccount("ann@example.org", "secret&42", null);
         try {
-            Activity main = GuideDriver.startWithChannels();
+            Activity main = AppDriver.startWithChannels();
             NetEpgSharedPreference prefs = NetEpgSharedPreference.getNetEpgSharedPrefrence(main);
             prefs.setNetEpgAcount("ann@example.org");
             prefs.setNetEpgPwd("secret&42");

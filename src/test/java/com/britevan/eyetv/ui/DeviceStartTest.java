@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.britevan.eyetv.AppDriver;
-import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.swig.tCEGEnericDeviceTunerType;
 
@@ -21,10 +20,7 @@ public class DeviceStartTest {
     public void fileDeviceInitialisesAndBecomesCurrent() throws Exception {
         AppDriver.putBroadcast();
         AppDriver.startToMain();
-        EyeTVDevice device = AppDriver.waitFor(() -> {
-            EyeTVDevice d = Globals.getCurrentDevice();
-            return d != null && d.getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED ? d : null;
-        });
+        EyeTVDevice device = AppDriver.initialisedDevice();
         assertNotNull(device);
         assertTrue(device.isFileStream());
         assertEquals("File Player Device", device.getDeviceName());
