@@ -110,9 +110,6 @@ public class EyeTVApp extends Application implements Application.ActivityLifecyc
 
         registerActivityLifecycleCallbacks(this);
 
-        Log.sendMeronLogs();
-        Log.sendSpiLogs();
-
         x.Ext.init(this);
         setRxJavaErrorHandler();
     }

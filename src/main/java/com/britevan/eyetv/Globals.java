@@ -193,6 +193,10 @@ public class Globals
         // Load user specific settings
         Settings.load();
 
+        // Device reports, once the switches and the stored send times are known
+        Log.sendMeronLogs();
+        Log.sendSpiLogs();
+
         // Do all the resource copy
         ResourceUtils.copySianoUsbFirmware(bUpdated);
         ResourceUtils.copySianoMeronFirmware(bUpdated);
