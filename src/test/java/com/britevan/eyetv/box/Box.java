@@ -7,17 +7,22 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Service;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
+import com.britevan.eyetv.service.CheckScheduleRecordingService;
 import com.britevan.standin.BoxStandIn;
 
 import org.robolectric.Robolectric;
@@ -34,6 +39,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -136,16 +142,63 @@ final class Box {
         }
     }
 
-    /** The channel list a scan on the box saved before (as the app stores it), one DVB-T channel a name. */
+    /** The channel list a scan on the box saved before (as the app stores it), one DVB-T channel a name, with the
+     * ids of the stand-in broadcast's first multiplex (so the box's tuner plays the first two names given). */
     static void putChannels(String... names) throws Exception {
         JSONArray channels = new JSONArray();
         for (int i = 0; i < names.length; i++) {
-            channels.put(new JSONObject().put("saved_in_cpp", new JSONObject().put("name", names[i]).put("sid", 100 + i)
-                    .put("tsid", 1).put("onid", 8468).put("frequencyKHz", 474000).put("index", i).toString()));
+            channels.put(new JSONObject().put("saved_in_cpp", new JSONObject().put("name", names[i]).put("sid", 101 + i)
+                    .put("tsid", 1025).put("onid", 8468).put("frequencyKHz", 474000).put("index", i).toString()));
         }
         JSONObject list = new JSONObject().put("caption", "DVB-T").put("orbital-position", 0).put("scan-index", 0).put("channels", channels);
         Files.write(new File(AppDriver.app().getFilesDir(), "settings_channels_v2.json").toPath(),
                 new JSONObject().put("saved-channels-1", list).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The box as the device used last, for a phone that also sees the file device of the stand-in broadcast. */
+    static void lastDeviceIsBox() throws Exception {
+        Files.write(new File(AppDriver.app().getFilesDir(), "settings_device.json").toPath(), new JSONObject().put("last-device",
+                new JSONObject().put("devicetype", EyeTVDevice.DeviceType.SATIP).put("name", "Tuner box")).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Hands the player the schedule check service it binds, as the phone does. */
+    static void bindScheduleCheck(Context context) {
+        Intent service = new Intent(context, CheckScheduleRecordingService.class);
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(context, CheckScheduleRecordingService.class),
+                Robolectric.buildService(CheckScheduleRecordingService.class, service).create().get().onBind(service));
+    }
+
+    /** Lets the app run, its main-loop clock moving with the real one (the player's timers), until the condition holds. */
+    static boolean run(Supplier<Boolean> condition, int seconds) {
+        long start = System.currentTimeMillis(), last = start;
+        while (!Boolean.TRUE.equals(condition.get())) {
+            long now = System.currentTimeMillis();
+            if (now - start > seconds * 1000L) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
+    }
+
+    /** The first view of the class under v (where the player's layouts give two controls one id). */
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static BoxStandIn start(int n) throws Exception {

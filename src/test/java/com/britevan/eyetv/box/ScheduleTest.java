@@ -57,6 +57,7 @@ public class ScheduleTest {
             BoxStandIn.Schedule added = box.schedules().get(0);
             assertEquals("ZDF", added.channel);
             assertEquals(45, added.min);
+            assertEquals(474, added.freq);
             assertEquals(start.getTimeInMillis(), added.startMs);
             assertTrue(Box.await(() -> "Add successful.".equals(ShadowToast.getTextOfLatestToast())));
 

@@ -36,6 +36,7 @@ final class SimBroadcast {
     int orbitalPosition;
     int onid, tsid;
     JSONArray services;
+    String emergencyAlert = "";
 
     int frequencyKHz() {
       return (int) (frequencyHz / 1000);
@@ -62,6 +63,8 @@ final class SimBroadcast {
         c.system = system;
         c.orbitalPosition = orbitalPosition;
         c.broadcasterId = s.optInt("broadcasterId", 0);
+        c.audio = SimChannel.languages(s.optJSONArray("audio"), c.audio);
+        c.subtitles = SimChannel.languages(s.optJSONArray("subtitles"), c.subtitles);
         list.add(c);
       }
       return list;
@@ -116,6 +119,7 @@ final class SimBroadcast {
         m.onid = json.optInt("onid");
         m.tsid = json.optInt("tsid");
         m.services = json.optJSONArray("services");
+        m.emergencyAlert = json.optString("emergencyAlert", "");
         if (m.services == null)
           m.services = new JSONArray();
         for (int i = 0; i < m.services.length(); i++) {

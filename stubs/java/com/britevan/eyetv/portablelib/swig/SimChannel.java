@@ -1,5 +1,6 @@
 package com.britevan.eyetv.portablelib.swig;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -11,16 +12,44 @@ final class SimChannel {
   int sid, tsid, onid, frequencyKHz, major, minor, index, orbitalPosition, broadcasterId;
   boolean radio, hd, h264;
   int screenshotWxH;
+  /** Languages of the audio tracks and of the DVB subtitle tracks (ISO 639-2), as the PMT lists them. */
+  String[] audio = { "deu" }, subtitles = {};
 
   String toJSON() {
     try {
       return new JSONObject().put("name", name).put("provider", provider).put("system", system)
           .put("sid", sid).put("tsid", tsid).put("onid", onid).put("frequencyKHz", frequencyKHz)
           .put("major", major).put("minor", minor).put("index", index).put("orbitalPosition", orbitalPosition)
-          .put("broadcasterId", broadcasterId).put("radio", radio).put("hd", hd).put("h264", h264).toString();
+          .put("broadcasterId", broadcasterId).put("audio", new JSONArray(audio)).put("subtitles", new JSONArray(subtitles)).put("radio", radio).put("hd", hd).put("h264", h264)
+          .put("service_id", sid).put("pids", pids())
+          .put("tune_params", new JSONObject().put("FrequencyKhz", frequencyKHz).put("Type", systemType())).toString();
     } catch (Exception e) {
       return "{}";
     }
+  }
+
+  /** The service's video PID; its audio tracks have the PIDs after it, its subtitle tracks those from video + 8. */
+  int videoPid() {
+    return 0x100 + sid % 0x100 * 0x10;
+  }
+
+  /** The PMT's streams as "PID-TSPESType-language": video (2, or 3 for H.264; none for radio), audio (4), subtitles (11). */
+  private String pids() {
+    StringBuilder s = new StringBuilder(radio ? "" : videoPid() + "-" + (h264 ? 3 : 2) + "-0");
+    for (int i = 0; i < audio.length; i++)
+      s.append(s.length() > 0 ? "," : "").append(videoPid() + 1 + i).append("-4-").append(audio[i]);
+    for (int i = 0; i < subtitles.length; i++)
+      s.append(s.length() > 0 ? "," : "").append(videoPid() + 8 + i).append("-11-").append(subtitles[i]);
+    return s.toString();
+  }
+
+  /** The tCESystemType of the channel's system: the type of its tune parameters. */
+  private int systemType() {
+    for (tCESystemType t : new tCESystemType[] { tCESystemType.kCESystemType_DVBT, tCESystemType.kCESystemType_DVBS, tCESystemType.kCESystemType_DVBC,
+        tCESystemType.kCESystemType_ATSC, tCESystemType.kCESystemType_ISDBT })
+      if (SimBroadcast.receives(t.swigValue(), system))
+        return t.swigValue();
+    return tCESystemType.kCESystemType_Unknown.swigValue();
   }
 
   static SimChannel fromJSON(String json) {
@@ -39,6 +68,8 @@ final class SimChannel {
       c.index = o.optInt("index");
       c.orbitalPosition = o.optInt("orbitalPosition");
       c.broadcasterId = o.optInt("broadcasterId");
+      c.audio = languages(o.optJSONArray("audio"), c.audio);
+      c.subtitles = languages(o.optJSONArray("subtitles"), c.subtitles);
       c.radio = o.optBoolean("radio");
       c.hd = o.optBoolean("hd");
       c.h264 = o.optBoolean("h264");
@@ -46,6 +77,16 @@ final class SimChannel {
       // an unreadable channel stays empty, as the app expects a channel object back in any case
     }
     return c;
+  }
+
+  /** The language list of a service's "audio" or "subtitles" entry, or the default when it has none. */
+  static String[] languages(JSONArray list, String[] otherwise) {
+    if (list == null)
+      return otherwise;
+    String[] l = new String[list.length()];
+    for (int i = 0; i < l.length; i++)
+      l[i] = list.optString(i);
+    return l;
   }
 
   long uniqueId() {

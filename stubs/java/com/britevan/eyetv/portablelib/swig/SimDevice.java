@@ -59,13 +59,15 @@ final class SimDevice {
   private final java.util.Timer mEitTimer = new java.util.Timer("SimDeviceEit", true);
   private volatile long mEventEndSec = Long.MAX_VALUE;
   private boolean mEitTimerStarted;
+  /** The PIN another client of the tuner gives it up for ("" for none); null while the tuner is this app's. */
+  private volatile String mOtherClientPin;
 
   void setDelegate(Object delegate) {
     mDelegate = (delegate instanceof PLGenericDeviceCallbackInterface) ? (PLGenericDeviceCallbackInterface) delegate : null;
   }
 
   /** Runs a callback on the worker, skipping it when no delegate is set any more. */
-  private void post(java.util.function.Consumer<PLGenericDeviceCallbackInterface> call) {
+  void post(java.util.function.Consumer<PLGenericDeviceCallbackInterface> call) {
     mWorker.execute(() -> {
       PLGenericDeviceCallbackInterface d = mDelegate;
       if (d != null)
@@ -246,6 +248,16 @@ final class SimDevice {
 
   void set(int id, int type, Object value) {
     int cmd = tCEGenericDeviceCommand.kCEGenericDeviceCommandSetProperty.swigValue();
+    if (id == pglue.kCEGenericDevicePropertySteal) {
+      // taking the tuner back from the other client needs its PIN
+      boolean ok = mOtherClientPin != null && mOtherClientPin.equals(String.valueOf(value));
+      if (ok) {
+        mOtherClientPin = null;
+        changeInUse("", true);
+      }
+      post(d -> d.CEDeviceCommandFinished(cmd, id, ok ? OK : eCEGenericDeviceResult.kCEGenericDeviceResultNotOwning.swigValue()));
+      return;
+    }
     String json;
     if (type == pglue.kCEGenericDevicePropertyType_JSON) {
       // the app hands either the whole property object or only its value
@@ -403,10 +415,14 @@ final class SimDevice {
   int tune(SimChannel c) {
     if (c == null)
       return eCEGenericDeviceResult.kCEGenericDeviceResultBadParameter.swigValue();
+    int cmd = tCEGenericDeviceCommand.kCEGenericDeviceCommandTuneToChannel.swigValue();
+    if (mOtherClientPin != null) {
+      post(d -> d.CEDeviceCommandFinished(cmd, 0, eCEGenericDeviceResult.kCEGenericDeviceResultNotOwning.swigValue()));
+      return OK;
+    }
     tuned = c;
     boolean lock = muxOf(c) != null;
     locked = lock;
-    int cmd = tCEGenericDeviceCommand.kCEGenericDeviceCommandTuneToChannel.swigValue();
     change(pglue.kCEGenericDevicePropertySignalLocked, pglue.kCEGenericDevicePropertyType_Scalar, lock ? 1 : 0);
     change(pglue.kCEGenericDevicePropertySignalQuality, pglue.kCEGenericDevicePropertyType_Scalar, lock ? 85 : 0);
     post(d -> d.CEDeviceDidTune(cmd, 0, lock));
@@ -454,6 +470,33 @@ final class SimDevice {
     int cmd = tCEGenericDeviceCommand.kCEGenericDeviceCommandStopReceiving.swigValue();
     post(d -> d.CEDeviceCommandFinished(cmd, 0, OK));
     return OK;
+  }
+
+  // ---- sharing the tuner
+
+  /**
+   * Another client (a second app on the network) takes the tuner: it stops streaming to this app,
+   * the in-use information names the client, and the steal property takes the tuner back.
+   */
+  void takenBy(String machineName, String pin) {
+    mOtherClientPin = pin == null ? "" : pin;
+    cache(pglue.kCEGenericDevicePropertySteal, pglue.kCEGenericDevicePropertyType_String, "");
+    streamingSinceMs = 0;
+    changeInUse(machineName, false);
+  }
+
+  private void changeInUse(String machineName, boolean ours) {
+    int id = pglue.kCEGenericDevicePropertyInUseInformation;
+    try {
+      JSONObject client = new JSONObject().put("inUse", true).put("inUseByUs", ours).put("machineName", machineName)
+          .put("canBeStolen", !ours).put("pinCodeLength", ours ? 0 : mOtherClientPin.length());
+      String json = new JSONObject(propertyJson(id, pglue.kCEGenericDevicePropertyType_JSON, ""))
+          .put("deviceInUse", true).put("deviceInUseByUs", ours).put("clients", new JSONArray().put(client)).toString();
+      String old = cacheJson(id, json);
+      post(d -> d.CEDevicePropertyChanged(id, json, old));
+    } catch (Exception e) {
+      // keys are plain strings
+    }
   }
 
   // ---- JSON commands

@@ -40,6 +40,8 @@ final class SimPlayer {
   private File mRecordingFolder;
   private SimChannel mRecordingChannel;
   private long mRecordingStartMs;
+  private boolean mRestricted;
+  private SimChannel mSignalledChannel;
 
   SimPlayer(SimDevice device) {
     this.device = device;
@@ -161,20 +163,63 @@ final class SimPlayer {
     info.put("audioSampleRate", 48000);
     info.put("videoStatus", (started && !paused && s > 0 ? CTSPlayerVideoStatus.kCTSPlayerVideoStatus_Decoding : CTSPlayerVideoStatus.kCTSPlayerVideoStatus_Stopped).swigValue());
     frameId = (int) (mDecodingMs * 25 / 1000);
+    if (receiving() && c != mSignalledChannel) {
+      mSignalledChannel = c;
+      reportBroadcastSignals();
+    }
   }
 
-  /** Audio tracks of the tuned channel: one stereo track in the channel's language. */
+  /** Audio tracks of the tuned channel: one stereo track per language of the service, after its video PID. */
   List<Object> audioTracks() {
-    List<Object> list = new ArrayList<>();
     SimChannel c = channel();
-    if (c != null) {
+    return c == null ? new ArrayList<Object>() : tracks(c.audio, c.videoPid() + 1, TSPESType.tsPESType_Audio);
+  }
+
+  /** DVB subtitle tracks of the tuned channel, one per language of the service. */
+  List<Object> subtitleTracks() {
+    SimChannel c = channel();
+    return c == null ? new ArrayList<Object>() : tracks(c.subtitles, c.videoPid() + 8, TSPESType.tsPESType_Subtitles);
+  }
+
+  private static List<Object> tracks(String[] languages, int firstPid, TSPESType type) {
+    List<Object> list = new ArrayList<>();
+    for (int i = 0; i < languages.length; i++) {
+      String l = (languages[i] + "   ").substring(0, 3);
       Map<String, Object> pid = new HashMap<>();
-      pid.put("PID", 0x100 + c.sid % 0x100 * 0x10 + 1);
-      pid.put("streamType", TSPESType.tsPESType_Audio.swigValue());
-      pid.put("languageCode", (long) (('d' << 16) | ('e' << 8) | 'u'));
+      pid.put("PID", firstPid + i);
+      pid.put("streamType", type.swigValue());
+      pid.put("languageCode", (long) ((l.charAt(0) << 16) | (l.charAt(1) << 8) | l.charAt(2)));
       list.add(pid);
     }
     return list;
+  }
+
+  /**
+   * When the stream of a live channel arrives the player reads what the broadcast signals: the rating of the
+   * current event (restricted above the user's age limit while parental control is on; reported
+   * when that changes) and the multiplex's emergency alert.
+   */
+  void reportBroadcastSignals() {
+    SimChannel c = channel();
+    if (device == null || recording != null || c == null)
+      return;
+    int rating = 0;
+    long now = System.currentTimeMillis() / 1000;
+    for (Map<String, Object> e : SimBroadcast.epg(c, false, now, now + 1))
+      rating = ((Number) ((Map<?, ?>) e.get("parentalControl")).get("ratingAge")).intValue();
+    Object age = settings.get("parentalAge");
+    Map<String, Object> pc = new HashMap<>();
+    pc.put("ratingAge", rating);
+    boolean restricted = Boolean.TRUE.equals(settings.get("parentalControl")) && rating > 0 && rating > (age instanceof Number ? ((Number) age).intValue() : -1);
+    pc.put("contentRestricted", restricted);
+    if (restricted != mRestricted) {
+      mRestricted = restricted;
+      long handle = pglueJNI.ref(pc);
+      device.post(d -> d.OnPlayerControllerParentalControlChanged(handle));
+    }
+    SimBroadcast.Mux m = device.muxOf(c);
+    if (m != null && !m.emergencyAlert.isEmpty())
+      device.post(d -> d.OnPlayerControllerEmergencyAlert(m.emergencyAlert));
   }
 
   // ---- recording

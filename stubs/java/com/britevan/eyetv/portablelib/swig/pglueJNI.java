@@ -32,6 +32,8 @@ import org.json.JSONObject;
  *   "onid": 8468, "tsid": 514,
  *   "services": [ { "name": "...", "provider": "...", "sid": 1, "lcn": 1, "type": "tv" | "radio",
  *                   "hd": false, "h264": false, "icon": "logo name", "broadcasterId": 0,
+ *                   "audio": ["deu"], "subtitles": [] (ISO 639-2 languages of the tracks; default one German audio track),
+ * (a multiplex may add "emergencyAlert": "text", the warning its broadcaster signals)
  *                   "events": [ { "start": "HH:MM" (local time), "minutes": 30,
  *                                 "days": [-1, 0, 1, 2] (offsets from today's midnight; default [0]),
  *                                 "title": "...", "short": "...", "long": "...",
@@ -44,6 +46,18 @@ import org.json.JSONObject;
  * the services of the files within the pull-in range.
  */
 public class pglueJNI {
+  // ---- the world around the tuner
+
+  /**
+   * Another client on the network (a second phone) takes the tuner of every open device; it gives
+   * it up for the PIN ("" when it set none).
+   */
+  public static void otherClientTakesTuner(String machineName, String pin) {
+    for (Object o : sHandles.values())
+      if (o instanceof SimDevice)
+        ((SimDevice) o).takenBy(machineName, pin);
+  }
+
   // ---- handle registry
 
   private static final Map<Long, Object> sHandles = new ConcurrentHashMap<>();
@@ -514,7 +528,7 @@ public class pglueJNI {
   }
 
   public static long PlayerSWI_getAudioPIDInfoList(long p, PlayerSWI self) { return ref(player(p).audioTracks()); }
-  public static long PlayerSWI_getSubtitlePIDInfoList(long p, PlayerSWI self) { return ref(new ArrayList<Object>()); }
+  public static long PlayerSWI_getSubtitlePIDInfoList(long p, PlayerSWI self) { return ref(player(p).subtitleTracks()); }
   public static int PlayerSWI_getAudioIndex(long p, PlayerSWI self) { return player(p).audioIndex; }
   public static void PlayerSWI_setAudioIndex(long p, PlayerSWI self, int a0) { player(p).audioIndex = a0; }
   public static int PlayerSWI_getSubtitleIndex(long p, PlayerSWI self) { return player(p).subtitleIndex; }

@@ -1775,13 +1775,13 @@ public abstract class EyeTVDevice implements PLGenericDeviceCallbackInterface
       long cDate = System.currentTimeMillis();
       SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd-HH-mm-ss");
       String cTime = sdf.format(cDate);
-      // The file name is the current time as yy-MM-dd-HH-mm-ss plus a fixed suffix.
-      // stopNasRecording sends the same field, so a stop refers to the most recent start.
-      mFileName = cTime + "-TestName";
       if(this.mPlayer == null)
         return eCEGenericDeviceResult.kCEGenericDeviceResultDeviceGone;
 
       Channel channel = Globals.getCurrentChannel();
+      // The file name is the current time as yy-MM-dd-HH-mm-ss plus the channel's name.
+      // stopNasRecording sends the same field, so a stop refers to the most recent start.
+      mFileName = cTime + "-" + channel.getName();
       StoredChannelSWI c = channel.getStoredChannel();
       if(c != null)
       {
