@@ -8,6 +8,8 @@
  *              /recording
  *   HTTP 81    /description.xml (UPnP device description)
  *   HTTP 58080 /timerecord, /DelInfo, /RList, /rstatus, /ForciblyStop (the schedule API)
+ *   UDP        SSDP M-SEARCH for a SAT>IP server -> the LOCATION of /description.xml (answerSsdp(),
+ *              on a free port of the box's address: the SSDP address and port the app is pointed at)
  * It keeps what it is sent (files, Wi-Fi settings, schedules, sessions and their users, recordings
  * started and stopped, reboots) and builds every reply from that state. Tests read the state
  * through the getters. Port 80 needs the right to bind ports below 1024.
@@ -92,7 +94,7 @@ public final class BoxStandIn {
     private final String address;
     private final List<HttpServer> servers = new ArrayList<>();
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "box-stand-in"); t.setDaemon(true); return t; });
-    private DatagramSocket udp;
+    private DatagramSocket udp, ssdp;
     private final Map<String, List<String>> received = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, String[]> networks = new LinkedHashMap<>();
@@ -130,13 +132,14 @@ public final class BoxStandIn {
     public void stop() {
         for (HttpServer server : servers) server.stop(0);
         if (udp != null) udp.close();
+        if (ssdp != null) ssdp.close();
         executor.shutdownNow();
     }
 
     // ---- state for tests
 
     public String address() { return address; }
-    /** The bodies sent to a path (an upload: the stored file name; UDP: "udp:6001"), oldest first. */
+    /** The bodies sent to a path (an upload: the stored file name; UDP: "udp:6001", SSDP: "ssdp"), oldest first. */
     public synchronized List<String> received(String path) { return new ArrayList<>(received.getOrDefault(path, Collections.emptyList())); }
     public synchronized byte[] file(String name) { return files.get(name); }
     public synchronized List<String> files() { return new ArrayList<>(files.keySet()); }
@@ -179,6 +182,33 @@ public final class BoxStandIn {
                 // closed by stop()
             }
         }
+    }
+
+    /** Answers M-SEARCHes for a SAT>IP server (or ssdp:all) as a box does; returns the port it listens on. */
+    public int answerSsdp() throws IOException {
+        String satip = "urn:ses-com:device:SatIPServer:1";
+        ssdp = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), 0));
+        executor.execute(() -> {
+            byte[] buf = new byte[1024];
+            while (!ssdp.isClosed()) {
+                try {
+                    DatagramPacket p = new DatagramPacket(buf, buf.length);
+                    ssdp.receive(p);
+                    String query = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
+                    log("ssdp", query);
+                    Matcher st = Pattern.compile("(?im)^ST:\\s*(\\S+)").matcher(query);
+                    if (query.startsWith("M-SEARCH * ") && st.find() && (st.group(1).equals(satip) || st.group(1).equals("ssdp:all"))) {
+                        byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nST: " + satip + "\r\nUSN: uuid:"
+                                + mac.replace(":", "") + "::" + satip + "\r\nLOCATION: http://" + address + ":81/description.xml\r\n\r\n")
+                                .getBytes(StandardCharsets.UTF_8);
+                        ssdp.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
+                    }
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        return ssdp.getLocalPort();
     }
 
     // ---- HTTP

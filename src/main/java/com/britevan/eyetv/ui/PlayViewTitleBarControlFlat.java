@@ -685,6 +685,7 @@ class PlayViewTitleBarControlFlat extends PlayViewTitleBarControlBase implements
 		
 		//videoQuality 
 		CTSPlayerInformation playerInformation = new CTSPlayerInformation();
+		if (device != null) device.playerGetInformation(playerInformation);
 		// This field is what the video quality handlers retune to. It must be set before any
 		// quality item can be clicked. The same-named local further down does not change it.
 		currChannel = mActivity.getCurrentChannel();

@@ -3,11 +3,17 @@ package com.britevan.eyetv.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
@@ -15,11 +21,13 @@ import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.swig.CTSPlayerInformation;
 import com.britevan.eyetv.service.CheckScheduleRecordingService;
+import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.AutoScanDVBTActivity;
 import com.britevan.eyetv.ui.PlayViewActivity;
 import com.evmero.sharedprefrence.RouteSharedPrefrence;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -63,6 +71,92 @@ final class PlayerFixture {
                 Robolectric.buildService(CheckScheduleRecordingService.class, service).create().get().onBind(service));
         AppDriver.click(liveTv, channel);
         return (PlayViewActivity) AppDriver.open(AppDriver.nextStarted(liveTv));
+    }
+
+    /** Scans, switches to the other UI (the advanced setting) and opens the player on the channel's row. */
+    static PlayViewActivity watchInOtherUi(String channel) throws Exception {
+        Activity liveTv = scanToLiveTv();
+        Settings.Advanced.Ui_UseIOSUI.setValue(true);
+        return watch(liveTv, channel);
+    }
+
+    /** Opens the player's menu with the MENU key, as a remote or the phone's menu key does. */
+    static AlertDialog menu(PlayViewActivity player) {
+        player.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        AppDriver.idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** The first list row under the view that shows the text (null if none). */
+    static View row(View root, String text) {
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+                if (shows(row, text)) {
+                    row.setTag(R.id.stdlist, i);
+                    return row;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = row(((ViewGroup) root).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first list row under the view that shows the text, as a user's tap does. */
+    static void tapRow(View root, String text) {
+        View row = row(root, text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        int position = (Integer) row.getTag(R.id.stdlist);
+        AdapterView<?> list = listShowing(root, text);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppDriver.idle();
+    }
+
+    /** The list under the view that has a row showing the text. */
+    static AdapterView<?> listShowing(View root, String text) {
+        if (root instanceof AdapterView) {
+            return (AdapterView<?>) root;
+        }
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            if (row(((ViewGroup) root).getChildAt(i), text) != null) {
+                return listShowing(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the row's radio button or check box is checked. */
+    static boolean checked(View row) {
+        if (row instanceof CompoundButton) {
+            return ((CompoundButton) row).isChecked();
+        }
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            if (checked(((ViewGroup) row).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The service id of the channel the stand-in tuner streams to the player. */
