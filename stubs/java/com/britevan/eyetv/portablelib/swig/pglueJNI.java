@@ -58,6 +58,19 @@ public class pglueJNI {
         ((SimDevice) o).takenBy(machineName, pin);
   }
 
+  /** Broken packets of all streams so far, as the library counts them for the whole process. */
+  private static final AtomicLong sBrokenPackets = new AtomicLong();
+
+  /**
+   * The network drops packets (a phone's Wi-Fi scanning for its location, say): each stream that
+   * comes from a network tuner gets that many broken packets.
+   */
+  public static void networkDropsPackets(int packets) {
+    for (Object o : sHandles.values())
+      if (o instanceof SimDevice && ((SimDevice) o).isStreaming() && !((SimDevice) o).address.isEmpty())
+        sBrokenPackets.addAndGet(packets);
+  }
+
   // ---- handle registry
 
   private static final Map<Long, Object> sHandles = new ConcurrentHashMap<>();
@@ -198,7 +211,7 @@ public class pglueJNI {
   public static boolean GeneralSWI_isHardwareDecodingAvailable(long p, GeneralSWI self) { return false; }
   public static boolean GeneralSWI_isHardwareDecodingTheDefaultChoice(long p, GeneralSWI self) { return false; }
   public static boolean GeneralSWI_resetBitmap(long p, GeneralSWI self, Object a0) { return a0 != null; }
-  public static int GeneralSWI_getGlobalBrokenPacketCount(long p, GeneralSWI self) { return 0; }
+  public static int GeneralSWI_getGlobalBrokenPacketCount(long p, GeneralSWI self) { return (int) sBrokenPackets.get(); }
 
   public static long GeneralSWI_getChannelUniqueID(long p, GeneralSWI self, int a0, int a1, int a2) {
     SimChannel c = new SimChannel();
