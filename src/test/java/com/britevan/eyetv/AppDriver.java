@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +20,7 @@ import com.britevan.eyetv.portablelib.Channel;
 import com.britevan.eyetv.portablelib.ChannelList;
 import com.britevan.eyetv.portablelib.swig.IntVector;
 import com.britevan.eyetv.portablelib.swig.tCESystemType;
+import com.britevan.eyetv.service.CheckScheduleRecordingService;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.tv.HauppaugeSplashScreen;
 import com.evmero.sharedprefrence.RouteSharedPrefrence;
@@ -29,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /** Plays the phone's part for the tests and the start command: permissions, broadcast, launcher, looper. */
@@ -185,6 +189,36 @@ public final class AppDriver {
             }
         }
         return false;
+    }
+
+    /** Hands the player the binder of the schedule check service it binds, as the phone does. */
+    public static void bindScheduleCheck(Context context) {
+        Intent service = new Intent(context, CheckScheduleRecordingService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(context, CheckScheduleRecordingService.class),
+                Robolectric.buildService(CheckScheduleRecordingService.class, service).create().get().onBind(service));
+    }
+
+    /**
+     * Lets the app run until the condition holds (at most the given seconds): the main looper's
+     * clock moves on with the real one, so the app's timers and delayed tunes fire while the
+     * stand-in's counters grow as they would on a phone.
+     */
+    public static boolean runUntil(BooleanSupplier condition, int seconds) {
+        long start = System.currentTimeMillis(), last = start;
+        while (!condition.getAsBoolean()) {
+            long now = System.currentTimeMillis();
+            if (now - start > seconds * 1000L) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
     }
 
     /** The texts that a user sees on the screen, list rows included, in order. */

@@ -10,19 +10,16 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
-import com.britevan.eyetv.service.CheckScheduleRecordingService;
 import com.britevan.standin.BoxStandIn;
 
 import org.robolectric.Robolectric;
@@ -39,7 +36,6 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -161,30 +157,9 @@ final class Box {
                 new JSONObject().put("devicetype", EyeTVDevice.DeviceType.SATIP).put("name", "Tuner box")).toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Hands the player the schedule check service it binds, as the phone does. */
-    static void bindScheduleCheck(Context context) {
-        Intent service = new Intent(context, CheckScheduleRecordingService.class);
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(context, CheckScheduleRecordingService.class),
-                Robolectric.buildService(CheckScheduleRecordingService.class, service).create().get().onBind(service));
-    }
-
     /** Lets the app run, its main-loop clock moving with the real one (the player's timers), until the condition holds. */
     static boolean run(Supplier<Boolean> condition, int seconds) {
-        long start = System.currentTimeMillis(), last = start;
-        while (!Boolean.TRUE.equals(condition.get())) {
-            long now = System.currentTimeMillis();
-            if (now - start > seconds * 1000L) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return true;
+        return AppDriver.runUntil(() -> Boolean.TRUE.equals(condition.get()), seconds);
     }
 
     /** The first view of the class under v (where the player's layouts give two controls one id). */

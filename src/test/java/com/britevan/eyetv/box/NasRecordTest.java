@@ -37,7 +37,7 @@ public class NasRecordTest {
 
             AppDriver.click(main, "Live TV");
             Activity liveTv = AppDriver.open(AppDriver.nextStarted(main));
-            Box.bindScheduleCheck(liveTv);
+            AppDriver.bindScheduleCheck(liveTv);
             AppDriver.click(liveTv, "Channel Two");
             PlayViewActivity player = (PlayViewActivity) AppDriver.open(AppDriver.nextStarted(liveTv));
             EyeTVDevice device = Globals.getCurrentDevice();

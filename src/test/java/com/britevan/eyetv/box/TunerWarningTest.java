@@ -1,7 +1,6 @@
 package com.britevan.eyetv.box;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,7 +35,7 @@ public class TunerWarningTest {
             Activity main = Box.startWithBox();
             AppDriver.click(main, "Live TV");
             Activity liveTv = AppDriver.open(AppDriver.nextStarted(main));
-            Box.bindScheduleCheck(liveTv);
+            AppDriver.bindScheduleCheck(liveTv);
 
             // home key while watching: the phone's session on the box ends, the player closes
             PlayViewActivity player = watch(liveTv);

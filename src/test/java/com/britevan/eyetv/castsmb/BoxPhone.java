@@ -4,18 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
-import com.britevan.eyetv.service.CheckScheduleRecordingService;
 import com.britevan.standin.BoxStandIn;
 
 import org.json.JSONArray;
@@ -27,7 +24,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -109,30 +105,8 @@ final class BoxPhone {
         AppDriver.idle();
     }
 
-    /** Hands the player the schedule check service it binds, as the phone does. */
-    static void bindScheduleCheck(Context context) {
-        Intent service = new Intent(context, CheckScheduleRecordingService.class);
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, CheckScheduleRecordingService.class),
-                Robolectric.buildService(CheckScheduleRecordingService.class, service).create().get().onBind(service));
-    }
-
     /** Lets the app run, its main-loop clock moving with the real one, until the condition holds. */
     static boolean waitFor(BooleanSupplier condition, int seconds) {
-        long start = System.currentTimeMillis(), last = start;
-        while (!condition.getAsBoolean()) {
-            long now = System.currentTimeMillis();
-            if (now - start > seconds * 1000L) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return true;
+        return AppDriver.runUntil(condition, seconds);
     }
 }

@@ -38,7 +38,7 @@ public class CastTest {
             Activity main = BoxPhone.startWithBox();
             AppDriver.click(main, "Live TV");
             Activity liveTv = AppDriver.open(AppDriver.nextStarted(main));
-            BoxPhone.bindScheduleCheck(liveTv);
+            AppDriver.bindScheduleCheck(liveTv);
             AppDriver.click(liveTv, "Channel Two");
             PlayViewActivity player = (PlayViewActivity) AppDriver.open(AppDriver.nextStarted(liveTv));
             EyeTVDevice device = Globals.getCurrentDevice();

@@ -56,7 +56,7 @@ public class NasRecordingsTest {
             List<String> shown = AppDriver.texts(list);
             assertFalse(shown.toString(), shown.contains("._Evening News.ts") || shown.contains("index.txt") || shown.contains("old.ts"));
 
-            BoxPhone.bindScheduleCheck(list);
+            AppDriver.bindScheduleCheck(list);
             AppDriver.click(list, "Evening News.ts");
             PlayViewActivity player = (PlayViewActivity) AppDriver.open(AppDriver.nextStarted(list));
             // the player reads the stream from the box's disk through the proxy: its length shows

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,13 +17,11 @@ import com.britevan.eyetv.devices.EyeTVDevicePlayRecording;
 import com.britevan.eyetv.portablelib.swig.CTSPlayerInformation;
 import com.britevan.eyetv.recordings.Recording;
 import com.britevan.eyetv.recordings.Recordings;
-import com.britevan.eyetv.service.CheckScheduleRecordingService;
 import com.britevan.eyetv.ui.PlayViewActivity;
 import com.britevan.eyetv.ui.RecordingDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,10 +50,7 @@ public class RecordingDetailsTest {
         details.findViewById(R.id.buttonplay).performClick();
         Intent play = AppDriver.nextStarted(details);
         assertTrue(play.getExtras().getBoolean("isRecording"));
-        Intent service = new Intent(details, CheckScheduleRecordingService.class);
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(details, CheckScheduleRecordingService.class),
-                Robolectric.buildService(CheckScheduleRecordingService.class, service).create().get().onBind(service));
+        AppDriver.bindScheduleCheck(details);
         PlayViewActivity player = (PlayViewActivity) AppDriver.open(play);
         assertEquals(Recordings.RecordingState.RecordingPlay, EyeTVApp.Recordings.getRecordingState());
         assertTrue(player.getCurrentDevice() instanceof EyeTVDevicePlayRecording);

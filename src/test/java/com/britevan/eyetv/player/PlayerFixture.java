@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,6 @@ import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.devices.base.EyeTVDeviceNetwork;
 import com.britevan.eyetv.portablelib.swig.CTSPlayerInformation;
-import com.britevan.eyetv.service.CheckScheduleRecordingService;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.AutoScanDVBTActivity;
 import com.britevan.eyetv.ui.PlayViewActivity;
@@ -42,7 +39,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -105,11 +101,7 @@ final class PlayerFixture {
 
     /** Taps the channel's row in the Live TV list and opens the player with the intent the app builds. */
     static PlayViewActivity watch(Activity liveTv, String channel) {
-        // the phone hands the player the binder of the schedule check service it binds
-        Intent service = new Intent(liveTv, CheckScheduleRecordingService.class);
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(liveTv, CheckScheduleRecordingService.class),
-                Robolectric.buildService(CheckScheduleRecordingService.class, service).create().get().onBind(service));
+        AppDriver.bindScheduleCheck(liveTv);
         AppDriver.click(liveTv, channel);
         return (PlayViewActivity) AppDriver.open(AppDriver.nextStarted(liveTv));
     }
@@ -221,21 +213,7 @@ final class PlayerFixture {
      * stand-in's counters grow as they would on a phone.
      */
     static boolean waitFor(BooleanSupplier condition, int seconds) {
-        long start = System.currentTimeMillis(), last = start;
-        while (!condition.getAsBoolean()) {
-            long now = System.currentTimeMillis();
-            if (now - start > seconds * 1000L) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return true;
+        return AppDriver.runUntil(condition, seconds);
     }
 
     /** Lets the app run for the given milliseconds. */
