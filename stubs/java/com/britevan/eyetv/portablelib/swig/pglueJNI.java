@@ -190,16 +190,28 @@ public class pglueJNI {
   public static void GeneralSWI_amInit(long p, GeneralSWI self) { st(p).put("am", new ArrayList<Object>()); }
   public static void GeneralSWI_amForeground(long p, GeneralSWI self) { amLog(p, "foreground"); }
   public static void GeneralSWI_amBackground(long p, GeneralSWI self) { amLog(p, "background"); }
-  public static void GeneralSWI_amSendLog(long p, GeneralSWI self) { vec(ref(st(p).get("am"))).clear(); }
+  public static void GeneralSWI_amSendLog(long p, GeneralSWI self) { sAmCalls.add("send"); vec(ref(st(p).get("am"))).clear(); }
   public static void GeneralSWI_amSetRegistration(long p, GeneralSWI self, long a0, Registration a1) { amLog(p, copy(obj(a0))); }
   public static void GeneralSWI_amLocationUpdate(long p, GeneralSWI self, long a0, Location a1) { amLog(p, copy(obj(a0))); }
   public static void GeneralSWI_amStartStopService(long p, GeneralSWI self, long a0, StartStopService a1) { amLog(p, copy(obj(a0))); }
 
-  /** Audience measurement: events are kept until they are sent. */
+  /**
+   * Audience measurement: events are kept until they are sent, from the library's creation on
+   * (amInit starts a new log).
+   */
   private static void amLog(long p, Object event) {
-    Object log = st(p).get("am");
-    if (log instanceof List)
-      vec(ref(log)).add(event);
+    st(p).putIfAbsent("am", new ArrayList<Object>());
+    vec(ref(st(p).get("am"))).add(event);
+    sAmCalls.add(event);
+  }
+
+  private static final List<Object> sAmCalls = Collections.synchronizedList(new ArrayList<Object>());
+
+  /** The audience-measurement calls the library has had, oldest first ("send" for each log send). */
+  public static List<Object> amCalls() {
+    synchronized (sAmCalls) {
+      return new ArrayList<Object>(sAmCalls);
+    }
   }
 
   public static void GeneralSWI_drmInit(long p, GeneralSWI self, String a0) { st(p).put("drmKeyPath", a0); }
