@@ -223,8 +223,13 @@ public final class AppDriver {
 
     /** The texts that a user sees on the screen, list rows included, in order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that a user sees in a view, list rows included, in order. */
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 

@@ -37,7 +37,7 @@ final class GuideDriver {
     static void clickRow(View root, String text) {
         AdapterView<?> list = findRow(root, text);
         if (list == null) {
-            throw new AssertionError("no row " + text + " in " + texts(root));
+            throw new AssertionError("no row " + text + " in " + AppDriver.texts(root));
         }
         AppDriver.idle();
     }
@@ -51,7 +51,7 @@ final class GuideDriver {
             ListAdapter adapter = (ListAdapter) list.getAdapter();
             for (int i = 0; i < adapter.getCount(); i++) {
                 View row = adapter.getView(i, null, (ViewGroup) list);
-                if (texts(row).contains(text)) {
+                if (AppDriver.texts(row).contains(text)) {
                     list.performItemClick(row, i, adapter.getItemId(i));
                     return list;
                 }
@@ -65,31 +65,6 @@ final class GuideDriver {
             }
         }
         return null;
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                collect(list.getAdapter().getView(i, null, (ViewGroup) list), out);
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** Waits for a showing dialog whose texts (title, message, views) contain the text. */
@@ -113,7 +88,7 @@ final class GuideDriver {
     }
 
     static List<String> dialogTexts(Dialog dialog) {
-        List<String> out = texts(dialog.getWindow().getDecorView());
+        List<String> out = AppDriver.texts(dialog.getWindow().getDecorView());
         CharSequence title = shadowOf(dialog) instanceof org.robolectric.shadows.ShadowAlertDialog
                 ? ((org.robolectric.shadows.ShadowAlertDialog) shadowOf(dialog)).getTitle() : null;
         if (title != null) out.add(title.toString());
