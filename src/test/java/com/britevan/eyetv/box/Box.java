@@ -1,5 +1,6 @@
 package com.britevan.eyetv.box;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.ProcessBuilder.Redirect;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -187,5 +191,30 @@ final class Box {
         dhcp.netmask = 0xFCFFFFFF;
         shadowOf(wifi).setDhcpInfo(dhcp);
         return box;
+    }
+
+    /**
+     * Makes the network namespace ns of this run for a box at box, joined to this machine (phone) by
+     * the veth pair link0/link1 on the /29 net, and starts main(box) of the class in a JVM there,
+     * once it prints "up". The JVM ends when this one closes its input.
+     */
+    static Process startInNamespace(String ns, String link, String net, String phone, String box, Class<?> main) throws Exception {
+        // Kept after the run: once the veth link is gone, nothing sent to these addresses leaves this machine.
+        assertEquals(0, ip("route replace unreachable " + net + " metric 4242"));
+        ip("link del " + link + "0");
+        ip("netns delete " + ns);
+        for (String c : new String[] {"netns add " + ns, "link add " + link + "0 type veth peer name " + link + "1 netns " + ns,
+                "addr add " + phone + "/29 dev " + link + "0", "link set " + link + "0 up", "-n " + ns + " addr add " + box + "/29 dev " + link + "1",
+                "-n " + ns + " link set " + link + "1 up"}) {
+            assertEquals(c, 0, ip(c));
+        }
+        Process process = new ProcessBuilder("ip", "netns", "exec", ns, System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), main.getName(), box).redirectError(Redirect.INHERIT).start();
+        assertEquals("up", new BufferedReader(new InputStreamReader(process.getInputStream())).readLine());
+        return process;
+    }
+
+    static int ip(String args) throws Exception {
+        return new ProcessBuilder(("ip " + args).split(" ")).redirectOutput(Redirect.DISCARD).redirectError(Redirect.DISCARD).start().waitFor();
     }
 }

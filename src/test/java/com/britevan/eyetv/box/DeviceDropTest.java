@@ -20,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.lang.ProcessBuilder.Redirect;
 import java.net.InetAddress;
 
 /**
@@ -45,19 +42,8 @@ public class DeviceDropTest {
 
     @Test
     public void boxThatStopsAnsweringPingIsDropped() throws Exception {
-        // Kept after the run: once the veth link is gone, nothing sent to these addresses leaves this machine.
-        assertEquals(0, ip("route replace unreachable 10.213.13.0/29 metric 4242"));
-        ip("link del dd0");
-        ip("netns delete " + NS);
         try {
-            for (String c : new String[] {"netns add " + NS, "link add dd0 type veth peer name dd1 netns " + NS,
-                    "addr add 10.213.13.1/29 dev dd0", "link set dd0 up", "-n " + NS + " addr add " + BOX + "/29 dev dd1",
-                    "-n " + NS + " link set dd1 up"}) {
-                assertEquals(c, 0, ip(c));
-            }
-            Process box = new ProcessBuilder("ip", "netns", "exec", NS, System.getProperty("java.home") + "/bin/java", "-cp",
-                    System.getProperty("java.class.path"), getClass().getName(), BOX).redirectError(Redirect.INHERIT).start();
-            assertEquals("up", new BufferedReader(new InputStreamReader(box.getInputStream())).readLine());
+            Process box = Box.startInNamespace(NS, "dd", "10.213.13.0/29", "10.213.13.1", BOX, getClass());
             WifiManager wifi = AppDriver.app().getSystemService(WifiManager.class);
             shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByName("10.213.13.1"));
             DhcpInfo dhcp = new DhcpInfo();
@@ -77,14 +63,10 @@ public class DeviceDropTest {
             // The box is switched off; the next check, 20 s on, drops it.
             box.destroy();
             box.waitFor();
-            assertEquals(0, ip("-n " + NS + " link set dd1 down"));
+            assertEquals(0, Box.ip("-n " + NS + " link set dd1 down"));
             assertTrue(Box.run(() -> Globals.getCurrentDevice() == null && !Globals.getDiscoveredDevices().contains(device), 40));
         } finally {
-            ip("netns delete " + NS);
+            Box.ip("netns delete " + NS);
         }
-    }
-
-    private static int ip(String args) throws Exception {
-        return new ProcessBuilder(("ip " + args).split(" ")).redirectOutput(Redirect.DISCARD).redirectError(Redirect.DISCARD).start().waitFor();
     }
 }
