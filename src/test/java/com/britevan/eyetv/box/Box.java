@@ -50,11 +50,11 @@ import java.util.function.Supplier;
 import java.util.Map;
 
 /**
- * The phone on a Wi-Fi network with the box's stand-in: the phone has 127.0.0.n and the box the
- * broadcast address of the phone's /30 subnet (n + 2), so the app's own broadcast finds it. Each
- * test class takes its own n, as test classes run side by side.
+ * The phone of the box, Cast and box-disk tests on a Wi-Fi network with the box's stand-in: the
+ * phone has 127.0.0.n and the box the broadcast address of the phone's /30 subnet (n + 2), so the
+ * app's own broadcast finds it. Each test class takes its own n, as test classes run side by side.
  */
-final class Box {
+public final class Box {
     private static final Map<String, Service> SERVICES = new HashMap<>();
 
     private Box() {
@@ -80,7 +80,7 @@ final class Box {
     }
 
     /** Starts the app against the box with the saved channels and waits until the box is the current, initialised device. */
-    static Activity startWithBox() {
+    public static Activity startWithBox() {
         Activity main = AppDriver.startToMain();
         runStartedServices();
         if (!await(() -> {
@@ -144,10 +144,10 @@ final class Box {
 
     /** The channel list a scan on the box saved before (as the app stores it), one DVB-T channel a name, with the
      * ids of the stand-in broadcast's first multiplex (so the box's tuner plays the first two names given). */
-    static void putChannels(String... names) throws Exception {
+    public static void putChannels(String... names) throws Exception {
         JSONArray channels = new JSONArray();
         for (int i = 0; i < names.length; i++) {
-            channels.put(new JSONObject().put("saved_in_cpp", new JSONObject().put("name", names[i]).put("sid", 101 + i)
+            channels.put(new JSONObject().put("saved_in_cpp", new JSONObject().put("name", names[i]).put("provider", "Public TV").put("sid", 101 + i)
                     .put("tsid", 1025).put("onid", 8468).put("frequencyKHz", 474000).put("index", i).toString()));
         }
         JSONObject list = new JSONObject().put("caption", "DVB-T").put("orbital-position", 0).put("scan-index", 0).put("channels", channels);
@@ -156,13 +156,13 @@ final class Box {
     }
 
     /** The box as the device used last, for a phone that also sees the file device of the stand-in broadcast. */
-    static void lastDeviceIsBox() throws Exception {
+    public static void lastDeviceIsBox() throws Exception {
         Files.write(new File(AppDriver.app().getFilesDir(), "settings_device.json").toPath(), new JSONObject().put("last-device",
                 new JSONObject().put("devicetype", EyeTVDevice.DeviceType.SATIP).put("name", "Tuner box")).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Lets the app run, its main-loop clock moving with the real one (the player's timers), until the condition holds. */
-    static boolean run(Supplier<Boolean> condition, int seconds) {
+    public static boolean run(Supplier<Boolean> condition, int seconds) {
         return AppDriver.runUntil(() -> Boolean.TRUE.equals(condition.get()), seconds);
     }
 
@@ -180,7 +180,7 @@ final class Box {
         return null;
     }
 
-    static BoxStandIn start(int n) throws Exception {
+    public static BoxStandIn start(int n) throws Exception {
         BoxStandIn box = BoxStandIn.start("127.0.0." + (n + 2));
         WifiManager wifi = (WifiManager) AppDriver.app().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();

@@ -10,6 +10,7 @@ import android.support.v7.media.MediaRouter;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
+import com.britevan.eyetv.box.Box;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.swig.CTSPlayerInformation;
 import com.britevan.eyetv.ui.PlayViewActivity;
@@ -32,17 +33,19 @@ public class CastTest {
 
     @Test
     public void castPlayingChannelAndEndSession() throws Exception {
-        BoxStandIn box = BoxPhone.start(13);
+        BoxStandIn box = Box.start(13);
         try {
-            BoxPhone.putChannels();
-            Activity main = BoxPhone.startWithBox();
+            AppDriver.putBroadcast();
+            Box.putChannels("Channel One", "Channel Two");
+            Box.lastDeviceIsBox();
+            Activity main = Box.startWithBox();
             AppDriver.click(main, "Live TV");
             Activity liveTv = AppDriver.open(AppDriver.nextStarted(main));
             AppDriver.bindScheduleCheck(liveTv);
             AppDriver.click(liveTv, "Channel Two");
             PlayViewActivity player = (PlayViewActivity) AppDriver.open(AppDriver.nextStarted(liveTv));
             EyeTVDevice device = Globals.getCurrentDevice();
-            assertTrue(BoxPhone.waitFor(() -> streamed(device) == 102 && device.playerGetStreamCurrentTime() > 0, 20));
+            assertTrue(Box.run(() -> streamed(device) == 102 && device.playerGetStreamCurrentTime() > 0, 20));
 
             // the user picks the Cast device in the route chooser
             MediaRouter.getInstance(player).getRoutes().get(1).select();
@@ -55,7 +58,7 @@ public class CastTest {
 
             // the box's playlist is fetched 6 s after the session starts, then the receiver loads it
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            assertTrue(BoxPhone.waitFor(() -> session.getRemoteMediaClient().getMediaInfo() != null, 10));
+            assertTrue(Box.run(() -> session.getRemoteMediaClient().getMediaInfo() != null, 10));
             MediaInfo media = session.getRemoteMediaClient().getMediaInfo();
             assertEquals("http://" + box.address() + ":80/getfile/Playlist.m3u8", media.getContentId());
             assertEquals("Channel Two", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
@@ -66,7 +69,7 @@ public class CastTest {
 
             // ending the session plays the channel on the phone again
             sessions.endCurrentSession(true);
-            assertTrue(BoxPhone.waitFor(() -> streamed(device) == 102 && !device.playerIsPaused()
+            assertTrue(Box.run(() -> streamed(device) == 102 && !device.playerIsPaused()
                     && device.playerGetStreamCurrentTime() > 0, 20));
         } finally {
             box.stop();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.EyeTVApp;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.box.Box;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.PlayViewActivity;
 import com.britevan.eyetv.utils.FileUtil;
@@ -32,7 +33,7 @@ public class NasRecordingsTest {
 
     @Test
     public void listsBoxDiskRecordingsAndPlaysOne() throws Exception {
-        BoxStandIn box = BoxPhone.start(17);
+        BoxStandIn box = Box.start(17);
         try (Samba smb = Samba.start(box.address(), "root", "PASSWORD_PLACEHOLDER")) {
             // the box's disk: a 12-second recording, and what the list leaves out
             Files.write(new File(smb.record, "Evening News.ts").toPath(), stream(12));
@@ -41,8 +42,10 @@ public class NasRecordingsTest {
             new File(smb.record, "old.ts").mkdir();
             // the local proxy listens on the phone's own address
             FileUtil.ip = "127.0.0.17";
-            BoxPhone.putChannels();
-            Activity main = BoxPhone.startWithBox();
+            AppDriver.putBroadcast();
+            Box.putChannels("Channel One", "Channel Two");
+            Box.lastDeviceIsBox();
+            Activity main = Box.startWithBox();
 
             AppDriver.click(main, "Recordings");
             Activity list = AppDriver.open(AppDriver.nextStarted(main));
@@ -61,7 +64,7 @@ public class NasRecordingsTest {
             PlayViewActivity player = (PlayViewActivity) AppDriver.open(AppDriver.nextStarted(list));
             // the player reads the stream from the box's disk through the proxy: its length shows
             TextView total = player.findViewById(R.id.time_total);
-            assertTrue(BoxPhone.waitFor(() -> "00:12".contentEquals(total.getText())
+            assertTrue(Box.run(() -> "00:12".contentEquals(total.getText())
                     && player.getCurrentDevice().playerGetStreamCurrentTime() > 0, 10));
             assertEquals("http://127.0.0.17:8090/smb=;root:PASSWORD_PLACEHOLDER@" + box.address() + "/pub/record/Evening%20News.ts",
                     EyeTVApp.Recordings.getRecordingToShow().getFilePath());
