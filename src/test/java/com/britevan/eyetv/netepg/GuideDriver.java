@@ -2,6 +2,7 @@ package com.britevan.eyetv.netepg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -11,8 +12,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.britevan.eyetv.AppDriver;
+import com.britevan.eyetv.R;
 import com.britevan.standin.GuideServiceStandIn;
 import com.evmero.E3BritevanService.E3BritevanAbstractService;
+import com.evmero.sharedprefrence.NetEpgSharedPreference;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +34,20 @@ final class GuideDriver {
         E3BritevanAbstractService.guideAuthorizationServerUrl = service.url("/guide_authorizations.xml");
         E3BritevanAbstractService.guideRenewal = service.url("/guide_renewal.xml");
         return service;
+    }
+
+    /** Signs the app in as ann (the account the tests add), opens Channel One's guide and picks "TV Guide" from its menu. */
+    static Activity openTvGuide(Activity main) {
+        NetEpgSharedPreference prefs = NetEpgSharedPreference.getNetEpgSharedPrefrence(main);
+        prefs.setNetEpgAcount("ann@example.org");
+        prefs.setNetEpgPwd("secret&42");
+        clickRow(main.getWindow().getDecorView(), "Guide");
+        Activity channels = AppDriver.open(AppDriver.nextStarted(main));
+        clickRow(channels.getWindow().getDecorView(), "Channel One");
+        Activity guide = AppDriver.open(AppDriver.nextStarted(channels));
+        guide.findViewById(R.id.menu).performClick();
+        clickRow(waitDialog("EPG server").getWindow().getDecorView(), "TV Guide");
+        return guide;
     }
 
     /** Clicks the first list row (in any list of the view tree) that shows the text. */

@@ -28,15 +28,7 @@ public class GuideLineUpTest {
         try {
             Activity main = AppDriver.startWithChannels();
             NetEpgSharedPreference prefs = NetEpgSharedPreference.getNetEpgSharedPrefrence(main);
-            prefs.setNetEpgAcount("ann@example.org");
-            prefs.setNetEpgPwd("secret&42");
-            GuideDriver.clickRow(main.getWindow().getDecorView(), "Guide");
-            Activity channels = AppDriver.open(AppDriver.nextStarted(main));
-            GuideDriver.clickRow(channels.getWindow().getDecorView(), "Channel One");
-            Activity guide = AppDriver.open(AppDriver.nextStarted(channels));
-
-            guide.findViewById(R.id.menu).performClick();
-            GuideDriver.clickRow(GuideDriver.waitDialog("EPG server").getWindow().getDecorView(), "TV Guide");
+            Activity guide = GuideDriver.openTvGuide(main);
             AlertDialog settings = GuideDriver.waitDialog("Antenna(101)");
             assertTrue(GuideDriver.dialogTexts(settings).contains("KNWS 4 News"));
 

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.britevan.eyetv.AppDriver;
-import com.britevan.eyetv.R;
 import com.britevan.standin.GuideServiceStandIn;
 import com.evmero.netepg.db.DBManager;
 import com.evmero.netepg.db.NetEpgProgram;
@@ -35,16 +34,9 @@ public class GuideUpdateTest {
         try {
             Activity main = AppDriver.startWithChannels();
             NetEpgSharedPreference prefs = NetEpgSharedPreference.getNetEpgSharedPrefrence(main);
-            prefs.setNetEpgAcount("ann@example.org");
-            prefs.setNetEpgPwd("secret&42");
 
             // Link Channel One to the first line-up of the default ZIP; its guide comes from the service
-            GuideDriver.clickRow(main.getWindow().getDecorView(), "Guide");
-            Activity channels = AppDriver.open(AppDriver.nextStarted(main));
-            GuideDriver.clickRow(channels.getWindow().getDecorView(), "Channel One");
-            Activity guide = AppDriver.open(AppDriver.nextStarted(channels));
-            guide.findViewById(R.id.menu).performClick();
-            GuideDriver.clickRow(GuideDriver.waitDialog("EPG server").getWindow().getDecorView(), "TV Guide");
+            Activity guide = GuideDriver.openTvGuide(main);
             GuideDriver.press(GuideDriver.waitDialog("KNWS 4 News"), DialogInterface.BUTTON_POSITIVE);
             GuideDriver.waitDialog("Download Online EPG Success.");
             assertTrue(AppDriver.texts(guide).contains("Morning News on KNWS 4 News") || AppDriver.texts(guide).contains("Weather Now on KNWS 4 News"));
