@@ -11,7 +11,6 @@ import android.widget.SearchView;
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
-import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.ui.FavoritesChannelsActivity;
 import com.britevan.eyetv.ui.FavoritesListActivity;
 
@@ -37,13 +36,7 @@ public class ChannelListsTest {
         String sat = new String(Files.readAllBytes(new File(transponder, "T_11494000000").toPath()), "UTF-8");
         Files.write(new File(transponder, "T_10971000000").toPath(), sat.replace("\"orbitalPosition\": 192", "\"orbitalPosition\": 130")
                 .replace("Sat One HD", "Bird One").replace("Sat Radio", "Bird Radio").replace("\"tsid\": 1101", "\"tsid\": 1201").getBytes("UTF-8"));
-        Activity main = AppDriver.startToMain();
-        AppDriver.waitFor(() -> {
-            EyeTVDevice d = Globals.getCurrentDevice();
-            return d != null && d.getInitializationState() == 3;
-        });
-        Screens.tap(main, "Settings");
-        Activity settings = AppDriver.open(AppDriver.nextStarted(main));
+        Activity settings = Screens.openSettings();
         Screens.tap(settings, "Scan channels");
         Activity config = AppDriver.open(AppDriver.nextStarted(settings));
         Screens.tap(config, "Detect satellites");

@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
-import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.Channel;
 import com.britevan.eyetv.portablelib.ChannelList;
 import com.britevan.eyetv.settings.Settings;
@@ -38,13 +37,7 @@ public class EditChannelListTest {
     @Test
     public void dragDeleteRenameAreSaved() throws Exception {
         AppDriver.putBroadcast();
-        Activity main = AppDriver.startToMain();
-        AppDriver.waitFor(() -> {
-            EyeTVDevice d = Globals.getCurrentDevice();
-            return d != null && d.getInitializationState() == 3;
-        });
-        Screens.tap(main, "Settings");
-        Activity settings = AppDriver.open(AppDriver.nextStarted(main));
+        Activity settings = Screens.openSettings();
         Screens.tap(settings, "Scan channels");
         Activity scan = AppDriver.open(AppDriver.nextStarted(settings));
         Screens.tap(scan, "Scan all");

@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
-import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.AutoscanDVBCActivity;
 
@@ -22,13 +21,7 @@ public class ScanDvbcTest {
     @Test
     public void cableScanFindsTheCableChannels() throws Exception {
         Screens.putBroadcast("dvb-c");
-        Activity main = AppDriver.startToMain();
-        AppDriver.waitFor(() -> {
-            EyeTVDevice d = Globals.getCurrentDevice();
-            return d != null && d.getInitializationState() == 3;
-        });
-        Screens.tap(main, "Settings");
-        Activity settings = AppDriver.open(AppDriver.nextStarted(main));
+        Activity settings = Screens.openSettings();
         Screens.tap(settings, "Scan channels");
         Activity scan = AppDriver.open(AppDriver.nextStarted(settings));
         assertTrue(scan instanceof AutoscanDVBCActivity);

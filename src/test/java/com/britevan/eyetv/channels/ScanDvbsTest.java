@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
-import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.AutoscanDVBSActivity;
 import com.britevan.eyetv.ui.AutoscanDVBSConfigActivity;
@@ -25,13 +24,7 @@ public class ScanDvbsTest {
     public void detectPickScanAndDownloadPerPosition() throws Exception {
         Screens.internet();
         Screens.putBroadcast("dvb-s");
-        Activity main = AppDriver.startToMain();
-        AppDriver.waitFor(() -> {
-            EyeTVDevice d = Globals.getCurrentDevice();
-            return d != null && d.getInitializationState() == 3;
-        });
-        Screens.tap(main, "Settings");
-        Activity settings = AppDriver.open(AppDriver.nextStarted(main));
+        Activity settings = Screens.openSettings();
         Screens.tap(settings, "Scan channels");
         Activity config = AppDriver.open(AppDriver.nextStarted(settings));
         assertTrue(config instanceof AutoscanDVBSConfigActivity);

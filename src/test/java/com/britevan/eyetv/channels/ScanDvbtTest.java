@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
-import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.settings.SettingsHelper;
 import com.britevan.eyetv.ui.AutoScanDVBTActivity;
@@ -33,13 +32,7 @@ public class ScanDvbtTest {
     @Test
     public void scanSavesListsAndLiveTvShowsThem() throws Exception {
         AppDriver.putBroadcast();
-        Activity main = AppDriver.startToMain();
-        AppDriver.waitFor(() -> {
-            EyeTVDevice d = Globals.getCurrentDevice();
-            return d != null && d.getInitializationState() == 3;
-        });
-        Screens.tap(main, "Settings");
-        Activity settings = AppDriver.open(AppDriver.nextStarted(main));
+        Activity settings = Screens.openSettings();
         Screens.tap(settings, "Scan channels");
         Activity scan = AppDriver.open(AppDriver.nextStarted(settings));
         assertTrue(scan instanceof AutoScanDVBTActivity);

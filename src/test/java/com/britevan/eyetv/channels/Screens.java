@@ -51,6 +51,14 @@ final class Screens {
         }
     }
 
+    /** Starts the app, waits for its device and opens Settings from the main menu. */
+    static Activity openSettings() {
+        Activity main = AppDriver.startToMain();
+        AppDriver.initialisedDevice();
+        tap(main, "Settings");
+        return AppDriver.open(AppDriver.nextStarted(main));
+    }
+
     /** Taps the list row or view that shows the text, in the activity's open popup, its top dialog or itself. */
     static void tap(Activity activity, String text) {
         PopupWindow popup = shadowOf(AppDriver.app()).getLatestPopupWindow();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Feature;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.box.Box;
 import com.britevan.eyetv.flavours.FlavourApp;
 import com.britevan.eyetv.portablelib.swig.pglueJNI;
 import com.britevan.eyetv.ui.PlayViewActivity;
@@ -37,13 +38,13 @@ public class PacketLossTest {
     @Test
     public void dropoutsEveryMinuteWarnOfLocationScans() throws Exception {
         FlavourApp.VALUES.put("feature_detect_satip", "true");
-        BoxStandIn box = BoxStandIn.start("127.0.0.47");
+        BoxStandIn box = Box.start(45);
         try {
             // the SAT>IP search goes to the box on this machine
             System.setProperty("org.ray.upnp.ssdp.address", box.address());
             System.setProperty("org.ray.upnp.ssdp.port", String.valueOf(box.answerSsdp()));
             shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-            PlayViewActivity player = PlayerFixture.watch(PlayerFixture.boxToLiveTv(45), "Channel One");
+            PlayViewActivity player = PlayerFixture.watch(PlayerFixture.boxToLiveTv(), "Channel One");
             PlayerFixture.waitPlaying(player, 101);
             for (int i = 0; i < 4; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

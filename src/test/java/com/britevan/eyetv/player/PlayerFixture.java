@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +17,7 @@ import android.widget.TextView;
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.box.Box;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.devices.base.EyeTVDeviceNetwork;
 import com.britevan.eyetv.portablelib.swig.CTSPlayerInformation;
@@ -29,16 +26,9 @@ import com.britevan.eyetv.ui.AutoScanDVBTActivity;
 import com.britevan.eyetv.ui.PlayViewActivity;
 import com.evmero.sharedprefrence.RouteSharedPrefrence;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,10 +46,7 @@ final class PlayerFixture {
         Activity main = AppDriver.startToMain();
         // the box address setting points at this machine (the schedule check polls it)
         RouteSharedPrefrence.getRouteSharedPrefrence(main).setGateWate("127.0.0.2");
-        AppDriver.waitFor(() -> {
-            EyeTVDevice d = Globals.getCurrentDevice();
-            return d != null && d.getInitializationState() == 3;
-        });
+        AppDriver.initialisedDevice();
         Activity scan = AppDriver.open(new Intent(main, AutoScanDVBTActivity.class));
         Button button = scan.findViewById(R.id.button_scan);
         button.performClick();
@@ -71,20 +58,10 @@ final class PlayerFixture {
         return AppDriver.open(AppDriver.nextStarted(main2));
     }
 
-    /** The phone on Wi-Fi (127.0.0.n) with the box's stand-in, the tuner used last with Channel One saved: the Live TV list. */
-    static Activity boxToLiveTv(int n) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0." + n));
-        WifiManager wifi = (WifiManager) AppDriver.app().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = n << 24 | 127;
-        dhcp.netmask = 0xFCFFFFFF; // the box at n + 2 is the subnet's broadcast address: the app's search finds it
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        String one = new JSONObject().put("name", "Channel One").put("sid", 101).put("tsid", 1025).put("onid", 8468).put("frequencyKHz", 474000).toString();
-        write("settings_channels_v2.json", new JSONObject().put("saved-channels-1", new JSONObject().put("caption", "DVB-T")
-                .put("channels", new JSONArray().put(new JSONObject().put("saved_in_cpp", one)))));
-        write("settings_device.json", new JSONObject().put("last-device", new JSONObject().put("devicetype", EyeTVDevice.DeviceType.SATIP).put("name", "Tuner box")));
+    /** With the box's stand-in (Box.start), the tuner used last with Channel One saved: the Live TV list. */
+    static Activity boxToLiveTv() throws Exception {
+        Box.putChannels("Channel One");
+        Box.lastDeviceIsBox();
         AppDriver.putBroadcast();
         Activity main = AppDriver.startToMain();
         for (Intent i; (i = shadowOf(AppDriver.app()).getNextStartedService()) != null; ) { // runs the app's search service
@@ -93,10 +70,6 @@ final class PlayerFixture {
         AppDriver.waitFor(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork && Globals.getCurrentDevice().getInitializationState() == 3);
         AppDriver.click(main, "Live TV");
         return AppDriver.open(AppDriver.nextStarted(main));
-    }
-
-    private static void write(String file, JSONObject json) throws Exception {
-        Files.write(new File(AppDriver.app().getFilesDir(), file).toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Taps the channel's row in the Live TV list and opens the player with the intent the app builds. */

@@ -26,7 +26,7 @@ public class SettingsHubTest {
     public void hubRowsAndAppSettings() throws Exception {
         AppDriver.putBroadcast();
         Activity main = AppDriver.startToMain();
-        AppDriver.waitFor(() -> Globals.getCurrentDevice() != null && Globals.getCurrentDevice().getInitializationState() == 3);
+        AppDriver.initialisedDevice();
         Activity hub = Screens.tapToOpen(main, "Settings");
         List<String> rows = AppDriver.texts(hub);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Scan channels", "Edit channel list", "TV Tuner info",
