@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
@@ -99,7 +98,7 @@ final class PlayerFixture {
             AdapterView<?> list = (AdapterView<?>) root;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-                if (shows(row, text)) {
+                if (AppDriver.texts(row).contains(text)) {
                     row.setTag(R.id.stdlist, i);
                     return row;
                 }
@@ -147,18 +146,6 @@ final class PlayerFixture {
         }
         for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
             if (checked(((ViewGroup) row).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
                 return true;
             }
         }
