@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The time limit: a build past its expiration date closes the splash before the main menu. */
+/** The time limit: a build past its expiration date (the resource's) closes the splash before the main menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FlavourApp.class)
 public class TimeLimitTest {
@@ -28,7 +28,6 @@ public class TimeLimitTest {
     @Test
     public void expiredBuildClosesSplashOnColdStart() {
         FlavourApp.VALUES.put("time_limit", "true");
-        FlavourApp.VALUES.put("time_limit_expiration_date", "2020_01_31");
         shadowOf(AppDriver.app()).grantPermissions(AppDriver.PERMISSIONS);
 
         // A phone skips start and resume of an activity that finishes in onCreate.
