@@ -378,7 +378,7 @@ public class FavoritesChannelsActivity extends FragContainer
 				{
 					firstVisibleChannel = listView.getFirstVisiblePosition();
 					// Worked example: visible rows 10..18 give an end of 33; with 25 channels it
-					// is clamped to 24. The loop below stops before this end, so channels 10..23
+					// is clamped to 24. The loop below includes this end, so channels 10..24
 					// are checked.
 					lastVisibleChannel = listView.getLastVisiblePosition() + 15;	// Pre-Fetch 15 items ("collect"), before these items are selected (visible) ("uiUpdate") 
 					if (lastVisibleChannel <= firstVisibleChannel)
@@ -389,7 +389,7 @@ public class FavoritesChannelsActivity extends FragContainer
 			
 				// Build New channelList with updates needed
 				ChannelList channelList = new ChannelList();
-				for(int i = firstVisibleChannel; i < lastVisibleChannel; i++)
+				for(int i = firstVisibleChannel; i <= lastVisibleChannel; i++)
 				{
 					Channel channel = mChannelList.getChannel(i);
 					String channelName = channel.getName();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J28: the full-screen guide has now/next collected for every channel of its list, the last one too. */
+/** J28: the full-screen guide and the channel list have now/next collected for every channel, the last one too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class EpgCollectionTest {
@@ -42,5 +42,11 @@ public class EpgCollectionTest {
             return true;
         });
         assertTrue("now/next missing for " + last.getName() + " or another channel", all);
+
+        // the channel list collects now/next for the channels it shows, down to its last one
+        last.setEpgCurrent(null);
+        last.setEpgNext(null);
+        AppDriver.click(main, "Live TV");   // a tablet shows the list beside the menu
+        assertTrue("now/next missing for " + last.getName(), AppDriver.waitFor(last::isEpgUptodate));
     }
 }
