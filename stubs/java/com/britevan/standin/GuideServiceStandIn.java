@@ -85,7 +85,7 @@ public final class GuideServiceStandIn {
     }
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    /** Activation keys issued, each with the accounts that use it. */
+    /** Activation keys issued and renewal keys used, each with the accounts that use it. */
     public final Map<String, Set<String>> activationKeys = new ConcurrentHashMap<>();
     /** Renewal keys issued, true once used. */
     public final Map<String, Boolean> renewalKeys = new ConcurrentHashMap<>();
@@ -265,6 +265,7 @@ public final class GuideServiceStandIn {
         int code = used == null ? 1 : used ? 2 : 0;
         if (code == 0) {
             renewalKeys.put(key, true);
+            activationKeys.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(account.email);
             account.expiresMs = Math.max(account.expiresMs, System.currentTimeMillis()) + renewalDays * DAY;
         }
         return "<guide-renewal><status>" + code + "</status><account-expiration>" + day(account.expiresMs, "yyyy-MM-dd")

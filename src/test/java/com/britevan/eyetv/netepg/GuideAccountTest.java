@@ -67,6 +67,16 @@ public class GuideAccountTest {
             GuideDriver.waitDialog("Renewal Success");
             assertEquals(365L * 24 * 3600 * 1000, service.accounts.get("ann@example.org").expiresMs - before);
             assertTrue(service.renewalKeys.get(renewalKey));
+
+            // Opening the settings again signs in with the renewal key the dialog stored
+            String renewed = new java.text.SimpleDateFormat("yyyy-MM-dd").format(service.accounts.get("ann@example.org").expiresMs);
+            int granted = service.tokens.size();
+            settings.finish();
+            GuideDriver.clickRow(main.getWindow().getDecorView(), "EyeTV Services");
+            Activity again = AppDriver.open(AppDriver.nextStarted(main));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.texts(again).contains("Expires " + renewed)));
+            assertTrue(AppDriver.texts(again).contains("ann@example.org(Authorization successful)"));
+            assertEquals(granted + 1, service.tokens.size());
         } finally {
             service.stop();
         }
