@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +43,24 @@ public class GuideGridTest {
         AppDriver.click(grid, "Tomorrow");
         TextView event = AppDriver.waitFor(() -> find(grid.findViewById(R.id.epg_content), "19:00 Evening News"));
         assertNotNull(AppDriver.texts(grid).toString(), event);
+        // it lies in the scrolled grid, level with its channel's row and under the 19:00 label
+        AppDriver.idle();
+        Rect box = onScreen(event);
+        View grid24h = ((ViewGroup) grid.findViewById(R.id.horizontal_scroll_view)).getChildAt(0);
+        assertNotNull("the grid scrolls nothing", grid24h);
+        assertTrue(box + " outside " + onScreen(grid24h), onScreen(grid24h).contains(box));
+        ViewGroup channels = grid.findViewById(R.id.epg_channels);
+        Rect row = null;
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (((TextView) channels.getChildAt(i)).getText().toString().endsWith("\nChannel One")) {
+                row = onScreen(channels.getChildAt(i));
+            }
+        }
+        int margin = grid.getResources().getDimensionPixelSize(R.dimen.epg_fullscreen_epg_item_margin);
+        assertEquals(row.top, box.top, margin);
+        assertEquals(row.height(), box.height(), margin);
+        assertEquals("19:00", ((TextView) timeline.getChildAt(14)).getText().toString());
+        assertEquals(onScreen(timeline.getChildAt(14)).left, box.left, margin);
         assertEquals(View.GONE, grid.findViewById(R.id.epg_details).getVisibility());
 
         event.performClick();
@@ -63,6 +82,12 @@ public class GuideGridTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Rect onScreen(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
     }
 
     /** The first event button of the grid whose label starts with the text. */
