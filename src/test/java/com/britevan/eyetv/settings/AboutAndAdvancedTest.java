@@ -31,7 +31,7 @@ public class AboutAndAdvancedTest {
         Activity hub = Screens.tapToOpen(main, "Settings");
         assertFalse(Config.advancedSettingsAvailable());
         Activity about = Screens.tapToOpen(hub, "About");
-        assertTrue(AppDriver.texts(about).toString(), AppDriver.texts(about).stream().anyMatch(t -> t.startsWith("EyeTV :")));
+        assertTrue(AppDriver.texts(about).toString(), AppDriver.texts(about).stream().anyMatch(t -> t.startsWith("EyeTV :1.0 (1)")));
         for (int i = 0; i < 7; i++) {
             about.findViewById(R.id.text_build_number).performClick();
         }
