@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** J30: a recording's details, playing it in the player's playback mode, and deleting it. */
@@ -35,6 +37,7 @@ public class RecordingDetailsTest {
     @Test
     public void detailsPlayAndDelete() throws Exception {
         Activity main = AppDriver.startWithChannels();
+        String today = DateFormat.getDateInstance(DateFormat.FULL).format(new Date());
         GuideFixture.record("News 24", 300);
         Recording made = EyeTVApp.Recordings.getRecordings().get(0);
         AppDriver.click(main, "Recordings");
@@ -44,7 +47,7 @@ public class RecordingDetailsTest {
         assertEquals(RecordingDetailsActivity.class, details.getClass());
         List<String> shown = AppDriver.texts(details);
         assertTrue(shown.toString(), shown.contains("News on the Hour"));
-        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("News 24")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(today) && t.endsWith("News 24")));
 
         // play: the player opens in playback mode on the recording
         details.findViewById(R.id.buttonplay).performClick();

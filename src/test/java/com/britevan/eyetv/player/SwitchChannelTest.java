@@ -1,10 +1,12 @@
 package com.britevan.eyetv.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.portablelib.swig.CTSPlayerInformation;
 import com.britevan.eyetv.ui.PlayViewActivity;
 
 import org.junit.Test;
@@ -24,12 +26,21 @@ public class SwitchChannelTest {
         swipe(pager, -1);   // to the next channel
         PlayerFixture.waitPlaying(player, 102);
         assertEquals("Channel Two", player.getCurrentChannel().getName());
+        long frames = decodedVideoFrames();
+        PlayerFixture.run(1000);
+        assertTrue("the new channel plays, not paused", decodedVideoFrames() > frames);
 
         swipe(pager, 1);
         swipe(pager, 1);    // before the first channel comes the last one
         PlayerFixture.waitPlaying(player, 210);
         assertEquals("Radio Two", player.getCurrentChannel().getName());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static long decodedVideoFrames() {
+        CTSPlayerInformation info = new CTSPlayerInformation();
+        PlayerFixture.device().playerGetInformation(info);
+        return info.getDecodedVideoFrames();
     }
 
     /** A finger drag over most of the pager's width; direction -1 pulls in the next page. */

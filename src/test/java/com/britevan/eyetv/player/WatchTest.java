@@ -5,27 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.portablelib.swig.pglueJNI;
 import com.britevan.eyetv.ui.PlayViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
-/** J12: watch a channel picked in the channel list; status and controls. */
+/** J12: watch a channel picked in the channel list; status and controls; a lost signal and a scrambled channel. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 
+    private static final String PAY_MUX = "{\"system\": \"DVB-T\", \"onid\": 8468, \"tsid\": 1031, \"services\": ["
+            + " {\"name\": \"Pay Movies\", \"provider\": \"Pay Net\", \"sid\": 311, \"lcn\": 31, \"type\": \"tv\", \"scrambled\": true,"
+            + " \"events\": [{\"start\": \"00:00\", \"minutes\": 1440, \"days\": [-1, 0, 1], \"title\": \"Premiere Film\", \"category\": \"movie\"}]}]}";
+
     @Test
     public void watchChannelFromList() throws Exception {
-        PlayViewActivity player = PlayerFixture.watch(PlayerFixture.scanToLiveTv(), "Channel Two");
+        AppDriver.putBroadcast();
+        Files.write(new File(AppDriver.app().getExternalFilesDir(null), "Transponder/T_538000000").toPath(), PAY_MUX.getBytes(StandardCharsets.UTF_8));
+        Activity liveTv = PlayerFixture.scanToLiveTv();
+        PlayViewActivity player = PlayerFixture.watch(liveTv, "Channel Two");
         PlayerFixture.waitPlaying(player, 102);
 
         assertEquals(102, PlayerFixture.streamedServiceId());
@@ -40,5 +53,24 @@ public class WatchTest {
         player.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertTrue(player.isTitleBarVisible());
         assertEquals(View.GONE, player.findViewById(R.id.showMessage).getVisibility());
+
+        // the aerial loses its signal: "no signal" until it comes back
+        pglueJNI.aerialSignal(false);
+        waitForMessage(player, R.string.no_signal);
+        pglueJNI.aerialSignal(true);
+        PlayerFixture.waitPlaying(player, 102);
+
+        // back in the list, a scrambled channel: "encrypted"
+        player.onBackPressed();
+        AppDriver.idle();
+        waitForMessage(PlayerFixture.watch(liveTv, "Pay Movies"), R.string.encrypted_content);
+    }
+
+    private static void waitForMessage(PlayViewActivity player, int text) {
+        TextView message = (TextView) PlayerFixture.page(R.id.message);
+        String expected = player.getString(text);
+        PlayerFixture.waitFor(() -> expected.contentEquals(message.getText()) && message.isShown(), 20);
+        assertEquals(expected, message.getText().toString());
+        assertTrue(message.isShown());
     }
 }

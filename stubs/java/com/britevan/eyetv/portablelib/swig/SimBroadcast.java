@@ -60,6 +60,7 @@ final class SimBroadcast {
         c.radio = "radio".equals(s.optString("type", "tv"));
         c.hd = s.optBoolean("hd", false);
         c.h264 = s.optBoolean("h264", false);
+        c.scrambled = s.optBoolean("scrambled", false);
         c.system = system;
         c.orbitalPosition = orbitalPosition;
         c.broadcasterId = s.optInt("broadcasterId", 0);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 final class SimChannel {
   String name = "", provider = "", system = "DVB-T";
   int sid, tsid, onid, frequencyKHz, major, minor, index, orbitalPosition, broadcasterId;
-  boolean radio, hd, h264;
+  boolean radio, hd, h264, scrambled;
   int screenshotWxH;
   /** Languages of the audio tracks and of the DVB subtitle tracks (ISO 639-2), as the PMT lists them. */
   String[] audio = { "deu" }, subtitles = {};
@@ -20,7 +20,7 @@ final class SimChannel {
       return new JSONObject().put("name", name).put("provider", provider).put("system", system)
           .put("sid", sid).put("tsid", tsid).put("onid", onid).put("frequencyKHz", frequencyKHz)
           .put("major", major).put("minor", minor).put("index", index).put("orbitalPosition", orbitalPosition)
-          .put("broadcasterId", broadcasterId).put("audio", new JSONArray(audio)).put("subtitles", new JSONArray(subtitles)).put("radio", radio).put("hd", hd).put("h264", h264)
+          .put("broadcasterId", broadcasterId).put("audio", new JSONArray(audio)).put("subtitles", new JSONArray(subtitles)).put("radio", radio).put("hd", hd).put("h264", h264).put("scrambled", scrambled)
           .put("service_id", sid).put("pids", pids())
           .put("tune_params", new JSONObject().put("FrequencyKhz", frequencyKHz).put("Type", systemType())).toString();
     } catch (Exception e) {
@@ -73,6 +73,7 @@ final class SimChannel {
       c.radio = o.optBoolean("radio");
       c.hd = o.optBoolean("hd");
       c.h264 = o.optBoolean("h264");
+      c.scrambled = o.optBoolean("scrambled");
     } catch (Exception e) {
       // an unreadable channel stays empty, as the app expects a channel object back in any case
     }

@@ -52,6 +52,8 @@ final class SimDevice {
 
   volatile SimChannel tuned;
   volatile boolean locked;
+  /** Whether the aerial brings a signal (pglueJNI.aerialSignal); without it nothing locks. */
+  volatile boolean aerialSignal = true;
   volatile long streamingSinceMs = 0;
   private volatile boolean mSatelliteDetectionStopped;
   private final JSONObject mNetwork = new JSONObject();
@@ -421,13 +423,19 @@ final class SimDevice {
       return OK;
     }
     tuned = c;
-    boolean lock = muxOf(c) != null;
-    locked = lock;
-    change(pglue.kCEGenericDevicePropertySignalLocked, pglue.kCEGenericDevicePropertyType_Scalar, lock ? 1 : 0);
-    change(pglue.kCEGenericDevicePropertySignalQuality, pglue.kCEGenericDevicePropertyType_Scalar, lock ? 85 : 0);
+    boolean lock = relock();
     post(d -> d.CEDeviceDidTune(cmd, 0, lock));
     post(d -> d.CEDeviceCommandFinished(cmd, 0, lock ? OK : eCEGenericDeviceResult.kCEGenericDeviceResultNoSignal.swigValue()));
     return OK;
+  }
+
+  /** Locks to the tuned channel while the aerial brings a signal and the broadcast has its multiplex. */
+  boolean relock() {
+    boolean lock = aerialSignal && tuned != null && muxOf(tuned) != null;
+    locked = lock;
+    change(pglue.kCEGenericDevicePropertySignalLocked, pglue.kCEGenericDevicePropertyType_Scalar, lock ? 1 : 0);
+    change(pglue.kCEGenericDevicePropertySignalQuality, pglue.kCEGenericDevicePropertyType_Scalar, lock ? 85 : 0);
+    return lock;
   }
 
   int startStreaming() {

@@ -99,7 +99,7 @@ final class SimPlayer {
   synchronized long streamCurrentTime() {
     advance();
     if (recording != null)
-      return ((Number) recording.getOrDefault("start", 0L)).longValue() / 1000 + current() / 90000;
+      return ((Number) recording.getOrDefault("start", 0L)).longValue() + current() / 90000;
     return System.currentTimeMillis() / 1000 - mBehind90 / 90000;
   }
 
@@ -140,7 +140,7 @@ final class SimPlayer {
     info.put("receivedVideoBytes", videoRate * s / 1000);
     info.put("receivedAudioBytes", audioRate * s / 1000);
     info.put("receivedBytes", (videoRate + audioRate + 2000) * s / 1000);
-    info.put("receivedEncryptedBytes", 0L);
+    info.put("receivedEncryptedBytes", c != null && c.scrambled ? (videoRate + audioRate + 2000) * s / 1000 : 0L);
     info.put("packetsReceivedTotal", (int) ((videoRate + audioRate + 2000) * s / 1000 / 188));
     info.put("decodedVideoFrames", radio ? 0L : mDecodingMs * 25 / 1000);
     info.put("decodedAudioFrames", mDecodingMs * 1000 / 24 / 1000);
@@ -273,7 +273,7 @@ final class SimPlayer {
       info.put("longDescription", longText);
       info.put("channelName", c.name);
       info.put("channelNumber", String.valueOf(c.major > 0 ? c.major : c.index + 1));
-      info.put("start", mRecordingStartMs);
+      info.put("start", mRecordingStartMs / 1000);
       info.put("duration", durationSec);
       info.put("hasVideo", !c.radio);
       info.put("channel", c.toJSON());

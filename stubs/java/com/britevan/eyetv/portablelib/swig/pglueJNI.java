@@ -32,6 +32,7 @@ import org.json.JSONObject;
  *   "onid": 8468, "tsid": 514,
  *   "services": [ { "name": "...", "provider": "...", "sid": 1, "lcn": 1, "type": "tv" | "radio",
  *                   "hd": false, "h264": false, "icon": "logo name", "broadcasterId": 0,
+ *                   "scrambled": false (true: the player counts all its received bytes as encrypted),
  *                   "audio": ["deu"], "subtitles": [] (ISO 639-2 languages of the tracks; default one German audio track),
  * (a multiplex may add "emergencyAlert": "text", the warning its broadcaster signals)
  *                   "events": [ { "start": "HH:MM" (local time), "minutes": 30,
@@ -56,6 +57,15 @@ public class pglueJNI {
     for (Object o : sHandles.values())
       if (o instanceof SimDevice)
         ((SimDevice) o).takenBy(machineName, pin);
+  }
+
+  /** The aerial of every open device loses its signal (no lock while it is away) or gets it back. */
+  public static void aerialSignal(boolean present) {
+    for (Object o : sHandles.values())
+      if (o instanceof SimDevice) {
+        ((SimDevice) o).aerialSignal = present;
+        ((SimDevice) o).relock();
+      }
   }
 
   /** Broken packets of all streams so far, as the library counts them for the whole process. */
@@ -506,9 +516,9 @@ public class pglueJNI {
   }
 
   public static int PlayerSWI_initTsPlayer(long p, PlayerSWI self, int a0, int a1, boolean a2, int a3, int a4) { return OK; }
-  public static int PlayerSWI_releasePlayer(long p, PlayerSWI self) { player(p).stopRecording(); player(p).started = false; return OK; }
+  public static int PlayerSWI_releasePlayer(long p, PlayerSWI self) { player(p).stopRecording(); player(p).started = player(p).paused = false; return OK; }
   public static int PlayerSWI_releaseProcessor(long p, PlayerSWI self) { player(p).recording = null; return OK; }
-  public static int PlayerSWI_releaseTsPlayer(long p, PlayerSWI self) { player(p).started = false; return OK; }
+  public static int PlayerSWI_releaseTsPlayer(long p, PlayerSWI self) { player(p).started = player(p).paused = false; return OK; }
   public static int PlayerSWI_startPlayback(long p, PlayerSWI self) { player(p).advance(); player(p).started = true; return OK; }
   public static int PlayerSWI_stopPlayback(long p, PlayerSWI self) { player(p).advance(); player(p).started = false; return OK; }
   public static int PlayerSWI_resetPlayer(long p, PlayerSWI self) { player(p).jumpToLive(); return OK; }
