@@ -418,14 +418,16 @@ public final class BoxStandIn {
         return "erase OK: " + (before - files.size()) + " files removed";
     }
 
-    /** Ends every session; the box comes back as a client of the configured network (mode A). */
+    /** Ends every session; a box in mode A comes back in recovery mode (B) for an upgrade, one in mode B
+     *  as a client of the configured network (mode A). */
     private synchronized String reboot() {
         log("/reboot", "");
         reboots++;
         for (Schedule s : schedules) endRecording(s);
         for (Recording r : recordings) if (r.stopMs == 0) r.stopMs = System.currentTimeMillis();
         sessions.clear();
-        if (wifi.size() > 1 || "eth".equals(routeMode)) mode = "A";
+        if ("A".equals(mode)) mode = "B";
+        else if (wifi.size() > 1 || "eth".equals(routeMode)) mode = "A";
         return "reboot " + reboots + " OK";
     }
 

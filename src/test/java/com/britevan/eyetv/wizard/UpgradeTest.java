@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** J44: firmware update from Settings: checks the update list, downloads and checks the package, uploads it to the box. */
+/** J44: firmware update from Settings: checks the update list, downloads and checks the package, uploads it to the box
+ *  (a box in mode A is first rebooted into recovery mode). */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
@@ -36,13 +37,8 @@ public class UpgradeTest {
             Activity main = AppDriver.startToMain();
             Phone.tap(main, "Settings");
             Activity settings = AppDriver.open(AppDriver.nextStarted(main));
-            Phone.tap(settings, "Firmware update");
-            Activity upgrade = AppDriver.open(AppDriver.nextStarted(settings));
             // the broadcast search finds the LAN box in recovery mode
-            assertTrue(Phone.waitFor(upgrade, "LAN mode"));
-            Phone.tap(upgrade, "Check");
-            assertTrue(Phone.waitFor(upgrade, "An update is available."));
-            Phone.tap(upgrade, "Yes");
+            Activity upgrade = acceptUpdate(settings);
             // downloaded, MD5 checked, unzipped, both parts uploaded; the package is removed
             assertTrue(Phone.waitFor(() -> box.files().size() == 2 && AppDriver.texts(upgrade).contains("Next")));
             assertEquals(Arrays.asList("/thc/autoupdate.php", "/firmware/" + release.file()), updates.requests());
@@ -51,9 +47,28 @@ public class UpgradeTest {
             assertEquals(1600000000L, box.firmwareTime);
             assertEquals(2, box.firmwareVersion);
             assertFalse(new File(Environment.getExternalStorageDirectory(), "Netstream Air").exists());
+            // back on the LAN in mode A with a newer package out: after the download the app reboots the box into
+            // recovery mode, finds it again (40 s on) and upgrades it there
+            box.mode = "A";
+            updates.publish("BOX", 1700000000L, 3);
+            Activity again = acceptUpdate(settings);
+            assertTrue(Phone.waitFor(() -> box.firmwareVersion == 3 && AppDriver.texts(again).contains("Next")));
+            assertEquals(1, box.reboots());
+            assertEquals(1700000000L, box.firmwareTime);
         } finally {
             updates.stop();
             Phone.stop(box);
         }
+    }
+
+    /** Opens Firmware update from Settings, checks the box found and accepts the update; returns the update screen. */
+    private static Activity acceptUpdate(Activity settings) {
+        Phone.tap(settings, "Firmware update");
+        Activity upgrade = AppDriver.open(AppDriver.nextStarted(settings));
+        assertTrue(Phone.waitFor(upgrade, "LAN mode"));
+        Phone.tap(upgrade, "Check");
+        assertTrue(Phone.waitFor(upgrade, "An update is available."));
+        Phone.tap(upgrade, "Yes");
+        return upgrade;
     }
 }
