@@ -31,9 +31,10 @@ public class RecordingsListTest {
     public void listsLocalRecordingsInEachSortOrder() throws Exception {
         Activity main = AppDriver.startWithChannels();
         // oldest and longest, then shortest, then newest: the three keys order them differently
-        GuideFixture.record("News 24", 1500);
-        GuideFixture.record("Channel One", 200);
-        GuideFixture.record("Radio One", 800);
+        // (each over a second, as starts count in seconds)
+        GuideFixture.record("News 24", 2500);
+        GuideFixture.record("Channel One", 1100);
+        GuideFixture.record("Radio One", 1800);
         List<Recording> made = EyeTVApp.Recordings.getRecordings();
         assertEquals(3, made.size());
 
