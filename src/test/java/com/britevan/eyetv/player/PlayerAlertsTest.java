@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.PlayViewActivity;
@@ -17,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** J24: a channel whose broadcaster signals an emergency alert and airs a film rated above the user's limit. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +27,7 @@ public class PlayerAlertsTest {
 
     @Test
     public void emergencyAlertAndParentalBlock() throws Exception {
-        AppDriver.putBroadcast();
-        Files.write(new File(AppDriver.app().getExternalFilesDir(null), "Transponder/T_530000000").toPath(), MUX.getBytes(StandardCharsets.UTF_8));
+        PlayerFixture.putBroadcastWith("T_530000000", MUX);
         android.app.Activity liveTv = PlayerFixture.scanToLiveTv();
         // restrictions on, films above 16 blocked (what the parental control screen stores)
         Settings.Global.ParentalControlEnabled.setValue(true);
@@ -43,10 +38,7 @@ public class PlayerAlertsTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("Storm warning for the coast", ((TextView) alert.findViewById(R.id.description)).getText().toString());
 
-        TextView message = (TextView) PlayerFixture.page(R.id.message);
-        String blocked = player.getString(R.string.par_cntrl_content_blocked);
-        PlayerFixture.waitFor(() -> blocked.contentEquals(message.getText()) && message.isShown(), 20);
-        assertEquals(blocked, message.getText().toString());
+        PlayerFixture.waitForMessage(player, R.string.par_cntrl_content_blocked);
         assertEquals(View.VISIBLE, PlayerFixture.page(R.id.message_control).getVisibility());
         // the player controls stay hidden while the programme is blocked
         assertNotEquals(View.VISIBLE, PlayerFixture.page(R.id.mediacontrol).getVisibility());

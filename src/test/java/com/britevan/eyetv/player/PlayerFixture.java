@@ -1,5 +1,7 @@
 package com.britevan.eyetv.player;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
@@ -28,6 +31,9 @@ import com.evmero.sharedprefrence.RouteSharedPrefrence;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -152,11 +158,31 @@ final class PlayerFixture {
         return false;
     }
 
-    /** The service id of the channel the stand-in tuner streams to the player. */
-    static int streamedServiceId() {
+    /** The stand-in broadcast plus one multiplex of the test's own (a transponder file T_<frequency>). */
+    static void putBroadcastWith(String transponder, String mux) throws Exception {
+        AppDriver.putBroadcast();
+        Files.write(new File(AppDriver.app().getExternalFilesDir(null), "Transponder/" + transponder).toPath(), mux.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** What the stand-in tuner reports to the player now. */
+    static CTSPlayerInformation information() {
         CTSPlayerInformation info = new CTSPlayerInformation();
         device().playerGetInformation(info);
-        return info.getServiceID();
+        return info;
+    }
+
+    /** The service id of the channel the stand-in tuner streams to the player. */
+    static int streamedServiceId() {
+        return information().getServiceID();
+    }
+
+    /** Waits until the player's status message shows the text. */
+    static void waitForMessage(PlayViewActivity player, int text) {
+        TextView message = (TextView) page(R.id.message);
+        String expected = player.getString(text);
+        waitFor(() -> expected.contentEquals(message.getText()) && message.isShown(), 20);
+        assertEquals(expected, message.getText().toString());
+        assertTrue(message.isShown());
     }
 
     /** Waits until the player streams the channel and shows no status message. */

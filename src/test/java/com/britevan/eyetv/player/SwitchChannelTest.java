@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 
 import com.britevan.eyetv.R;
-import com.britevan.eyetv.portablelib.swig.CTSPlayerInformation;
 import com.britevan.eyetv.ui.PlayViewActivity;
 
 import org.junit.Test;
@@ -26,21 +25,15 @@ public class SwitchChannelTest {
         swipe(pager, -1);   // to the next channel
         PlayerFixture.waitPlaying(player, 102);
         assertEquals("Channel Two", player.getCurrentChannel().getName());
-        long frames = decodedVideoFrames();
+        long frames = PlayerFixture.information().getDecodedVideoFrames();
         PlayerFixture.run(1000);
-        assertTrue("the new channel plays, not paused", decodedVideoFrames() > frames);
+        assertTrue("the new channel plays, not paused", PlayerFixture.information().getDecodedVideoFrames() > frames);
 
         swipe(pager, 1);
         swipe(pager, 1);    // before the first channel comes the last one
         PlayerFixture.waitPlaying(player, 210);
         assertEquals("Radio Two", player.getCurrentChannel().getName());
         assertEquals(1, pager.getCurrentItem());
-    }
-
-    private static long decodedVideoFrames() {
-        CTSPlayerInformation info = new CTSPlayerInformation();
-        PlayerFixture.device().playerGetInformation(info);
-        return info.getDecodedVideoFrames();
     }
 
     /** A finger drag over most of the pager's width; direction -1 pulls in the next page. */

@@ -20,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** J12: watch a channel picked in the channel list; status and controls; a lost signal and a scrambled channel. */
@@ -35,8 +32,7 @@ public class WatchTest {
 
     @Test
     public void watchChannelFromList() throws Exception {
-        AppDriver.putBroadcast();
-        Files.write(new File(AppDriver.app().getExternalFilesDir(null), "Transponder/T_538000000").toPath(), PAY_MUX.getBytes(StandardCharsets.UTF_8));
+        PlayerFixture.putBroadcastWith("T_538000000", PAY_MUX);
         Activity liveTv = PlayerFixture.scanToLiveTv();
         PlayViewActivity player = PlayerFixture.watch(liveTv, "Channel Two");
         PlayerFixture.waitPlaying(player, 102);
@@ -56,21 +52,13 @@ public class WatchTest {
 
         // the aerial loses its signal: "no signal" until it comes back
         pglueJNI.aerialSignal(false);
-        waitForMessage(player, R.string.no_signal);
+        PlayerFixture.waitForMessage(player, R.string.no_signal);
         pglueJNI.aerialSignal(true);
         PlayerFixture.waitPlaying(player, 102);
 
         // back in the list, a scrambled channel: "encrypted"
         player.onBackPressed();
         AppDriver.idle();
-        waitForMessage(PlayerFixture.watch(liveTv, "Pay Movies"), R.string.encrypted_content);
-    }
-
-    private static void waitForMessage(PlayViewActivity player, int text) {
-        TextView message = (TextView) PlayerFixture.page(R.id.message);
-        String expected = player.getString(text);
-        PlayerFixture.waitFor(() -> expected.contentEquals(message.getText()) && message.isShown(), 20);
-        assertEquals(expected, message.getText().toString());
-        assertTrue(message.isShown());
+        PlayerFixture.waitForMessage(PlayerFixture.watch(liveTv, "Pay Movies"), R.string.encrypted_content);
     }
 }
