@@ -152,7 +152,7 @@ public class Config {
 	}
 
 	private static int getNativeOutputLatency(int stream) {
-		Method getOutputLatency = tryGetMethod(tryClassForName("android.media.AudioSystem"), "getOutputLatency");
+		Method getOutputLatency = tryGetMethod(tryClassForName("android.media.AudioSystem"), "getOutputLatency", int.class);
 		return tryInvokeWithDefaultResult(-1, getOutputLatency, null, stream).intValue();
 	}
 
