@@ -28,6 +28,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -57,7 +58,8 @@ public class DyleManager implements Timer.TimerCallback {
 
     private DyleError mError = DyleError.UnknownError;
     private Thread mDrmThread = null;
-    private boolean mAbortThread = false;
+    private volatile boolean mAbortThread = false;
+    private volatile HttpGet mDrmRequest = null;
     private boolean mDrmUrlInitialized = false;
     private int mDrmKeysStatus = -1;
     private int mDrmLastKeyUpdateStatus = 0;
@@ -237,6 +239,10 @@ public class DyleManager implements Timer.TimerCallback {
         Log.d(TAG, "has Internet " + (hasInternet ? "1" : "0"));
 
         mAbortThread = true;
+        HttpGet drmRequest = mDrmRequest;
+        if (drmRequest != null) {
+            drmRequest.abort();
+        }
         Thread drmThread = mDrmThread;
         if (drmThread != null) {
             ThreadUtils.join(drmThread);
@@ -707,6 +713,13 @@ public class DyleManager implements Timer.TimerCallback {
                     } else if (-2 == mDrmKeysStatus) {
                         // ERROR: Keys are not valid
                         Log.e(TAG, String.format("ERROR: Dyle-DRM keys are not valid (%d) (loop)", mDrmKeysStatus));
+                        mError = DyleError.NoDrmKeys;
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showAlert();
+                            }
+                        });
                         break;
                     }//end ... success or error
 
@@ -778,12 +791,16 @@ public class DyleManager implements Timer.TimerCallback {
     private void drmInitializeUrl() {
         HttpClient httpclient = new DefaultHttpClient();
         HttpGet httpRequest = new HttpGet(NAGRA_REDIRECT_URL);
+        mDrmRequest = httpRequest;
 
         try {
+            if (mAbortThread) {
+                return;
+            }
             HttpResponse response = httpclient.execute(httpRequest);
             HttpEntity entity = response.getEntity();
             Log.d(TAG, response.getStatusLine().toString());
-            if (entity != null) {
+            if (entity != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 InputStream inStream = entity.getContent();
                 BufferedReader in = new BufferedReader(new InputStreamReader(inStream));
                 StringBuilder builder = new StringBuilder();
@@ -800,6 +817,9 @@ public class DyleManager implements Timer.TimerCallback {
         } catch (Exception ex) {
             Log.e(TAG, "drmInitializeUrl failed");
             Log.exception(TAG, ex);
+        } finally {
+            mDrmRequest = null;
+            httpclient.getConnectionManager().shutdown();
         }
 
         return;
