@@ -145,6 +145,7 @@ public class EyeTVApp extends Application implements Application.ActivityLifecyc
         if (!mUIIsDisconnected) {
             if (mLogcatHelper != null){
                 mLogcatHelper.stop();
+                mLogcatHelper = null;
             }
             Log.d(TAG, "\\ applicationMinimize");
             Context context = getApplicationContext();
@@ -205,6 +206,10 @@ public class EyeTVApp extends Application implements Application.ActivityLifecyc
 
         if (mUIIsDisconnected) {
             Log.d(TAG, "\\ applicationResume");
+            if (mLogcatHelper == null) {
+                mLogcatHelper = LogcatHelper.getInstance(this);
+                mLogcatHelper.start();
+            }
             Context context = getApplicationContext();
 
             // The WiFi receiver is registered under two filters. The single unregisterReceiver
