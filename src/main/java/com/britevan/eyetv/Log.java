@@ -60,6 +60,7 @@ public class Log
 	 */
 	public static boolean sendDeviceLog() 
 	{
+		HttpClient client = new DefaultHttpClient();
 		try 
 		{
 			String values = "";
@@ -91,7 +92,6 @@ public class Log
 			values += "&escpucount=" + URLEncoder.encode(String.format("%d", SystemUtils.getNumCPUCores()), "utf-8");
 			values += "&eshostmode=" + URLEncoder.encode(SystemUtils.isUsbOtgSupported() ? "USB host mode supported" : "USB host mode not supported", "utf-8");
 			
-			HttpClient client = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("http://thc.vendor.example/android/devices.php" + values);
 			HttpResponse response = client.execute(httppost);
 
@@ -104,6 +104,10 @@ public class Log
 		catch (Exception e)
 		{
 			exception(TAG, e);
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		
 		return false;
@@ -159,6 +163,7 @@ public class Log
 	 */
 	private static boolean sendMeronLog(String hardwareUuid)	
 	{
+		HttpClient client = new DefaultHttpClient();
 		try 
 		{
 			Context __ctx = EyeTVApp.getAppContext();
@@ -174,7 +179,6 @@ public class Log
 			values += "&ov=" + URLEncoder.encode(Build.VERSION.RELEASE, "utf-8");
 			values += "&md=" + URLEncoder.encode(String.format("%s %s", Build.MANUFACTURER, Build.MODEL), "utf-8");
 
-			HttpClient client = new DefaultHttpClient(); 
 			HttpGet httpget = new HttpGet(url + values);           
 			HttpResponse response = client.execute(httpget);          
 
@@ -188,6 +192,10 @@ public class Log
 		catch (Exception e)
 		{
 			exception(TAG, e);
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 
 		return false;
@@ -221,6 +229,7 @@ public class Log
 
 	private static boolean sendSpiLog()
 	{
+		HttpClient client = new DefaultHttpClient();
 		try 
 		{
 			Context __ctx = EyeTVApp.getAppContext();
@@ -240,7 +249,6 @@ public class Log
 			values += "&ov=" + URLEncoder.encode(Build.VERSION.RELEASE, "utf-8");
 			values += "&md=" + URLEncoder.encode(String.format("%s %s", Build.MANUFACTURER, Build.MODEL), "utf-8");
 
-			HttpClient client = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(url + values);
 			HttpResponse response = client.execute(httpget);          
 
@@ -253,6 +261,10 @@ public class Log
 		catch (Exception e)
 		{
 			exception(TAG, e);
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 
 		return false;
