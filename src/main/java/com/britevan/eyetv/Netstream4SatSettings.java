@@ -634,7 +634,7 @@ public class Netstream4SatSettings {
 				
 				mLnbSystem = pglue.kCEGenericDeviceEquipmentControlTypeNotUsed;
 
-				for (int i = 0; i < mNumSupportedTuner; ++i) {
+				for (int i = 0; i < lnbArray.length(); ++i) {
 					JSONObject lnb = lnbArray.getJSONObject(i);
 					String mode = lnb.getString(pglue.Param_Tombea_LNB_Configuration_Mode);
 					mLnbSystem = equipmentControlTypeFromString(mode);
@@ -812,7 +812,7 @@ public class Netstream4SatSettings {
 				if (!result.isNull(pglue.Param_Tombea_Network)) {
 					parseNetworkSettings(result);
 				}
-				if (!result.isNull(pglue.Param_Tombea_ProfileNames)){
+				if (!result.isNull(pglue.Param_Tombea_ProfileNames) || !result.isNull(pglue.Param_Tombea_ProfileName)){
 					parseTranscoderSettings(result);
 				}
 			}

@@ -64,6 +64,8 @@ public class DeviceSettingsTest {
             Files.write(profile.toPath(), "bitrate=4000\n".getBytes());
             HttpUtil.uploadAssetsFileToServer(null, "http://" + box.address() + "/putfile", "../lib/transcoding/hd_h264_720p_amazon.cfg",
                     profile.getPath(), "admin", "admin");
+            // the box already runs that profile and reports it as its current one
+            box.transcodingProfile = "hd_h264_720p_amazon";
             Globals.addDiscoveredDevice(new EyeTVDeviceSATIP("Netstream 4Sat", box.address(), 80,
                     "Britevan Systems GmbH", "Netstream 4Sat", "uuid:box", "S1", ""), true, true, false);
             Screens.await(() -> AppDriver.texts(hub).contains("Select device"));
@@ -74,10 +76,12 @@ public class DeviceSettingsTest {
 
             Activity boxSettings = Screens.tapToOpen(hub, "TV Tuner settings");
             Screens.await(() -> AppDriver.texts(boxSettings).contains("Transcoder"));
+            Screens.await(() -> "hd_h264_720p_amazon".equals(Settings.Global.TranscodingProfile.getValue()));
             Screens.tap(boxSettings, "Transcoder");
             AlertDialog transcoder = Screens.dialog();
             Spinner profiles = (Spinner) transcoder.findViewById(R.id.transcoder_profile);
             assertEquals("hd_h264_720p_amazon", profiles.getAdapter().getItem(1));
+            assertEquals(1, profiles.getSelectedItemPosition());
             profiles.setSelection(1);
             Screens.press(transcoder, DialogInterface.BUTTON_POSITIVE);
             assertEquals("hd_h264_720p_amazon", Settings.Global.TranscodingProfile.getValue());
