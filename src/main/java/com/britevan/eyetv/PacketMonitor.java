@@ -24,7 +24,8 @@ import java.util.List;
  */
 public class PacketMonitor 
 {
-	private boolean mAbortThread = false;
+	private volatile boolean mAbortThread = false;
+	private volatile int mThreadGeneration = 0;
 	
 	private int mBrokenCounter = 0;
 	private int mLastBrokenPacketCount = 0;
@@ -61,7 +62,6 @@ public class PacketMonitor
 						if (false == isAlertVisible)
 						{
 							showLocationServiceWarning(activity);
-							isAlertVisible = true;
 						}
 					}
 				}, 
@@ -133,6 +133,7 @@ public class PacketMonitor
     
     private void monitorPacketsThread()
 	{
+		final int generation = ++mThreadGeneration;
 		new Thread(new Runnable() 
 		{ 
 			public void run() 
@@ -143,6 +144,9 @@ public class PacketMonitor
 				while (!mAbortThread)
 				{
 					ThreadUtils.sleep(100);		
+
+					if (generation != mThreadGeneration)
+						break;
 
 					int bCounter = Config.getPortableLib().getGlobalBrokenPacketCount();					
 					
@@ -359,6 +363,7 @@ public class PacketMonitor
 			popup.showNeutralButton(R.string.more_info_label);
 			popup.showCancelButton(android.R.string.ok);
 			popup.setOnClickListener(listener);
+			isAlertVisible = true;
 			popup.show();
 		}
 	}

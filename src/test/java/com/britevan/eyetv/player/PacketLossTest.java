@@ -46,6 +46,16 @@ public class PacketLossTest {
             shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             PlayViewActivity player = PlayerFixture.watch(PlayerFixture.boxToLiveTv(), "Channel One");
             PlayerFixture.waitPlaying(player, 101);
+            // first with the location service off: that warning cannot show, and must not keep the later one away
+            shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+            for (int i = 0; i < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+                pglueJNI.networkDropsPackets(20);
+                PlayerFixture.run(500);
+            }
+            PlayerFixture.run(15000);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+            shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             for (int i = 0; i < 4; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
                 pglueJNI.networkDropsPackets(20);
