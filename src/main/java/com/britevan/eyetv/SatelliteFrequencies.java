@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -113,7 +114,7 @@ public class SatelliteFrequencies
 			String appPath = Config.getAppPath()+"/Satellite";
 			// For example, orbital position 192 gives "satellite_0192". A file in the app
 			// directory takes precedence over the bundled resource.
-			String xmlfile = String.format("satellite_%04d", orbPos);
+			String xmlfile = String.format(Locale.US, "satellite_%04d", orbPos);
 			File f = new File(appPath+"/"+xmlfile+".xml");
 
 			if((f != null) && (f.exists() == true)){
