@@ -151,9 +151,9 @@ public abstract class EyeTVDevice implements PLGenericDeviceCallbackInterface
   protected int mPreviousInitalizationState = 0;
   protected Channel mTunedChannel = null;
   protected Object mTunedChannelLock = new Object();
-  protected boolean mLocked = false;
-  protected boolean mTuneCommandFinished = false;
-  protected int mTuneCommandResult = eCEGenericDeviceResult.kCEGenericDeviceResultOK.swigValue();
+  protected volatile boolean mLocked = false;
+  protected volatile boolean mTuneCommandFinished = false;
+  protected volatile int mTuneCommandResult = eCEGenericDeviceResult.kCEGenericDeviceResultOK.swigValue();
 
   protected EyeTVDevice(int iType, int iConnectionType, String iName)
   {
@@ -1798,6 +1798,7 @@ public abstract class EyeTVDevice implements PLGenericDeviceCallbackInterface
         // The HTTP calls run on a worker thread. The first asks channelStatus for the user list
         // over JSON-RPC. The session of the user with address ip is then looked up, and the start
         // command is posted with that session.
+        final JSONObject startObject = mObject;
         ThreadManager.getThreadManagerInstance().threadManageExe(new Runnable() {
           @Override
           public void run() {
@@ -1817,7 +1818,7 @@ public abstract class EyeTVDevice implements PLGenericDeviceCallbackInterface
             String channelInfo = HttpUtil.AjaxPostJSONObjectString(channelStatus, object, null);
             LogUtils.debug("EyeTVDevice","EyeTVDevice---startRecording---channelInfo= "+channelInfo+",object= "+object);
             sessionId = getSessionId(channelInfo, ip);
-            String startRecording = HttpUtil.AjaxPostJSONObjectString(mNasUri, mObject, sessionId);
+            String startRecording = HttpUtil.AjaxPostJSONObjectString(mNasUri, startObject, sessionId);
 
             LogUtils.debug("EyeTVDevice","EyeTVDevice---startRecording---StartRecording= "+startRecording);
 
@@ -1886,16 +1887,17 @@ public abstract class EyeTVDevice implements PLGenericDeviceCallbackInterface
           e.printStackTrace();
         }
 
+        final JSONObject stopObject = mObject;
         ThreadManager.getThreadManagerInstance().threadManageExe(new Runnable() {
           @Override
           public void run() {
-            String stopRecording = HttpUtil.AjaxPostJSONObjectString(mNasUri, mObject, sessionId);
+            String stopRecording = HttpUtil.AjaxPostJSONObjectString(mNasUri, stopObject, sessionId);
             LogUtils.debug("EyeTVDevice","EyeTVDevice---stopNasRecording---StopRecording= "+stopRecording);
 
           }
         });
 
-
+        return eCEGenericDeviceResult.kCEGenericDeviceResultOK;
       }
     }
 
