@@ -58,26 +58,30 @@ public abstract class EyeTVDeviceNetwork extends EyeTVDevice {
 		if (!mUsePingThread)
 			return;
 
+		stopPingThread();
 		synchronized(mPingThreadLock) {
-			// Stopping first keeps at most one ping thread per device, even when start is called
-			// twice.
-			stopPingThread();
-			mPingThread = new PingDeviceThread(this, mInetAddress);
-			mPingThread.start();
+			// Stopping first, and creating only when none is set, keeps at most one ping thread per
+			// device, even when start is called twice.
+			if (mPingThread == null) {
+				mPingThread = new PingDeviceThread(this, mInetAddress);
+				mPingThread.start();
+			}
 		}
 	}
 
 	public void stopPingThread() {
+		Thread thread;
 		synchronized(mPingThreadLock) {
-			if (mPingThread != null) {
-				mPingThread.interrupt();	// make thread safe that running thread doesn't re-start
-				try {
-					mPingThread.join();		// wait until thread has finished - otherwise the cleanPingThread would re-set a running and perhaps even successfully aborting thread
-				}
-				catch (Exception e) {
-					Log.exception(TAG, e);
-				}
-				mPingThread = null;
+			thread = mPingThread;
+			mPingThread = null;
+		}
+		if (thread != null) {
+			thread.interrupt();	// make thread safe that running thread doesn't re-start
+			try {
+				thread.join();		// wait until thread has finished
+			}
+			catch (Exception e) {
+				Log.exception(TAG, e);
 			}
 		}
 	}
@@ -86,7 +90,9 @@ public abstract class EyeTVDeviceNetwork extends EyeTVDevice {
 		// Lets the ping thread drop its own reference, so a later stopPingThread finds nothing to
 		// interrupt or join.
 		synchronized(mPingThreadLock) {
-			mPingThread = null;
+			if (mPingThread == Thread.currentThread()) {
+				mPingThread = null;
+			}
 		}
 	}
 
