@@ -150,10 +150,18 @@ public class BonjourManager implements ServiceListener {
 		if (serviceInfo != null && serviceInfo.hasData()) {
 			String name = serviceInfo.getName();
 			Enumeration<String> enum_service_info_props = serviceInfo.getPropertyNames();
-			String info_prop = enum_service_info_props != null && enum_service_info_props.hasMoreElements() ? enum_service_info_props.nextElement() : "";
+			boolean has_version_prop = false;
+			boolean has_path_prop = false;
 			
-			if (info_prop == null) {
-				info_prop = "";
+			while (enum_service_info_props != null && enum_service_info_props.hasMoreElements()) {
+				String info_prop = enum_service_info_props.nextElement();
+				if ("tomaversion".equals(info_prop) ||
+				    "netstreamversion".equals(info_prop)) {
+					has_version_prop = true;
+				}
+				else if ("path".equals(info_prop)) {
+					has_path_prop = true;
+				}
 			}
 			if (name == null) {
 				name = "";
@@ -162,11 +170,10 @@ public class BonjourManager implements ServiceListener {
 			if (serviceInfo.getApplication().equals("tivizen")) {
 				deviceType = 2;
 			}
-			else if (info_prop.equals("tomaversion") ||
-                     info_prop.equals("netstreamversion")) {
+			else if (has_version_prop) {
 				deviceType = 3;
 			}
-			else if (name.startsWith("EyeTV") && info_prop.equals("path")) {
+			else if (name.startsWith("EyeTV") && has_path_prop) {
 				deviceType = 1;
 			}
 		}
