@@ -147,9 +147,10 @@ public class DiscoveryManager {
 			EyeTVDevice satipDevice = Globals.getSatipDeviceWithIp(packet.getAddress().getHostAddress());
 			
 			// Check if can ping device
+			Process p = null;
 			try {
 				String cmd = "ping -c 1 -w 2 " + packet.getAddress().getHostAddress();
-				Process p = Runtime.getRuntime().exec(cmd);
+				p = Runtime.getRuntime().exec(cmd);
 				int status = p.waitFor();
 		        if (status == 0){
 		        	Log.e(TAG, String.format("--removeSatipDevice PING SUCCESS for device %s", satipDevice.getDeviceName()));
@@ -157,6 +158,18 @@ public class DiscoveryManager {
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+			}
+			finally {
+				if (p != null) {
+					try {
+						p.getInputStream().close();
+						p.getOutputStream().close();
+						p.getErrorStream().close();
+					}
+					catch (Exception e) {
+					}
+					p.destroy();
+				}
 			}
 			
 			if (satipDevice != null){
@@ -215,6 +228,8 @@ public class DiscoveryManager {
 							try {
 								DatagramPacket packet = ssdpSocket.receive();
 								
+								try {
+								
 								if (!interrupted) {
 									if (SSDPRespMsg.isSSDPRespMsg(packet) == true){
 										com.britevan.eyetv.Log.e(TAG, "MM TEST received SSDPRespMsg");
@@ -247,6 +262,10 @@ public class DiscoveryManager {
 									else {
 										com.britevan.eyetv.Log.e(TAG, "MM TEST received unknwon message");
 									}
+								}
+								}
+								catch (Exception e) {
+									com.britevan.eyetv.Log.exception(TAG, e);
 								}
 								
 							}
