@@ -679,6 +679,8 @@ public class WifiAutoConnect
 			config.allowedKeyManagement.set( WifiConfiguration.KeyMgmt.WPA_PSK );
 			config.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.WEP40 );
 			config.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.WEP104 );
+			config.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.TKIP );
+			config.allowedGroupCiphers.set( WifiConfiguration.GroupCipher.CCMP );
 
 		}
 		else if ( scanResultCapabilities.contains( "EAP" ) )
