@@ -201,7 +201,7 @@ public class ChannelList
                     break;
                 }
 
-                indexToChannelNumber.put(index, channel.getChannelNumber());
+                indexToChannelNumber.put(channel.getChannelNumber(), index);
 
                 index++;
             }
@@ -209,9 +209,10 @@ public class ChannelList
             // check holes and update flag
             if (indexToChannelNumber.size() == mChannels.size())
             {
+                int first = indexToChannelNumber.isEmpty() ? 0 : indexToChannelNumber.keySet().iterator().next();
                 for (int i=0; i<mChannels.size(); i++)
                 {
-                    if ( ! indexToChannelNumber.containsKey(i))
+                    if ( ! indexToChannelNumber.containsKey(first + i))
                     {
                         mUsesLcn = true;
                         break;
