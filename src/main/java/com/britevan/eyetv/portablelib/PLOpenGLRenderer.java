@@ -127,6 +127,7 @@ public class PLOpenGLRenderer
                 SurfaceTexture surfaceTexture = (SurfaceTexture) mSurface;
                 Surface surface = new Surface(surfaceTexture);
                 Config.calibrateVideo(Config.Soc.getOpenGLOutputFormat(), false, surface, "", mWidth, mHeight);
+                surface.release();
             }
         } else {
             Config.calibrateVideo(Config.Soc.getOpenGLOutputFormat(), false, mSurface, "", mWidth, mHeight);
