@@ -125,7 +125,15 @@ public class CheckDeviceConnectService extends Service {
         // The timing is used only for the log line.
         long startTime = System.currentTimeMillis();
         Process process = Runtime.getRuntime().exec(command);
-        int exitValue = process.waitFor();
+        int exitValue;
+        try {
+            exitValue = process.waitFor();
+        } finally {
+            process.destroy();
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
+        }
         long endTime = System.currentTimeMillis();
         Log.d(TAG, String.format("--ping: spend = %.3f", (endTime - startTime) / 1000f));
         if (exitValue != 0) {
