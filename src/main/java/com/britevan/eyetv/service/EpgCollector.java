@@ -167,8 +167,8 @@ public class EpgCollector {
      * Done by the worker thread or on timeout.
      */
     class Request {
-        public boolean Requested = false;
-        public boolean Done = true;
+        public volatile boolean Requested = false;
+        public volatile boolean Done = true;
         
         private String name;
         
@@ -177,6 +177,7 @@ public class EpgCollector {
         }
         
         public boolean RequestAndWait( long timeoutMsec ) {
+            Done = false;
             Requested = true;
             return WaitForRequest( timeoutMsec );
         }
@@ -225,11 +226,11 @@ public class EpgCollector {
                 
                 if ( mPlayerInitialized ) {
                     do {
-                        // Takes the parameters first, then acknowledges the update. Clearing
+                        // Clears Requested, then takes the parameters and acknowledges the update. Clearing
                         // Requested here keeps the new list from being interrupted straight away.
+                        mListUpdateRequest.Requested = false;
                         Parameters nextParams = newParams;
                         mListUpdateRequest.Done = true;
-                        mListUpdateRequest.Requested = false;
                         
                         if (true == mTerminateRequest.Requested) {
                             break;
