@@ -91,6 +91,17 @@ public class SettingsHelper
 			{
 				Log.exception(TAG, e);
 			}
+			finally
+			{
+				try
+				{
+					fileOutputStream.close();
+				}
+				catch(Exception e)
+				{
+					// ignore
+				}
+			}
 		}
 		
 	}
