@@ -159,7 +159,7 @@ public class SettingsProperties {
 			
 			JSONArray array = settings.optJSONArray(mSection);
 			if (null != array) {
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; i < array.length() && i < mValues.length; i++) {
 					// Positions the JSON array does not cover keep their current values.
 					mValues[i] = array.optBoolean(i, mValues[i]);			
 				}	
@@ -278,7 +278,7 @@ public class SettingsProperties {
 			
 			JSONArray array = settings.optJSONArray(mSection);
 			if (null != array) {
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; i < array.length() && i < mValues.length; i++) {
 					mValues[i] = array.optInt(i, mValues[i]);			
 				}	
 			}
@@ -429,7 +429,7 @@ public class SettingsProperties {
 			
 			JSONArray array = settings.optJSONArray(mSection);
 			if (null != array) {
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; i < array.length() && i < mValues.length; i++) {
 					mValues[i] = array.optString(i, mValues[i]);			
 				}	
 			}
