@@ -51,6 +51,7 @@ public class AlertDialogEx extends Dialog {
     private AlertListener mListener;
     private Timer mWaitTimer = null;
     private int mWaitTime = 0;
+    private int mInitialWaitTime = 0;
     private boolean mDimBackground = true;
     protected View mCaptionLayout;
     protected View mAlertPinLayout;
@@ -231,7 +232,11 @@ public class AlertDialogEx extends Dialog {
     // Counts down once per second and dismisses the dialog when the wait time has elapsed.
     public void setWaitTimer(final int waitTime, final boolean progress) {
         if (waitTime > 0) {
+            if (null != mWaitTimer) {
+                mWaitTimer.stopTimer();
+            }
             mWaitTime = waitTime;
+            mInitialWaitTime = waitTime;
             mWaitTimer = new Timer(new Timer.TimerCallback() {
                 @Override
                 public boolean OnTimer(Timer timer) {
@@ -246,6 +251,7 @@ public class AlertDialogEx extends Dialog {
                         if (mWaitTime == 0) {
                             dismiss();
                             mWaitTimer.stopTimer();
+                            return false;
                         }
                         mWaitTime--;
                     }
@@ -299,6 +305,7 @@ public class AlertDialogEx extends Dialog {
             mAlertPin.setText("");
         }
         if (null != mWaitTimer) {
+            mWaitTime = mInitialWaitTime;
             mWaitTimer.startTimer();
         }
         super.show();
