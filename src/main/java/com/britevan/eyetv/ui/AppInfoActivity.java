@@ -110,6 +110,7 @@ public class AppInfoActivity extends FragContainer {
                             R.attr.uiDeviceLogo,
                     });
                     resId = a.getResourceId(0, 0);
+                    a.recycle();
                 }
                 logo.setImageResource(resId);
 
