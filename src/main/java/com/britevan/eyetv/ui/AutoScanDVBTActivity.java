@@ -432,6 +432,7 @@ public class AutoScanDVBTActivity extends FragContainer
                 
                 long channelFreqs = pglueJNI.new_IntVector__SWIG_0();
                 LogUtils.debug(LogUtils.TAG, "AutoScanDVBTActivity--scanStart scanFrequencies= " + channelFreqs);
+                pglueJNI.delete_IntVector(channelFreqs);
                 // A checked QAM box selects a QAM scan; otherwise, including outside the US, a
                 // DVB-T scan is run.
                 if(mChooseQam.isChecked())
