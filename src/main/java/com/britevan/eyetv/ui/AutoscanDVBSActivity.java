@@ -262,10 +262,11 @@ public class AutoscanDVBSActivity extends FragContainer {
                 if ( null != scanCmd ) {
                     mCurrentDiseqcPos = scanCmd.diseqcPosNr();
                     SatelliteFrequencies.Satellite satellite = getSatelliteForDiseqcPos(mCurrentDiseqcPos);
-                    String strScanning = String.format(getString(R.string.autotune_progress_satellite), satellite.getFullName());
+                    String satName = (null != satellite) ? satellite.getFullName() : String.valueOf(Settings.Global.SatellitePositions.getValue(mCurrentDiseqcPos));
+                    String strScanning = String.format(getString(R.string.autotune_progress_satellite), satName);
 
                     if ( mDownload ) {
-                        strScanning = String.format(getString(R.string.sat_autoscan_progress_download), satellite.getFullName());
+                        strScanning = String.format(getString(R.string.sat_autoscan_progress_download), satName);
                     }
 
                     mScanResults.setText(strScanning);
@@ -385,10 +386,11 @@ public class AutoscanDVBSActivity extends FragContainer {
                     mCurrentDiseqcPos = scanCmd.diseqcPosNr();
 
                     SatelliteFrequencies.Satellite satellite = getSatelliteForDiseqcPos(mCurrentDiseqcPos);
-                    String strScanning = String.format(getString(R.string.autotune_progress_satellite), satellite.getFullName());
+                    String satName = (null != satellite) ? satellite.getFullName() : String.valueOf(Settings.Global.SatellitePositions.getValue(mCurrentDiseqcPos));
+                    String strScanning = String.format(getString(R.string.autotune_progress_satellite), satName);
 
                     if ( mDownload ) {
-                        strScanning = String.format(getString(R.string.sat_autoscan_progress_download), satellite.getFullName());
+                        strScanning = String.format(getString(R.string.sat_autoscan_progress_download), satName);
                     }
 
                     mScanResults.setText(strScanning);
