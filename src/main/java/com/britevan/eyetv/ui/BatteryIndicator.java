@@ -236,8 +236,8 @@ public class BatteryIndicator extends ImageView
 		else
 		{
 	        // Without segments the fill is one continuous band from mProgressLeft to
-	        // level*right/1000+1.
-	        android.graphics.Rect srcRect = new Rect(mProgressLeft, 0, mBatteryLevel * mProgressRight / 1000 + 1, bmpBattery.getHeight());
+	        // levelToPos(level).
+	        android.graphics.Rect srcRect = new Rect(mProgressLeft, 0, this.levelToPos(mBatteryLevel), bmpBattery.getHeight());
 	        destContext.drawBitmap(bmpRect, srcRect, srcRect, paint);
 		}
 		this.setImageBitmap(bmpDestination);
