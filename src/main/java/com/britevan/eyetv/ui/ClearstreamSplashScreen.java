@@ -66,6 +66,14 @@ public class ClearstreamSplashScreen extends BasicActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // onResume schedules the message again when the splash comes back
+        Handler.removeMessages(1);
+    }
+
     /**
      * Created on the main thread, so messages posted from the worker thread are handled on the UI
      * thread.
