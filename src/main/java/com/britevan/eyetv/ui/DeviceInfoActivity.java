@@ -231,6 +231,7 @@ public class DeviceInfoActivity extends FragContainer {
             // Drops the pending disk-status request so its callback cannot rebuild the list after
             // the fragment is gone.
             disposables.dispose();
+            device_list_caption = null;
         }
 
         public void hideMessageDialog(){
@@ -318,7 +319,7 @@ public class DeviceInfoActivity extends FragContainer {
 
         @Override
         public void onEyeTVDeviceRemoved(boolean isRemoved) {
-            super.onEyeTVDeviceFound(isRemoved);
+            super.onEyeTVDeviceRemoved(isRemoved);
             if(true == isRemoved) {
                 updateUi();
             }
