@@ -502,7 +502,7 @@ public class DeviceSettingsActivity extends FragContainer {
                     // Runs on every reply once settings report complete, so the timer can be
                     // started more than once. Each start leads to another full rebuild of the
                     // list.
-                    if( true == settings.settingsComplete() ) {
+                    if( true == settings.settingsComplete() && mDelayTimer != null ) {
                         mDelayTimer.startTimer();
                     }
                 }
@@ -523,7 +523,7 @@ public class DeviceSettingsActivity extends FragContainer {
 
                         // Same completion check as for JSON command replies. Only property replies
                         // that carry a JSON value reach the settings object.
-                        if( true == settings.settingsComplete() ) {
+                        if( true == settings.settingsComplete() && mDelayTimer != null ) {
                             mDelayTimer.startTimer();
                         }
                     }
@@ -563,7 +563,7 @@ public class DeviceSettingsActivity extends FragContainer {
 
         @Override
         public void onEyeTVDeviceRemoved(boolean selectionNeeded) {
-            super.onEyeTVDeviceFound(selectionNeeded);
+            super.onEyeTVDeviceRemoved(selectionNeeded);
 
             if( true == selectionNeeded ) {
                 updateUi();
