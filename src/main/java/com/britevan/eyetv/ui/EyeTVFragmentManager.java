@@ -113,7 +113,7 @@ public class EyeTVFragmentManager {
 		FragmentTransaction transaction = beginTransaction();
 		if (mAnimations) {
 			if (Config.isFlatUiEnabled()) {
-				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			} else {
 				// The order is enter, exit, pop enter, pop exit, so the reverse animations play on
 				// back.
