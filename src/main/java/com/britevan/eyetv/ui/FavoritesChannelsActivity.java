@@ -389,9 +389,13 @@ public class FavoritesChannelsActivity extends FragContainer
 			
 				// Build New channelList with updates needed
 				ChannelList channelList = new ChannelList();
-				for(int i = firstVisibleChannel; i <= lastVisibleChannel; i++)
+				for(int i = firstVisibleChannel; i <= lastVisibleChannel && i < mList.getAdapter().getCount(); i++)
 				{
-					Channel channel = mChannelList.getChannel(i);
+					// The range holds list positions, which a search filter shifts, so the channel
+					// comes from the row; a row without a channel (the empty-list text) is skipped.
+					Channel channel = (Channel) mList.getAdapter().getItem(i).getExtraObject();
+					if (channel == null)
+						continue;
 					String channelName = channel.getName();
 					long channelID = channel.getChannelID();
 					Log.i(TAG, "FavoritesChannelsActivity--------startEpgCollection--------channelName = " + channelName );
@@ -606,7 +610,15 @@ public class FavoritesChannelsActivity extends FragContainer
 					
 					if(mChannelList != null)
 					{
-						int pos = mChannelList.getIndexForChannel(fChannel);
+						int pos = -1;
+						for (int i = 0; i < mList.getAdapter().getCount(); i++)
+						{
+							if (fChannel.equals(mList.getAdapter().getItem(i).getExtraObject()))
+							{
+								pos = i;
+								break;
+							}
+						}
 						// forceUpdate is true because this runs on the collector's completion for
 						// this channel; a position of -1 or past the end is rejected inside.
 						if (true == uiUpdateEpgOnListitem(pos, true))
