@@ -179,6 +179,7 @@ public class FavoritesListActivity extends FragContainer
                     TypedArray ta = getActivity().getTheme().obtainStyledAttributes(fabricAttr);
                     // Resolves to 0 when the theme lacks the attribute.
                     theme = ta.getResourceId(0, 0);
+                    ta.recycle();
     		        resChevron = 0;		        
     		    }
 
