@@ -515,7 +515,7 @@ public class GuideActivity extends FragContainer {
 					}
 				});
 				
-				int nrChannels = mChannelList.getCount();
+				int nrChannels = mChannelList != null ? mChannelList.getCount() : 0;
 
 				if(mMaxChannels > 0 && nrChannels > mMaxChannels) {
 					nrChannels = mMaxChannels;
@@ -576,9 +576,11 @@ public class GuideActivity extends FragContainer {
 							scrollToTime(mScrollTime);
 						}
 
-						hideUpdateDialog();
-						// Clearing the field lets the next updateEpgWithTime start a new thread.
-						mUpdateThread = null;
+						if(mUpdateThread == AsyncEpgUpdate.this) {
+							hideUpdateDialog();
+							// Clearing the field lets the next updateEpgWithTime start a new thread.
+							mUpdateThread = null;
+						}
 					}
 				});
 			}
