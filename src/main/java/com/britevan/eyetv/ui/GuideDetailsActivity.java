@@ -122,7 +122,7 @@ public class GuideDetailsActivity extends FragContainer {
                             desc = epgEntry.getShortDescription();
                             category = epgEntry.getCategory();
                             showSchedule = false;
-                		}else{
+                		}else if(bundle != null){
                 			// A missing double key reads as 0. On this path desc is empty and
                 			// category stays default, so the genre is hidden.
                 			startTime = bundle.getDouble(STARTTIMEUTC);
