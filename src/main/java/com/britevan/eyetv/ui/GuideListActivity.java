@@ -2,6 +2,7 @@ package com.britevan.eyetv.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -361,7 +362,7 @@ public class GuideListActivity extends FragContainer {
                 if (Config.isFlatUiEnabled()) {
                     listItem = new FlatItemEpgPhoneSmall(entryStarttime.substring(0, 2) + ":" + entryStarttime.substring(2, 4), strBigEntryTitle, EPGUtils.getCategoryColor(0, false));
                 } else {
-                    listItem = new ListItemEpgPhoneSmall(entryStarttime.substring(0, 2) + ":" + entryStarttime.substring(2, 4), strBigEntryTitle, EPGUtils.getCategoryColor(0, false));
+                    listItem = new ListItemEpgPhoneSmall(entryStarttime.substring(0, 2) + ":" + entryStarttime.substring(2, 4), strBigEntryTitle, EPGUtils.getCategoryColorResource(0));
                 }
                 listItem.setItemViewType(ITEM_VIEW_TYPE_EPG_SMALL);
 
@@ -429,14 +430,16 @@ public class GuideListActivity extends FragContainer {
 
             int newEpgItemIndex;
             boolean addCount = false;
-            // mSelectedChannel is dereferenced here without a null check, so this method needs a
-            // channel selected. The preference holds the string "true" once downloadEPG has linked
+            // With no channel selected nothing is loaded and the empty list is shown. The
+            // preference holds the string "true" once downloadEPG has linked
             // this channel.
-            String isDownloadNetEPG = netEpgSharedPreference.getChannelLinkedEPG(String.valueOf(mSelectedChannel.getChannelUniqueId()));
+            String isDownloadNetEPG = mSelectedChannel == null ? null : netEpgSharedPreference.getChannelLinkedEPG(String.valueOf(mSelectedChannel.getChannelUniqueId()));
             MyLogUtils.debug(TAG, "GuideListActivity--isDownloadNetEPG =" + isDownloadNetEPG);
 
-            epgServerType = netEpgSharedPreference.getEpgServerType(String.valueOf(mSelectedChannel.getChannelUniqueId()));
-            if (!(Feature.NetEpg) || !("true".equals(isDownloadNetEPG))) {
+            epgServerType = mSelectedChannel == null ? epgServerType : netEpgSharedPreference.getEpgServerType(String.valueOf(mSelectedChannel.getChannelUniqueId()));
+            if (mSelectedChannel == null) {
+                Log.i(TAG, "GuideListActivity--updateEpgList no channel selected");
+            } else if (!(Feature.NetEpg) || !("true".equals(isDownloadNetEPG))) {
                 for (EPGEntry epgEntry : Globals.getEpgForChannel(mSelectedChannel, true, startTimeSecond, endTimeSecond)) {
                     if (epgEntry != null) {
                         if (!skipDateCheck) {
@@ -507,6 +510,8 @@ public class GuideListActivity extends FragContainer {
                         e.printStackTrace();
                     }
                     MyLogUtils.debug(MyLogUtils.TAG, "GuideListActivity-- epgServerType " + epgServerType + ",channelUniqueId=" + channelUniqueId + ",epgPrograms=" + epgPrograms);
+                    mEpgListItems.clear();
+                    reset = true;
                     if (epgPrograms != null) {
                         for (int i = 0; i < epgPrograms.size(); i++) {
                             NetEpgProgram epgProgram = epgPrograms.get(i);
@@ -1047,11 +1052,13 @@ public class GuideListActivity extends FragContainer {
                 sourceIdList.add(sourceId);
                 // The network request runs on a ThreadManager thread. Progress and results return
                 // through mBaseHandler and mHandler.
+                final Context appContext = getActivity().getApplicationContext();
+                final String hintText = getString(R.string.netepg_get_epgguide_online_epg_list);
                 ThreadManager.getThreadManagerInstance().threadManageExe(new Runnable() {
                     @Override
                     public void run() {
-                        RemindUtil.getInstanceRemind(getActivity()).sendShowProgressHintDialog(mBaseHandler, getString(R.string.netepg_get_epgguide_online_epg_list));
-                        e3BritevanServiceWrapper.getEPG(getActivity(), providerID, epgServerType, epgServerProviderType, sourceIdList, startTime, durationMilli, mBaseHandler, mHandler);
+                        RemindUtil.getInstanceRemind(appContext).sendShowProgressHintDialog(mBaseHandler, hintText);
+                        e3BritevanServiceWrapper.getEPG(appContext, providerID, epgServerType, epgServerProviderType, sourceIdList, startTime, durationMilli, mBaseHandler, mHandler);
                     }
                 });
 
