@@ -114,11 +114,13 @@ public class ListAdapter extends BaseAdapter implements Filterable {
             return (null); // shouldn't happen
         }
 
-        // The filtered list is a subset of mItems, so a valid filtered position is also within the
-        // array bounds.
-        ListItem temp = mItems[position];
+        // While filtering, position indexes the filtered list, which may outlive changes to
+        // mItems, so the array is only read when filtering is off.
+        ListItem temp = null;
         if (mFilteredItems != null) {
             temp = mFilteredItems.get (position); // filtering is ON
+        } else {
+            temp = mItems[position]; // filtering is OFF, take objects from array
         }
 
         // inflate view of the item
@@ -249,6 +251,9 @@ public class ListAdapter extends BaseAdapter implements Filterable {
             }
             i++;
             list.add (temp);
+        }
+        if (i == index) {
+            list.add (item); // index equal to the item count appends at the end
         }
 
         return (list.toArray (new ListItem[list.size ()]));
