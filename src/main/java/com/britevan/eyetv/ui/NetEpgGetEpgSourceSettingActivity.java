@@ -334,12 +334,13 @@ public class NetEpgGetEpgSourceSettingActivity extends FragContainer {
 							sourceIdlistId.add(sourceIdList);
 							
 							final List<String> finalSourceArrayList = sourceIdlistId;
+							final Context appContext = getActivity().getApplicationContext();
 							ThreadManager.getThreadManagerInstance().threadManageExe(new Runnable(){
 					            @Override
 					            public void run() {
 					            	// 604800000 ms is 7 × 86,400,000 ms, one week, the same span
 					            	// stored in the EPG source above.
-					            	e3BritevanServiceWrapper.getEPG(getActivity(), fetch_provider_ID, epgServerType, 
+					            	e3BritevanServiceWrapper.getEPG(appContext, fetch_provider_ID, epgServerType, 
 						    				epgServerProviderType, finalSourceArrayList, cur_GMT_Time, 
 						    		 				604800000L, mBaseHandler,null);
 					            	}
