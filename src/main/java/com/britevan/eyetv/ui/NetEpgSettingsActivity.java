@@ -542,6 +542,9 @@ public class NetEpgSettingsActivity extends FragContainer {
         Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (!isAdded()) {
+                    return;
+                }
                 switch (msg.what) {
                     case Authorization_Success:
                         // The lists are rebuilt only while the fragment is attached, because the
