@@ -324,7 +324,7 @@ public class Netstream4SatTunerLNBSetupActivity extends FragContainer {
 									{
 										Vector<String> inputs = new Vector<String>();
 										// Maps popup rows to band indexes, because bands already
-										// used by any input, this one included, are left out. Row
+										// used by other inputs are left out. Row
 										// 0 is "not connected", so row r maps to band
 										// mapping.get(r-1). Example: 4 bands with band 1 taken
 										// gives the rows not connected, band 0, band 2 and band 3,
@@ -339,7 +339,7 @@ public class Netstream4SatTunerLNBSetupActivity extends FragContainer {
 											
 											for(int j = 0; j < settings.mUnicableInputs.length; j++)
 											{
-												if(frequencies.get(i) == settings.mUnicableInputs[j].frequencyKHz)
+												if(j != unicableInput && frequencies.get(i) == settings.mUnicableInputs[j].frequencyKHz)
 												{
 													avail = false;
 													break;
@@ -361,7 +361,7 @@ public class Netstream4SatTunerLNBSetupActivity extends FragContainer {
 										// An unconfigured input preselects row 0, "not connected".
 										if(true == settings.mUnicableInputs[unicableInput].configured)
 										{
-											selectedIdx = settings.mUnicableInputs[unicableInput].band + 1;
+											selectedIdx = mapping.indexOf(settings.mUnicableInputs[unicableInput].band) + 1;
 										}
 										
 										String strTitle = String.format(getString(R.string.ns4sat_tuner_lnb_setup_system_unicable_input), unicableInput + 1);
@@ -641,7 +641,7 @@ public class Netstream4SatTunerLNBSetupActivity extends FragContainer {
 
 		@Override
 		public void onEyeTVDeviceRemoved(boolean device_available) {
-			super.onEyeTVDeviceFound(device_available);
+			super.onEyeTVDeviceRemoved(device_available);
 			if(true == device_available) {
 				updateUi();
 			}
