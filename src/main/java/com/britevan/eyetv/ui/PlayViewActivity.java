@@ -90,6 +90,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -323,7 +324,9 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                 mCurrentChannel = mChannelList.getChannel(channelIndex);
                 mRequestedChannel = mCurrentUiChannel = mCurrentChannel;
                 mRequestedUiChannel = mRequestedChannel;
-                Log.i(TAG, "playViewActivity---onCreate---mCurrentChannelName = " + mCurrentChannel.getName() + "mCurrentChannelID =" + mCurrentChannel.getChannelID() + "mCurrentChannelProviderName = " + mCurrentChannel.getProviderName()+"mCurrentChannelIconId = " + mCurrentChannel.getBroadcasterIconId());
+                if (mCurrentChannel != null) {
+                    Log.i(TAG, "playViewActivity---onCreate---mCurrentChannelName = " + mCurrentChannel.getName() + "mCurrentChannelID =" + mCurrentChannel.getChannelID() + "mCurrentChannelProviderName = " + mCurrentChannel.getProviderName()+"mCurrentChannelIconId = " + mCurrentChannel.getBroadcasterIconId());
+                }
             }
             // Live TV needs a resolved channel; recording playback skips this check.
             if (mRequestedChannel == null) {
@@ -620,7 +623,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
             Log.i(TAG, "PlayViewActivity---onResume---googleServiceFlag==false");
 
         } else {
-            if (!checkIsTelevision()) {
+            if (!checkIsTelevision() && mCastContext != null) {
                 // The listener added here is removed in onPause, onDestroy and stopCastAndStream.
                 // mCastContext is set only under the same two conditions.
                 mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
@@ -1439,7 +1442,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
 
         EyeTVDevice device = getCurrentDevice();
 
-        if (device != null) {
+        if (device != null && info != null) {
             device.stopStreaming();
             mGrabTunerDialog = new GrabTunerDialog.GrabTunerDialogIntern(this, this, info);
 
@@ -1732,9 +1735,11 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
         tuneChannelDelayed(newChannel, newUIChannel, 500);
 
         Log.i(TAG,"playViewActivity--tuneWithScreenshot--getName--getProviderName ="+newChannel.getName()+"---"+newChannel.getProviderName());
-        mSelectedMedia.setTitle(newChannel.getName());
-        mSelectedMedia.setStudio(newChannel.getProviderName());
-        mSelectedMedia.setDuration(333);
+        if (mSelectedMedia != null) {
+            mSelectedMedia.setTitle(newChannel.getName());
+            mSelectedMedia.setStudio(newChannel.getProviderName());
+            mSelectedMedia.setDuration(333);
+        }
         mAdapter.updateUIForPrevNextChannels(getPreviousChannel(),getNextChannel());
     }
 
@@ -2358,27 +2363,29 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
         // setStreamDuration takes milliseconds, so 333 becomes 333000.
         return new MediaInfo.Builder(mSelectedMedia.getUrl())
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("application/x-mpegURL")
                 .setMetadata(movieMetadata)
                 .setStreamDuration(mSelectedMedia.getDuration() * 1000)
                 .build();
     }
     /**
-     * Fetches the playlist on a new thread and reports with STARTCAST. Exceptions are only logged,
-     * so a failed download sends no message.
+     * Fetches the playlist on a new thread and reports with STARTCAST. A failed download reports
+     * STARTCAST with a count of 0.
      */
     private void download(final String downloadUrl) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpConn = null;
+                BufferedReader in = null;
                 try {
                     URL url = new URL(downloadUrl);
                     URLConnection conn = url.openConnection();
-                    HttpURLConnection httpConn = (HttpURLConnection) conn;
+                    httpConn = (HttpURLConnection) conn;
                     InputStream inputStream = httpConn.getInputStream();
                     int filesize = httpConn.getContentLength();
                     Log.i(TAG,"playviewactivity---download---contentLength = "+filesize);
-                    BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+                    in = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder sb = new StringBuilder();
                     String line;
                     while ((line = in.readLine()) != null) {
@@ -2406,6 +2413,18 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(TAG, "playviewactivity---download---Exception = " + e.toString());
+                    count = 0;
+                    Handler.sendEmptyMessage(STARTCAST);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                 }
             }
         }).start();
