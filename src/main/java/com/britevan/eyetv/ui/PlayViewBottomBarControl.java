@@ -432,10 +432,12 @@ public class PlayViewBottomBarControl extends PlayViewBaseViewControl {
         Resources.Theme theme = mActivity.getTheme();
         TypedArray ta = theme.obtainStyledAttributes(new int[]{R.attr.actionPlayIcon});
         playActionId = ta.getResourceId(0, 0);
+        ta.recycle();
 
         theme = mActivity.getTheme();
         ta = theme.obtainStyledAttributes(new int[]{R.attr.actionPauseIcon});
         pauseActionId = ta.getResourceId(0, 0);
+        ta.recycle();
 
         // The button shows the action it will perform: play while paused, pause while playing.
         if (currentDevice.playerIsPaused()) {
