@@ -63,6 +63,7 @@ public class PlayViewEPGPanelControl extends PlayViewBaseViewControl implements 
             		new int[] {Config.isTabletMode()?R.attr.uiPlayerEpgInfoBackgroundTablet : R.attr.uiPlayerEpgInfoBackgroundPhone});
             
             Drawable absListViewSelectDrawable = a.getDrawable(0);
+            a.recycle();
             UIUtils.setBackground(mContent, absListViewSelectDrawable);
             Resources res = activity.getResources();
             Configuration cfg = res.getConfiguration();
@@ -86,6 +87,7 @@ public class PlayViewEPGPanelControl extends PlayViewBaseViewControl implements 
         // For example, 56 px + 16 px = 72 px. An unresolved action bar size counts as 0.
         lp.bottomMargin = a.getDimensionPixelSize(0, 0) + mActivity.getResources().getDimensionPixelSize(
         		Config.isTabletMode()?R.dimen.flat_ui_playview_epg_info_padding_bottom_tablet : R.dimen.flat_ui_playview_epg_info_padding_bottom_phone);
+        a.recycle();
         mContent.setLayoutParams(lp);
         
     }
