@@ -169,6 +169,10 @@ public class PlayViewFragmentBase extends Fragment
     		mScreenShotBitmap = null ;
     		mScreenShotDrawable = null ;
     	}
+    	catch(OutOfMemoryError e){
+    		mScreenShotBitmap = null ;
+    		mScreenShotDrawable = null ;
+    	}
     }
     
     /**
