@@ -33,7 +33,9 @@ public class PlayViewOpenGLRendererSurfaceTexture extends TextureView implements
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
 	{
 		// Returning true lets the TextureView release the SurfaceTexture itself. The renderer is
-		// not reset here.
+		// reset here so it no longer draws into the released surface.
+		mOpenGLRenderer.fullReset();
+		mOpenGLRenderer.updateSurface((SurfaceTexture) null, 0, 0);
 		return true;
 	}
 
