@@ -376,9 +376,11 @@ public class PlayViewPager extends ViewPager {
 
         mActivity.tuneChannelDelayed( newChannelInfo, uiChannelInfo, 1000 );
         // The cast media shows the channel that is shown in the UI, not the raw requested channel.
-        PlayViewActivity.mSelectedMedia.setTitle( uiChannelInfo.getName() );
-        PlayViewActivity.mSelectedMedia.setSubTitle( uiChannelInfo.getProviderName() );
-        LogUtils.debug(LogUtils.TAG, TAG + "--ChannelName= " + uiChannelInfo.getName()+",providerName= "+ uiChannelInfo.getProviderName() );
+        if( uiChannelInfo != null ) {
+            PlayViewActivity.mSelectedMedia.setTitle( uiChannelInfo.getName() );
+            PlayViewActivity.mSelectedMedia.setSubTitle( uiChannelInfo.getProviderName() );
+            LogUtils.debug(LogUtils.TAG, TAG + "--ChannelName= " + uiChannelInfo.getName()+",providerName= "+ uiChannelInfo.getProviderName() );
+        }
     }
 
     /**
