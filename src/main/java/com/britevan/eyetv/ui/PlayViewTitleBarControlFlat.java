@@ -743,7 +743,7 @@ class PlayViewTitleBarControlFlat extends PlayViewTitleBarControlBase implements
 				play_subtitleOff.setExtraObject(-1);
 				items_a.add(play_subtitleOff);
 
-				PlayViewPopupItemRadio play_subtitleOn = new PlayViewPopupItemRadio(0, getString(R.string.subtitle_on), mEnableSubtitles);
+				PlayViewPopupItemRadio play_subtitleOn = new PlayViewPopupItemRadio(MENU_SUBTITLE, getString(R.string.subtitle_on), mEnableSubtitles);
 				play_subtitleOn.setExtraObject(0);
 				items_a.add(play_subtitleOn);
 			}
@@ -1048,7 +1048,7 @@ class PlayViewTitleBarControlFlat extends PlayViewTitleBarControlBase implements
 				// normal playback.
 				ThreadUtils.sleep( 600 );
 				device.playerSetTrickPlayMode(CTSPlayerTrickPlayMode.kCTSPlayerTrickPlayMode_None.swigValue(), mSeekBar.getPosition() + 1);
-				if(!mActivity.Handler.hasMessages(TRUETOTALTIME))
+				if(mActivity.Handler.hasMessages(TRUETOTALTIME))
 				{
 					mActivity.Handler.removeMessages(TRUETOTALTIME);
 				}
