@@ -116,13 +116,13 @@ public class PopupView
                 // the flag is never reset.
                 if (!mAnchorPosInit) 
                 {
-                    mWindow.update(mAnchor, x, y, getWidthPopup(), h + yOffset);
+                    mWindow.update(mAnchor, x, y + yOffset, getWidthPopup(), h);
 
                     y = mWindow.isAboveAnchor() ? 0 : -(h + location.height());
                     mAnchorPosInit = true;
                 }
 
-                mWindow.update(mAnchor, x, y, getWidthPopup(), h + yOffset);
+                mWindow.update(mAnchor, x, y + yOffset, getWidthPopup(), h);
             }
             
             // Reposition
