@@ -91,9 +91,9 @@ public class ProductionFirmwareUpdateActivity extends FragContainer {
          * stops the loop over all devices, while mAbortSingle ends the waits for the current
          * device only.
          */
-        static boolean mUpdateInProgress;
-        static boolean mAbortAll;
-        static boolean mAbortSingle;
+        static volatile boolean mUpdateInProgress;
+        static volatile boolean mAbortAll;
+        static volatile boolean mAbortSingle;
 
         /**
          * Each state maps to the matching ProductionItemTiled mode in updateItem.
@@ -120,7 +120,7 @@ public class ProductionFirmwareUpdateActivity extends FragContainer {
             public boolean isUpdating = false;
             public ProdState state = ProdState.Unknown;
             public int idx = 0;
-            public double progress = 0.0;
+            public volatile double progress = 0.0;
 
             public UpdateInfo() {
             }
@@ -207,7 +207,12 @@ public class ProductionFirmwareUpdateActivity extends FragContainer {
                         info.idx = (int) (item.getId() - 1);
                         info.SSID = result.SSID;
                         info.state = item2.getState();
-                        connectToSSID(info);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                connectToSSID(info);
+                            }
+                        }).start();
                     }
                 }
 
@@ -236,14 +241,14 @@ public class ProductionFirmwareUpdateActivity extends FragContainer {
         }
 
         /**
-         * The placeholder row shows at once. The real list is built 2000 ms later, giving the scan
+         * Unless an update runs, the placeholder row shows at once. The real list is built 2000 ms later, giving the scan
          * started beforehand time to deliver results. It is not rebuilt while an update runs, so
          * row positions stay valid for updateItem.
          */
         private void updateList() {
             Log.d(TAG, "\\ updateList");
-            setupEmtpyList();
             if (!mUpdateInProgress) {
+                setupEmtpyList();
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
                         setupList();
