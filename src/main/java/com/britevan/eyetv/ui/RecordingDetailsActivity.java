@@ -102,6 +102,9 @@ public class RecordingDetailsActivity extends FragContainer {
         }
 
         public void onRemovePressed(View view) {
+            if (mRecording == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(String.format(getString(R.string.really_delete_recording_title_fmt), mRecording.getRecordingTitle()));
             builder.setPositiveButton(getString(R.string.really_delete_recording_ok_button), new DialogInterface.OnClickListener() {
