@@ -568,7 +568,7 @@ public class ScheduleRecordingAddActivity extends FragContainer {
                     checkSelectDone(getString(R.string.check_recording_channel));
                     return;
                 }
-                if (getString(R.string.add_recording_hint_select).equals(DATE_HINT)) {
+                if (getString(R.string.add_recording_hint_select).equals(DATE_HINT) || TextUtils.isEmpty(DATE_HINT)) {
                     checkSelectDone(getString(R.string.check_recording_date));
                     return;
                 }
