@@ -319,6 +319,8 @@ public class SortChannelsActivity extends FragContainer {
 					}
 					if(null != mFlatButtonDelete)
 						mFlatButtonDelete.setVisibility(View.INVISIBLE);
+					if(null != mFlatButtonEdit)
+						mFlatButtonEdit.setVisibility(View.INVISIBLE);
 
 					// Deletion leaves gaps in the indexes, so the channels are renumbered and the
 					// visible numbers refreshed.
@@ -372,7 +374,7 @@ public class SortChannelsActivity extends FragContainer {
 						if(!TextUtils.isEmpty(newName))
 						{
 							finalChannel.getStoredChannel().SetChannelName(newName);
-							finalItemChecked.updateText(finalChannel, false);
+							finalItemChecked.updateText(finalChannel, !mChannels.usesLogicalChannelNumbers());
 							adapter.notifyDataSetChanged();
 						}
 					}

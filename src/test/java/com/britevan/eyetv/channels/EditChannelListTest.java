@@ -59,6 +59,8 @@ public class EditChannelListTest {
         AppDriver.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
+        // nothing is ticked any more, so there is nothing to edit
+        assertTrue("Edit is still shown", edit.findViewById(R.id.edit_channel_name).getVisibility() != View.VISIBLE);
         // tick Radio One and rename it
         tick(list, 2);
         edit.findViewById(R.id.edit_channel_name).performClick();
