@@ -37,9 +37,27 @@ public class TextItemWithCheckBoxTiled extends ListItem
     	    viewHolder = new ViewHolder();    	    
     	    viewHolder.mTextView = (TextView)convertView.findViewById(R.id.value);
     	    viewHolder.mCheckBox = (CheckBox)convertView.findViewById(R.id.check);
-    	    // Stores the new state in the item before forwarding, so the item stays current even
-    	    // with no external listener set.
-    	    viewHolder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+    	    // A focusable child in a ListView row stops the row itself from receiving item clicks.
+    	    viewHolder.mCheckBox.setFocusable(false);
+    	    
+    	    convertView.setTag(viewHolder);
+    	}
+    	
+    	viewHolder = (ViewHolder)convertView.getTag();
+    	
+    	// Hidden rather than disabled when mCbEnabled is false; the long id is cast to int for
+    	// the view id.
+    	viewHolder.mCheckBox.setVisibility( mCbEnabled ?  View.VISIBLE : View.GONE );
+    	viewHolder.mCheckBox.setId((int)mId);
+    	viewHolder.mTextView.setText(mText);
+    	
+    	// The previous listener is detached before the checked state is reapplied, so setChecked
+    	// does not report to the item that last used this view.
+    	viewHolder.mCheckBox.setOnCheckedChangeListener(null);
+    	viewHolder.mCheckBox.setChecked(mCbChecked);
+    	// Stores the new state in the item before forwarding, so the item stays current even
+    	// with no external listener set.
+    	viewHolder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -52,22 +70,6 @@ public class TextItemWithCheckBoxTiled extends ListItem
 		    }
 		}
 	    });
-    	    // Hidden rather than disabled when mCbEnabled is false; the long id is cast to int for
-    	    // the view id.
-    	    viewHolder.mCheckBox.setVisibility( mCbEnabled ?  View.VISIBLE : View.GONE );
-    	    viewHolder.mCheckBox.setId((int)mId);
-    	    // A focusable child in a ListView row stops the row itself from receiving item clicks.
-    	    viewHolder.mCheckBox.setFocusable(false);
-    	    viewHolder.mTextView.setText(mText);
-    	    
-    	    convertView.setTag(viewHolder);
-    	}
-    	
-    	viewHolder = (ViewHolder)convertView.getTag();
-    	
-    	// Only the checked state is reapplied on reuse; setChecked calls the listener above when
-    	// the value differs from the view's.
-    	viewHolder.mCheckBox.setChecked(mCbChecked);
 
     	return ListViewUtils.fixBackgroundTiledMode(convertView);
     }
