@@ -34,7 +34,7 @@ public class TextItemWithImageTiled extends ListItem
     		viewHolder = new ViewHolder();    	    
     		viewHolder.mTextView = (TextView)convertView.findViewById(R.id.label);
     		viewHolder.mImage = (ImageView)convertView.findViewById(R.id.image);
-    		// The listener is called once per inflation, never for a reused view, and may be null.
+    		// The listener is called for every inflated or reused view, and may be null.
     		if ( mInflatedListener != null )
     			mInflatedListener.OnImageInflated(viewHolder.mImage);
     	    
@@ -42,8 +42,15 @@ public class TextItemWithImageTiled extends ListItem
     	    
     		convertView.setTag(viewHolder);
     	}
+    	else
+    	{
+    		viewHolder = (ViewHolder)convertView.getTag();
+    		viewHolder.mTextView.setText(mText);
+    		if ( mInflatedListener != null )
+    			mInflatedListener.OnImageInflated(viewHolder.mImage);
+    	}
 
-    	// A recycled view is returned as it is, with only the tiled fix applied.
+    	// A recycled view is refilled with this item's label and image, then the tiled fix is applied.
     	return ListViewUtils.fixBackgroundTiledMode(convertView);
     }
     
