@@ -33,6 +33,7 @@ public class FlatItemCheckBox extends FlatItem
             if (view instanceof CheckBox)
             {
                 CheckBox checkBox = (CheckBox)view;
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(mCheckBoxChecked);
                 checkBox.setEnabled(mCheckBoxEnabled);
                 checkBox.setClickable(mCheckBoxEnabled);
