@@ -98,9 +98,13 @@ public class FlatItemSortChannel extends ListItem implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean checked)
     {
+        if (((FlatItemSortChannel)buttonView.getTag()).mChecked == checked)
+        {
+            return;
+        }
         ((FlatItemSortChannel)buttonView.getTag()).mChecked = checked;
-        // This also fires when updateItem changes the state of a recycled checkbox, not only on a
-        // user tap.
+        // When updateItem binds a recycled checkbox it sets the state the item already holds,
+        // which returns above, so only a user tap gets here.
         if (mOnRemoveListener != null)
         {
             // The tagged item is passed, which on a recycled view need not be this.
