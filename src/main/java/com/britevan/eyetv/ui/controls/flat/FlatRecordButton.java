@@ -40,9 +40,11 @@ public class FlatRecordButton extends ImageButton {
         // Each id comes from a theme attribute. If the theme does not define the attribute, the id
         // is 0.
         mRecordOnImage = a.getResourceId(0, 0);
+        a.recycle();
         a = theme.obtainStyledAttributes(
                 new int[] {R.attr.actionRecordIcon});
         mRecordOffImage = a.getResourceId(0, 0);
+        a.recycle();
     }
 
     public void setChecked(boolean checked){
