@@ -66,9 +66,9 @@ public class FlatScheduleRecordingCurrent extends ListItem{
                 holder.mImgDelete.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        // The callback is looked up by type at click time. mSession is read then
-                        // too, as it is public and may have changed since inflation.
-                        CallbackManager.getInstance().getCallback(CallbackType.SCHEDULE_PAUSE_CLICK).executeCallback(mSession);
+                        // The callback is looked up by type at click time. The bound item's mSession
+                        // is read then too, as it is public and may have changed since binding.
+                        CallbackManager.getInstance().getCallback(CallbackType.SCHEDULE_PAUSE_CLICK).executeCallback(((FlatScheduleRecordingCurrent) v.getTag()).mSession);
                     }
                 });
             }else{
@@ -96,6 +96,9 @@ public class FlatScheduleRecordingCurrent extends ListItem{
         holder.mTextTime.setText(mTime);
         // Shows the raw value followed by "%", e.g. 75 becomes "75%". No clamping is applied.
         holder.mTextPrecent.setText(mPrecent+"%");
+        holder.mProgressBar.setProgress(mPrecent);
+        holder.mImgDelete.setVisibility(mPrecent == 100 ? View.GONE : View.VISIBLE);
+        holder.mImgDelete.setTag(this);
     }
 
     static class ViewHolder {
