@@ -64,7 +64,7 @@ public class FlatScheduleRecordingCurrent1 extends ListItem {
                 @Override
                 public void onClick(View v) {
                     String cmd = "\r\n" +
-                            "Session:" + mSession +
+                            "Session:" + (String) v.getTag() +
                             "\r\nRecordParams:" + "{\"RecordCmd\":2,\"Type\":3}" + "#\r\n\r\n";
                 }
             });
@@ -89,6 +89,9 @@ public class FlatScheduleRecordingCurrent1 extends ListItem {
         holder.mTextTime.setText(mTime);
         // Shows the raw value with "%", e.g. 60 becomes "60%".
         holder.mTextPrecent.setText(mPrecent+"%");
+        holder.mProgressBar.setProgress(mPrecent);
+        holder.mImgDelete.setVisibility(mPrecent == 100 ? View.GONE : View.VISIBLE);
+        holder.mImgDelete.setTag(mSession);
     }
 
     static class ViewHolder {
