@@ -57,15 +57,20 @@ public class FirmwareUpdatePopup extends BasePopup
     
     protected int mWaitTime;
     protected Timer mWaitTimer = null;
+    private boolean mWaitTimerStarted = false;
     
     /**
-     * seconds <= 0 creates no timer and keeps any earlier one. A new timer only starts counting in
-     * show.
+     * seconds <= 0 creates no timer and keeps any earlier one. A new timer starts counting in
+     * show, or at once if it replaces a timer that is already counting.
      */
     public void setWaitTimer(int seconds, boolean progress)
     {
         if (seconds > 0)
         {
+            if (null != mWaitTimer)
+            {
+                mWaitTimer.stopTimer();
+            }
             mWaitTime = seconds;
             mWaitTimer = new Timer(new Timer.TimerCallback()
             {
@@ -85,12 +90,17 @@ public class FirmwareUpdatePopup extends BasePopup
                         {
                             dismiss();
                             mWaitTimer.stopTimer();
+                            return false;
                         }
                         mWaitTime--;
                     }
                     return true;
                 }
             }, 1000);
+            if (mWaitTimerStarted)
+            {
+                mWaitTimer.startTimer();
+            }
         }
     }
     
@@ -99,6 +109,7 @@ public class FirmwareUpdatePopup extends BasePopup
     {
         super.dismiss();
 
+        mWaitTimerStarted = false;
         if (null != mWaitTimer)
         {
             mWaitTimer.stopTimer();
@@ -111,6 +122,7 @@ public class FirmwareUpdatePopup extends BasePopup
         if (null != mWaitTimer)
         {
             mWaitTimer.startTimer();
+            mWaitTimerStarted = true;
         }
 
         super.show();
