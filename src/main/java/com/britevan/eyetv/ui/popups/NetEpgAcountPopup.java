@@ -107,7 +107,7 @@ public class NetEpgAcountPopup extends BasePopup {
 	private boolean checkPwdIsVaild(String pwd) {
 		// Only letters, digits and the listed symbols are allowed, and {7,32} bounds the length.
 		// "abc1234" passes; "abcdefg" and "1234567" fail.
-		String str = "((?=.*[a-zA-Z])(?=.*\\d)|(?=[a-zA-Z])(?=.*[#@.?!,\u2026:;~%^&*])|(?=.*\\d)(?=.*[#@.?!,\u2026:;~%^&*]))[a-zA-Z\\d#@.?!,\u2026:;~%^&*]{7,32}";
+		String str = "((?=.*[a-zA-Z])(?=.*\\d)|(?=.*[a-zA-Z])(?=.*[#@.?!,\u2026:;~%^&*])|(?=.*\\d)(?=.*[#@.?!,\u2026:;~%^&*]))[a-zA-Z\\d#@.?!,\u2026:;~%^&*]{7,32}";
 		Pattern p = Pattern.compile(str);
 		Matcher m = p.matcher(pwd);
 		boolean b = m.matches();
