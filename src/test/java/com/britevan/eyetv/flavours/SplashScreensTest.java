@@ -63,5 +63,10 @@ public class SplashScreensTest {
             return shadowOf(clearstream).getNextStartedActivity();
         });
         assertEquals(EyeTVMain.class.getName(), next.getComponent().getClassName());
+
+        // Launched again, the splash is no longer needed: the main menu opens once, not a second time a second later.
+        Activity again = Robolectric.buildActivity(HauppaugeSplashScreen.class).setup().get();
+        assertEquals(EyeTVMain.class.getName(), AppDriver.nextStarted(again).getComponent().getClassName());
+        assertFalse(AppDriver.runUntil(() -> shadowOf(again).getNextStartedActivity() != null, 3));
     }
 }

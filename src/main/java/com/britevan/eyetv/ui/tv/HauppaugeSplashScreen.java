@@ -21,6 +21,7 @@ import com.evmero.util.GlobalUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,13 +35,18 @@ public class HauppaugeSplashScreen extends BasicActivity implements IPermissionC
 
     private PermissionHelper mPermissionHelper = null;
 
+    private Disposable mTimerDisposable = null;
+
+    private boolean mStartRequested = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPermissionHelper = new PermissionHelper(this);
-        // With no splash needed, the request happens here at once. onResume still schedules
-        // another pass one second later.
+        // With no splash needed, the request happens here at once. onResume then skips its
+        // own pass.
         if (!Config.needsSplashScreen()) {
+            mStartRequested = true;
             requestPermission();
             return;
         }
@@ -68,13 +74,26 @@ public class HauppaugeSplashScreen extends BasicActivity implements IPermissionC
         super.onResume();
         // After a one-second delay, Android M and above go through runtime permissions. Older
         // versions initialize directly.
-        Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+        if (mStartRequested) {
+            return;
+        }
+        mTimerDisposable = Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+            mStartRequested = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermission();
             } else {
                 initApp();
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mTimerDisposable != null) {
+            mTimerDisposable.dispose();
+            mTimerDisposable = null;
+        }
     }
 
     private void requestPermission() {
