@@ -120,12 +120,13 @@ public class DownloadFragment extends BaseRouterFragment {
                 // The bytes received so far are stored under the download URL. Progress is
                 // range*100/file.length(); for example, 3,000,000 of 6,000,000 bytes shows 50.
                 range = RouterPreference.getLong(downLoadURL);
-                int totalProgress = (int) ((range * 100) / file.length());
+                int totalProgress = file.length() > 0 ? (int) ((range * 100) / file.length()) : 0;
                 donut.setMax(100);
                 donut.setProgress(totalProgress);
                 // When the saved offset already equals the file length, no new download is started
                 // here.
-                if (range == file.length()) {//下载完成 ，接口已返回
+                if (file.length() > 0 && range == file.length()) {//下载完成 ，接口已返回
+                    verifyFile();
                     return;
                 }
             } else {
@@ -157,7 +158,7 @@ public class DownloadFragment extends BaseRouterFragment {
                         }
                         // The ring only moves forward, so a lower value reported after resuming is
                         // ignored.
-                        if (currProgress < progress) {
+                        if (progress != 100 && currProgress < progress) {
                             donut.setProgress(progress);
                             donut.setText(progress + "%");
                         }
@@ -166,33 +167,7 @@ public class DownloadFragment extends BaseRouterFragment {
 
                 @Override
                 public void onCompleted() {
-                    mActivity.runOnUiThread(() -> {
-                        showLoading(getString(R.string.check_the_file));
-                        try {
-                            String fileMD5 = FileUtil.getFileMD5(file);
-                            GlobalUtils.debug(GlobalUtils.TAG, TAG + "---onCompleted---md5 = " + fileMD5);
-                            // A null md5Number throws here and ends in downloadFailed. Only unzip
-                            // result code 3 counts as a successful extraction.
-                            if (md5Number.equals(fileMD5)) {
-                                int unZipResult = ZipTool.unzip(file.toString(), unZipPath.toString());
-                                GlobalUtils.debug(GlobalUtils.TAG, TAG + "---onCompleted---unZipResultCode =" + unZipResult);
-                                if (unZipResult == 3) {
-                                    GlobalUtils.debug(GlobalUtils.TAG, TAG + "---onCompleted---解压成功");
-                                    showLoadSuccess();
-                                    downloadSuccess();
-                                    return;
-                                }
-                            }
-                            // Any mismatch or unzip result other than 3 deletes the whole
-                            // "Netstream Air" folder. The next attempt then starts again from byte
-                            // 0.
-                            FileUtil.deleteFile(new File(Environment.getExternalStorageDirectory() + "/Netstream Air/"));
-                            downloadFailed();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            downloadFailed();
-                        }
-                    });
+                    mActivity.runOnUiThread(() -> verifyFile());
 
                 }
 
@@ -205,6 +180,45 @@ public class DownloadFragment extends BaseRouterFragment {
                 }
             }));
         }
+    }
+
+    /**
+     * Checks the MD5 and unzips the archive on the io scheduler, then updates the ring on the main thread.
+     */
+    private void verifyFile() {
+        showLoading(getString(R.string.check_the_file));
+        mDisposable.add(Observable.fromCallable(() -> {
+            String fileMD5 = FileUtil.getFileMD5(file);
+            GlobalUtils.debug(GlobalUtils.TAG, TAG + "---onCompleted---md5 = " + fileMD5);
+            // A null md5Number throws here and ends in downloadFailed. Only unzip
+            // result code 3 counts as a successful extraction.
+            if (md5Number.equals(fileMD5)) {
+                int unZipResult = ZipTool.unzip(file.toString(), unZipPath.toString());
+                GlobalUtils.debug(GlobalUtils.TAG, TAG + "---onCompleted---unZipResultCode =" + unZipResult);
+                if (unZipResult == 3) {
+                    GlobalUtils.debug(GlobalUtils.TAG, TAG + "---onCompleted---解压成功");
+                    return true;
+                }
+            }
+            // Any mismatch or unzip result other than 3 deletes the whole
+            // "Netstream Air" folder. The next attempt then starts again from byte
+            // 0.
+            FileUtil.deleteFile(new File(Environment.getExternalStorageDirectory() + "/Netstream Air/"));
+            return false;
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> {
+                    if (success) {
+                        showLoadSuccess();
+                        downloadSuccess();
+                    } else {
+                        downloadFailed();
+                    }
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    downloadFailed();
+                }));
     }
 
     /**
