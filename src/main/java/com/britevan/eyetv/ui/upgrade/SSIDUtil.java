@@ -79,8 +79,13 @@ public class SSIDUtil {
      */
     public void search(WifiManager wifiManager, String specificSsidName, SSIDCallback callback, long startTime) {
         // Blocks the scheduler thread and retries every 100 ms until Wi-Fi is on. The timeout is
-        // only checked after this loop exits.
+        // also checked inside this loop.
         while (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
+            if ((System.currentTimeMillis() - startTime) > TIMEOUT) {//超时将不会再扫描
+                callback.timeout();
+                mDisposables.clear() ;
+                return;
+            }
             wifiManager.setWifiEnabled(true);
             try {
                 Thread.sleep(100);
@@ -99,7 +104,7 @@ public class SSIDUtil {
                 if (scResult.SSID.contains(specificSsidName)) {
                     callback.findSsid();
                     mDisposables.clear() ;
-                    break;
+                    return;
                 }
             }
 
