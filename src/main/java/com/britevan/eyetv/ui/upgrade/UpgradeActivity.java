@@ -89,8 +89,8 @@ public class UpgradeActivity extends FragContainer {
         public void onResume() {
             super.onResume();
             releaseUI();
-            // With a known device, only its mode is queried. timeOut and onError do nothing here,
-            // so no rescan button appears on that path.
+            // With a known device, only its mode is queried. timeOut and onError end the scan,
+            // so the rescan button appears on that path.
             if (hasEyeTVDevice()) {
                 RouterDiscovery.getInstance().getMode(getEyeTVDeviceIP(), new RouterDiscovery.SearchListener() {
                     @Override
@@ -101,12 +101,12 @@ public class UpgradeActivity extends FragContainer {
 
                     @Override
                     public void timeOut() {
-
+                        endScan();
                     }
 
                     @Override
                     public void onError(String msg) {
-
+                        endScan();
                     }
                 });
             } else {
@@ -134,7 +134,7 @@ public class UpgradeActivity extends FragContainer {
 
                 @Override
                 public void onError(String msg) {
-
+                    endScan();
                 }
             });
         }
@@ -156,6 +156,7 @@ public class UpgradeActivity extends FragContainer {
         }
 
         private void releaseUI() {
+            progressValue = 0;
             donutProgress.setProgress(1);
             donutProgress.setInnerBottomText(getString(R.string.Searching_Device));
             donutProgress.setVisibility(View.VISIBLE);
