@@ -141,7 +141,7 @@ public class WiFiSetupActivity extends FragContainer {
 
                 @Override
                 public void onError(String error) {
-
+                    endScan();
                 }
             });
         }
@@ -163,6 +163,7 @@ public class WiFiSetupActivity extends FragContainer {
                     }));
         }
         private void releaseUI(){
+            progressValue = 0;
             donutProgress.setProgress(1);
             donutProgress.setInnerBottomText(getString(R.string.Searching_Device));
             hint.setVisibility(View.INVISIBLE);
