@@ -48,20 +48,29 @@ public class AModeWiFiFragment extends BaseRouterFragment {
                 4,null);
         //10秒刷新一次WiFi信号强度
         mDisposable.add(Observable.interval(0,10, TimeUnit.SECONDS)
-                .flatMap(aLong -> RouterImpl.getInstance().getWiFiQuality(getCurrentHost()))
+                .flatMap(aLong -> RouterImpl.getInstance().getWiFiQuality(getCurrentHost())
+                        .doOnError(throwable -> Log.d(TAG, "getWiFiQuality: throwable = " + throwable.getMessage()))
+                        .onErrorResumeNext(Observable.empty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::updateUI));
+                .subscribe(this::updateUI,
+                        throwable -> Log.d(TAG, "updateUI: throwable = " + throwable.getMessage())));
     }
 
     /**
-     * Expects the reply as "<name>\n<level>". A missing second line or a non-integer level throws
-     * here. Levels map to 14-wide bands: 1–14 → wifiquality_1 up to 57–70 → wifiquality_5, so 30 →
+     * Expects the reply as "<name>\n<level>". A reply with a missing second line or a non-integer
+     * level is logged and skipped. Levels map to 14-wide bands: 1–14 → wifiquality_1 up to 57–70 → wifiquality_5, so 30 →
      * wifiquality_3. A level of 0, a negative level or 71+ leaves the previous image in place.
      */
     private void updateUI(String wifiName) {
         String[] resultList = wifiName.split("\n");
-        int intWifiLevel=Integer.parseInt(resultList[1]);
+        int intWifiLevel;
+        try {
+            intWifiLevel=Integer.parseInt(resultList[1]);
+        } catch (RuntimeException e) {
+            Log.d(TAG, "updateUI: unexpected reply = " + wifiName);
+            return;
+        }
         wifiNameHint.setText(getString(R.string.current_connected_wifi) + "\n" + resultList[0]);
         if (intWifiLevel>0 && intWifiLevel<15)
             wifiQualityimg.setBackgroundResource(R.drawable.wifiquality_1);
