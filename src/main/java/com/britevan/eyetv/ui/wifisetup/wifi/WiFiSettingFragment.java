@@ -202,7 +202,7 @@ public class WiFiSettingFragment extends BaseRouterFragment {
     private void wifiSetResult(String result, String ssid) {
         Log.d(TAG, "wifiSetResult: result = " + result);
         // Only a reply containing "success" saves the SSID and offers a reboot; other replies,
-        // including null, do nothing more here.
+        // including null, show the load failure.
         if (result != null && result.contains("success")) {
             // Saved before the reboot prompt so the completion screen can show it.
             keepSsid.setSharedPreferenceValue("keepSsid", ssid);
@@ -216,6 +216,8 @@ public class WiFiSettingFragment extends BaseRouterFragment {
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                         dialog.dismiss();
                     }).create().show();
+        } else {
+            showLoadFailed();
         }
     }
 
