@@ -264,10 +264,13 @@ public class ChannelUtils
         try
         {
             FileOutputStream out = new FileOutputStream(filePath);
-
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-
-            out.close();
+            try
+            {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+            } finally
+            {
+                out.close();
+            }
         } catch (Exception ex)
         {
             Log.exception(TAG, ex);
