@@ -42,6 +42,7 @@ public class FileUtils {
         boolean result = true;
         if (file.isDirectory()) {
             File[] children = file.listFiles();
+            if (children == null) return false;
             for (File child : children) {
                 result = fileDelete(child);
                 if (result == false) {
@@ -70,14 +71,17 @@ public class FileUtils {
 
         try {
             BufferedReader reader = new BufferedReader(new FileReader(filePath));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.contains(str)) {
-                    found = true;
-                    break;
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.contains(str)) {
+                        found = true;
+                        break;
+                    }
                 }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (final Exception e) {
             Log.exception(TAG, e);
         }
