@@ -361,6 +361,7 @@ public class GuideUiUtils {
         // If the theme lacks uiGuideEpgEntryBorderColor the border color is 0, which is fully
         // transparent.
         int borderColor = typedArray.getColor(0, 0);
+        typedArray.recycle();
 
         int backgroundColor = res.getColor(R.color.epg_store_entry_color_selected_shadow);
         int backgroundCornerRadius = res.getDimensionPixelSize(R.dimen.epg_store_entry_background_corner_radius_flat);
