@@ -538,7 +538,7 @@ public class NetworkUtils
 			{
 				// Empty parts are skipped, so "1..2.3" yields three values and is rejected by
 				// callers.
-				if( i.length() > 0 )
+				if( i.trim().length() > 0 )
 				{
 					String tmp =  i.replaceAll("\\s+", "");
 					tmp = tmp.replaceAll("\\d","");
@@ -547,7 +547,7 @@ public class NetworkUtils
 						// Callers treat a result with a size other than 4 as invalid.
 						return result;
 					}
-					int v = Integer.parseInt(i);
+					int v = Integer.parseInt(i.replaceAll("\\s+", ""));
 
 					if( v < 0 || v > 255 )
 						return result;
@@ -633,6 +633,8 @@ public class NetworkUtils
 			} catch (Exception e) {
 				Log.exception(TAG,e);
 				response = e.getMessage();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return response;
@@ -712,6 +714,8 @@ public class NetworkUtils
 			} catch (Exception e) {
 				Log.exception(TAG,e);
 				response = e.getMessage();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return response;
@@ -757,9 +761,10 @@ public class NetworkUtils
 		}
 
 		protected void postData(String strUrl, String contentType) {
+			HttpURLConnection httpCon = null;
 			try {
 				URL url = new URL(strUrl);
-				HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+				httpCon = (HttpURLConnection) url.openConnection();
 
 				httpCon.setRequestProperty("Content-Type", contentType);
 				httpCon.setDoOutput(true);
@@ -770,10 +775,14 @@ public class NetworkUtils
 				// Reading the response stream sends the request. An error status surfaces as an
 				// exception caught below.
 				InputStreamReader inStream = new InputStreamReader(httpCon.getInputStream());
+				inStream.close();
 
 			} catch(Exception e){
 				Log.exception(TAG,e);
 				responseStr = e.getMessage();
+			} finally {
+				if( httpCon != null )
+					httpCon.disconnect();
 			}
 		}
 
