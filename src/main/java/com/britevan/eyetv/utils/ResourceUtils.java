@@ -52,12 +52,11 @@ public class ResourceUtils {
 
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
-                try {
-                    InputStream in = assetManager.open(assetPath + File.separator + files[i]);
+                try (InputStream in = assetManager.open(assetPath + File.separator + files[i]);
 
                     // An existing file with the same name is overwritten. A failure on one file is
                     // logged and the loop goes on with the next.
-                    OutputStream out = new FileOutputStream(localString + File.separator + files[i]);
+                    OutputStream out = new FileOutputStream(localString + File.separator + files[i])) {
 
                     // Transfer bytes
                     byte[] buffer = new byte[1024];
@@ -104,9 +103,8 @@ public class ResourceUtils {
             return;
 
         // Copy file
-        try {
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(fullPath));
-            BufferedInputStream inputStream = new BufferedInputStream(res.openRawResource(resourceId));
+        try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(fullPath));
+            BufferedInputStream inputStream = new BufferedInputStream(res.openRawResource(resourceId))) {
             int numBytesRead = 0;
             byte[] buffer = new byte[1024];
             // The loop ends on a read of 0 bytes as well as on -1.
