@@ -179,10 +179,10 @@ public class TextUtils {
 	     * <br/>.
 	     */
 	    public static String escapeTextArea( String content ){
-	    	return escapeSpecial( escapeTags( content ) );
+	    	return escapeTags( escapeSpecial( content ) );
 	    }
 	    public static String escape( String content ){
-	    	return escapeSpecial( escapeBr( escapeTags( content ) ) );
+	    	return escapeBr( escapeTags( escapeSpecial( content ) ) );
 	    }
 
 	    /**
