@@ -5,6 +5,7 @@ import com.britevan.eyetv.Log;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -37,8 +38,16 @@ public class XmlUtils {
     public XmlUtils(String xmlLocalPath) {
         try {
             mXmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
-            FileInputStream localFile = new FileInputStream(xmlLocalPath);
-            mXmlPullParser.setInput(new InputStreamReader(localFile));
+            StringBuilder content = new StringBuilder();
+            try (FileInputStream localFile = new FileInputStream(xmlLocalPath);
+                 InputStreamReader reader = new InputStreamReader(localFile)) {
+                char[] buf = new char[4096];
+                int n;
+                while ((n = reader.read(buf)) != -1) {
+                    content.append(buf, 0, n);
+                }
+            }
+            mXmlPullParser.setInput(new StringReader(content.toString()));
             xmlFromResource = false;
         } catch (Exception ex) {
             Log.exception(TAG, ex);
