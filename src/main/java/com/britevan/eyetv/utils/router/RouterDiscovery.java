@@ -64,6 +64,7 @@ public class RouterDiscovery {
      * does nothing until endSearch is called.
      */
     private boolean isSearching = false;
+    private int mSearchId = 0;
 
     protected RouterDiscovery() {
     }
@@ -77,10 +78,11 @@ public class RouterDiscovery {
      *
      * @param listener 回调，参考 SearchListener
      */
-    public void startSearch(final SearchListener listener) {
+    public synchronized void startSearch(final SearchListener listener) {
         Log.d(TAG, "startSearch: isSearching = " + isSearching);
         if (!isSearching) {
             isSearching = true;
+            final int searchId = ++mSearchId;
             ThreadManager.getThreadManagerInstance().threadManageExe(new Runnable() {
                 @Override public void run() {
                     DatagramSocket socket;
@@ -97,11 +99,19 @@ public class RouterDiscovery {
                         // Both threads share this one socket. Whichever finishes first closes it,
                         // so after timeOut the receiver also reports onError, and after a device
                         // is found the sender's next send fails.
-                        mReceiveThread = new ReceiveThread(countDownLatch, listener, socket);
-                        mSendThread = new SendThread(socket, listener);
-                        mReceiveThread.start();
+                        ReceiveThread receiveThread = new ReceiveThread(countDownLatch, listener, socket);
+                        SendThread sendThread = new SendThread(socket, listener);
+                        synchronized (RouterDiscovery.this) {
+                            if (!isSearching || searchId != mSearchId) {
+                                socket.close();
+                                return;
+                            }
+                            mReceiveThread = receiveThread;
+                            mSendThread = sendThread;
+                        }
+                        receiveThread.start();
                         countDownLatch.await();
-                        mSendThread.start();
+                        sendThread.start();
                     } catch (Exception e) {
                         listener.onError(e.getMessage());
                         e.printStackTrace();
@@ -112,8 +122,9 @@ public class RouterDiscovery {
     }
 
     /**
-     * Sends a single unicast query with no retry or timeout. The receive thread is not stored, so
-     * endSearch cannot stop it. It ends only on a reply or an error.
+     * Sends a single unicast query with no retry. The receive thread is not stored, so endSearch
+     * cannot stop it. It ends on a reply or an error; an unanswered query ends with onError
+     * after the same time a search takes to time out.
      */
     public void getMode(final String ip, final SearchListener listener) {
         ThreadManager.getThreadManagerInstance().threadManageExe(new Runnable() {
@@ -123,6 +134,7 @@ public class RouterDiscovery {
                     socket = new DatagramSocket(null);
                     socket.setReuseAddress(true);
                     socket.bind(new InetSocketAddress(UDP_SERVER_PORT));
+                    socket.setSoTimeout(TRY_TIME * 5000);
                     CountDownLatch countDownLatch = new CountDownLatch(1);
                     ReceiveThread receiveThread = new ReceiveThread(countDownLatch, listener, socket);
                     receiveThread.start();
@@ -143,7 +155,7 @@ public class RouterDiscovery {
     /**
      * 结束搜索，杀死所有的线程，在不用时手动关闭，以节省内存资源
      */
-    public void endSearch() {
+    public synchronized void endSearch() {
         Log.d(TAG, "endSearch: ");
         isSearching = false;
         if (mReceiveThread != null) {
@@ -227,7 +239,7 @@ public class RouterDiscovery {
     private static class ReceiveThread extends Thread {
         private final CountDownLatch countDownLatch;
         private final SearchListener listener;
-        private boolean flag = true;
+        private volatile boolean flag = true;
         private DatagramSocket socket = null;
         private DatagramPacket packet = null;
 
@@ -273,7 +285,7 @@ public class RouterDiscovery {
                     }
                 }
             } catch (Exception e) {
-                if (listener != null) {
+                if (listener != null && flag) {
                     listener.onError(e.getMessage());
                 }
                 e.printStackTrace();
