@@ -88,7 +88,7 @@ public class RouterImpl implements IRouter {
                 }
 
                 boolean writeStringToFile = FileUtil.writeStringToFile(opModeSaveFilePath, content.toString());
-                Log.d(LogUtils.TAG, "apply: writeStringToFile = " + content.toString());
+                Log.d(LogUtils.TAG, "apply: writeStringToFile ssid = " + ssid + ", security = " + security);
                 Log.d(LogUtils.TAG, "apply: writeStringToFile = " + writeStringToFile);
                 return RxRestClient.builder()
                         .url(strUrl)
