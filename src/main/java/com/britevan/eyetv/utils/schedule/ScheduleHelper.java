@@ -72,6 +72,7 @@ public class ScheduleHelper {
     public static void addSchedules(final List<String> recordParams) {
         updateHost();
         final int recordSize = recordParams.size();
+        final boolean[] failed = {false};
         Disposable disposable = Observable.fromArray(recordParams.toArray(new String[recordParams.size()]))
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
@@ -92,6 +93,9 @@ public class ScheduleHelper {
                         // A single record is confirmed per response. A batch is confirmed only in
                         // onComplete, after every post has returned. The first error ends the
                         // batch and drops requests still in flight.
+                        if (!result.contains("successful")) {
+                            failed[0] = true;
+                        }
                         if(result.contains("successful") && recordSize == 1){
                             Toast.makeText(EyeTVApp.getAppContext(), "Add successful.", Toast.LENGTH_SHORT).show();
                         }else if(result.contains("conflict")){
@@ -109,7 +113,7 @@ public class ScheduleHelper {
                     @Override
                     public void run() throws Exception {
                         if (recordSize != 1) {
-                            Toast.makeText(EyeTVApp.getAppContext(), "Add successful.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EyeTVApp.getAppContext(), failed[0] ? "Add schedule failed." : "Add successful.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -254,9 +258,12 @@ public class ScheduleHelper {
         if (list.size() == 0) {
             return Observable.just(list);
         }
-        // A blocking HTTP call on the stream's thread. If it fails, the list is empty, so every
-        // recording below is treated as orphaned and stopped.
+        // A blocking HTTP call on the stream's thread. If it fails, this poll emits nothing and
+        // no recording is stopped.
         List<String> sessions = getUserSessions();
+        if (sessions == null) {
+            return Observable.empty();
+        }
         Log.d(TAG, "apply: sessions  = " + sessions.size());
         List<ScheduleRecordingBean> items = new ArrayList<>();
         int sessionSize = sessions.size();
@@ -283,8 +290,7 @@ public class ScheduleHelper {
     }
 
     /**
-     * Returns the SessionId of each user from a JSON-RPC 2.0 call. Any failure yields whatever was
-     * collected so far, possibly nothing.
+     * Returns the SessionId of each user from a JSON-RPC 2.0 call. Any failure yields null.
      */
     private static List<String> getUserSessions() {
         List<String> sessions = new ArrayList<>();
@@ -307,6 +313,7 @@ public class ScheduleHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return sessions;
     }
