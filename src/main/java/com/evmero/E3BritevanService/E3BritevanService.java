@@ -41,7 +41,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class E3BritevanService extends E3BritevanAbstractService {
 	
 	
-	public static E3BritevanService e3BritevanService ;
+	public static volatile E3BritevanService e3BritevanService ;
 	DBWrapper epgDBWrapper;
 	public E3BritevanService(Context mContext){
 		epgDBWrapper = DBWrapper.getEpgDBWrapperInstance(mContext);
@@ -319,6 +319,9 @@ public class E3BritevanService extends E3BritevanAbstractService {
 					String serverUrl = instanceE3BritevanServicesAuthorization.getmTVGuideEPGEndpointURL();
 					MyLogUtils.debug(MyLogUtils.TAG, "E3BritevanService--fetchProviders serverUrl="+serverUrl);
 					checkRequest(context, userName, mBaseHandler, mHandler, remindUtil, serverUrl);
+					if(TextUtils.isEmpty(userName) || serverUrl==null){
+						return;
+					}
 					Map<String, String> headers = new HashMap<String, String>();
 					headers.put("Accept", "text/xml");
 					headers.put("Content-type", "application/xml");
@@ -346,6 +349,7 @@ public class E3BritevanService extends E3BritevanAbstractService {
 									new ParseProviderListXML(mHandler).ReadXml(statuBody);
 								} catch (Exception e) {
 									e.printStackTrace();
+									new ParseProviderListXML(mHandler).sendShowFetchProvideList(new ArrayList<String>());
 								}
 							}else{
 								ArrayList<String> listFetchProvideList = new ArrayList<String>();
@@ -383,6 +387,8 @@ public class E3BritevanService extends E3BritevanAbstractService {
 					String serverUrl = instanceE3BritevanServicesAuthorization.getmTVGuideCPSEndpointURL();
 					MyLogUtils.debug(MyLogUtils.TAG, "E3BritevanService--channelLineUp serverUrl="+serverUrl);
 					 if(serverUrl==null){
+						 remindUtil.sendHideProgressHintDialog(baseHandler, 0);
+						 sendInformation(mHandler, userName, mContext.getString(R.string.netepg_netepgSetting_authorization_fail), -1, 101);
 						 return;
 					 }
 					Map<String, String> headers = new HashMap<String, String>();
