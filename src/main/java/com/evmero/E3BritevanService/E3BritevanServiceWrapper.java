@@ -19,7 +19,7 @@ import java.util.List;
  * Process-wide entry point that fills in stored account data before calling the service.
  */
 public class E3BritevanServiceWrapper {
-	public static E3BritevanServiceWrapper e3BritevanServiceWrapper;
+	public static volatile E3BritevanServiceWrapper e3BritevanServiceWrapper;
 	E3BritevanService e3BritevanService;
 	NetEpgSharedPreference netEpgSharedPreference;
 	
