@@ -98,9 +98,9 @@ public class ScheduleRecordingBean {
         int minite = mins % 60;
         if (hour > 0) {
             if (minite >= 10) {
-                this.duration = "0" + hour + ":" + minite + ":00";
+                this.duration = (hour < 10 ? "0" : "") + hour + ":" + minite + ":00";
             } else {
-                this.duration = "0" + hour + ":0" + minite + ":00";
+                this.duration = (hour < 10 ? "0" : "") + hour + ":0" + minite + ":00";
             }
         } else {
             if (minite >= 10) {
