@@ -28,7 +28,7 @@ public class DBManager {
     int dbVersion = 3;
     public String TAG = "DBManager";
     //key 3.单例
-    private static DBManager epgDBManager = null;
+    private static volatile DBManager epgDBManager = null;
     //key 4.设置单例的db管理类
     DbManager dbManager;
     DbManager.DaoConfig daoConfig;
