@@ -23,9 +23,9 @@ public class DBOperatorDBHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Lazy singleton with no locking. Only the first Context passed is kept.
+     * Lazy singleton, created under the class lock. Only the first Context passed is kept.
      */
-    public static DBOperatorDBHelper getDBOperatorDBHelperInstance(Context mContext){
+    public static synchronized DBOperatorDBHelper getDBOperatorDBHelperInstance(Context mContext){
         if(null == dbOperatorDBHelper){
             dbOperatorDBHelper = new DBOperatorDBHelper(mContext);
         }
