@@ -15,7 +15,7 @@ import org.xutils.ex.DbException;
 
 public class DBWrapper {
 
-    private static DBWrapper epgDBWrapper;
+    private static volatile DBWrapper epgDBWrapper;
     DBManager epgDBManager;
 
     /**
@@ -108,10 +108,10 @@ public class DBWrapper {
             wb2.and("server_Type", "=", server_type);
             wb2.and("serverProviderType", "=", serverProviderType);
             // These bounds compare text, so the formats DateUtil produces must sort in time order.
-            wb2.and("start_date", ">=", startEpgYMD);
-            wb2.and("start_date", "<", endEpgYMD);
-            wb2.or("(start_date", "=", startEpgYMD);
-            wb2.and("start_time", ">=", epgHM + ")");
+            WhereBuilder dateWb = WhereBuilder.b("start_date", ">=", startEpgYMD);
+            dateWb.and("start_date", "<", endEpgYMD);
+            dateWb.or(WhereBuilder.b("start_date", "=", startEpgYMD).and("start_time", ">=", epgHM));
+            wb2.and(dateWb);
             // ORDER BY column DESC|ASC
             netEpgProgramList = epgDBManager.selector(NetEpgProgram.class).where(wb2)
                     .orderBy("start_date", false).orderBy("start_time", false).findAll();
