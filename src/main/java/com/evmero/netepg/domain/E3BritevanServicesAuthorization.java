@@ -9,7 +9,7 @@ public class E3BritevanServicesAuthorization {
 	/**
 	 * Public, so code outside the getter can replace or clear the shared instance.
 	 */
-	public static E3BritevanServicesAuthorization e3BritevanServicesAuthorization;
+	public static volatile E3BritevanServicesAuthorization e3BritevanServicesAuthorization;
 
 	/** account not activated */
 	public static final int accountNotActive = 101;
