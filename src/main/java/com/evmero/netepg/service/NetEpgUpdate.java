@@ -30,7 +30,7 @@ public class NetEpgUpdate {
 	DBManager epgDBManagerInstance;
 	E3BritevanServiceWrapper e3BritevanServiceWrapper;
 
-	private static NetEpgUpdate mNetEpgUpdate;
+	private static volatile NetEpgUpdate mNetEpgUpdate;
 	private Context mContext;
 	/** 设置EPG获取时开始时间 */
 	private long startTime;
@@ -123,8 +123,8 @@ public class NetEpgUpdate {
 		String zoneStartTime = DateUtil.getZoneStartTime(startTime, "GMT+0:00");
 		MyLogUtils.debug(MyLogUtils.TAG,"NetEpgUpdate--deleteExpireNetEpgData---startEpgYMD = " +startEpgYMD+"，zoneStartTime = "+zoneStartTime);
 		// Intended to also remove programs on startTime's day that start before its time of day.
-		selectByNetEpgDataStatuOne.or("(start_date", "=", startEpgYMD);
-		selectByNetEpgDataStatuOne.and("start_time", "<", zoneStartTime+")");
+		selectByNetEpgDataStatuOne.or(WhereBuilder.b("start_date", "=", startEpgYMD)
+				.and("start_time", "<", zoneStartTime));
 		epgDBManagerInstance.delete(NetEpgProgram.class, selectByNetEpgDataStatuOne);
 		
 	}
@@ -192,8 +192,14 @@ public class NetEpgUpdate {
 					NetEpgProgram netEpgProgram = epgDBManagerInstance.selector(NetEpgProgram.class)
 															.where(builder)
 															.orderBy("start_date", true)
+															.orderBy("start_time", true)
 															.limit(1)
 															.findFirst();
+					if (netEpgProgram == null) {
+						// No stored programs: keep the common start time set above.
+						needUpdateEpgSources.add(source);
+						continue;
+					}
 					startDate = netEpgProgram.getStart_date();
 					startTime = netEpgProgram.getStart_time();
 					// The stored date and time strings are joined and read as GMT, then
