@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -265,8 +266,8 @@ public class FileUtil {
 
 
 	/**
-	 * The caller owns ins and must close it. Each chunk is decoded with the platform default
-	 * charset.
+	 * The caller owns ins and must close it. The stream is decoded continuously with the platform
+	 * default charset.
 	 */
 	public static String getStringFromInputStream(InputStream ins)
 			throws IOException {
@@ -274,11 +275,12 @@ public class FileUtil {
 		GlobalUtils.debug(GlobalUtils.TAG, "FileUtil--getStringFromInputStream");
 
 		int len;
-		byte[] buf = new byte[1024];
+		char[] buf = new char[1024];
+		InputStreamReader reader = new InputStreamReader(ins);
 
 		StringBuilder stringBuilder = new StringBuilder();
-		while ((len = ins.read(buf)) != -1) {
-			stringBuilder.append(new String(buf, 0, len));
+		while ((len = reader.read(buf)) != -1) {
+			stringBuilder.append(buf, 0, len);
 		}
 
 		return stringBuilder.toString();
@@ -289,11 +291,12 @@ public class FileUtil {
 		FileInputStream iis = new FileInputStream(file);
 
 		int len;
-		byte[] buf = new byte[1024];
+		char[] buf = new char[1024];
+		InputStreamReader reader = new InputStreamReader(iis);
 
 		StringBuilder stringBuilder = new StringBuilder();
-		while ((len = iis.read(buf)) != -1) {
-			stringBuilder.append(new String(buf, 0, len));
+		while ((len = reader.read(buf)) != -1) {
+			stringBuilder.append(buf, 0, len);
 		}
 
 		iis.close();
@@ -462,7 +465,7 @@ public class FileUtil {
 	             file.delete();//删除文件
 	         }else if(file.isDirectory()){//否则如果它是一个目录
 	             File[] files = file.listFiles();//声明目录下所有的文件 files[];
-	             for(int i = 0;i < files.length;i ++){//遍历目录下所有的文件
+	             for(int i = 0;files != null && i < files.length;i ++){//遍历目录下所有的文件
 	                 deleteFile(files[i]);//把每个文件用这个方法进行迭代
 	             }
 	         }

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public class FileUtil {
 
@@ -39,16 +40,25 @@ public class FileUtil {
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
 				// The target is overwritten, not appended. Exceptions are only logged, so callers
 				// cannot tell that a copy failed.
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1024];
-				int byteread = 0; // 读取的字节数
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1024];
+					int byteread = 0; // 读取的字节数
+					while ((byteread = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteread);
+					}
+					
+					fs.flush();
+				} finally {
+					try {
+						if (fs != null) {
+							fs.close();
+						}
+					} finally {
+						inStream.close();
+					}
 				}
-				
-				fs.flush();
-				fs.close();
-				inStream.close();
 			}
 		} catch (Exception e) {
 			MyLogUtils.LogExec(TAG, "FileUtil--copyFile exception", e);
@@ -142,6 +152,8 @@ public class FileUtil {
         }
 
         File[] files = dirFile.listFiles();
+        if (files == null)
+            return false;
         for (int i=0; i<files.length; i++)
         {
             if (files[i].isFile())
@@ -202,14 +214,18 @@ public class FileUtil {
 	{
 		File file = new File(filePath);
 		FileInputStream fis = new FileInputStream(file);
-		StringBuilder sb = new StringBuilder();
-		byte[] b = new byte[1024];
-		int readSize = 0;
-		while(-1!=(readSize=fis.read(b))){
-			sb.append(new String(b, 0, readSize));
+		try {
+			InputStreamReader reader = new InputStreamReader(fis);
+			StringBuilder sb = new StringBuilder();
+			char[] b = new char[1024];
+			int readSize = 0;
+			while(-1!=(readSize=reader.read(b))){
+				sb.append(b, 0, readSize);
+			}
+			return sb.toString();
+		} finally {
+			fis.close();
 		}
-		fis.close();
-		return sb.toString();
 	}
 	
 	/**
@@ -296,11 +312,12 @@ public class FileUtil {
 			in = new BufferedInputStream(is);
 			bos = new BufferedOutputStream(fos);
 	        
-			byte[] b = new byte[1024];
+			InputStreamReader reader = new InputStreamReader(in);
+			char[] b = new char[1024];
 			int readSize = 0;
 			// 含有 '&' 或 ';' 的块可能截断了转义字符，先缓存，与后续块拼接后再替换 &lt; &gt;
-			while(-1!=(readSize=in.read(b))){
-				// Each 1024-byte chunk is decoded on its own with the platform default charset.
+			while(-1!=(readSize=reader.read(b))){
+				// The stream is decoded continuously with the platform default charset, in chunks of up to 1024 chars.
 				String strTmp = new String(b, 0, readSize);
 				strTmp = strTmp.replaceAll("&lt;", "<");
 				strTmp = strTmp.replaceAll("&gt;", ">");
@@ -323,6 +340,12 @@ public class FileUtil {
 					bos.write(strTmp.getBytes());
 				}
 				MyLogUtils.debug(MyLogUtils.TAG, "FileUtil--bufferedOutputStream readSize="+readSize);
+			}
+			if( null != sb ){
+				String rest = sb.toString();
+				rest = rest.replaceAll("&lt;", "<");
+				rest = rest.replaceAll("&gt;", ">");
+				bos.write(rest.getBytes());
 			}
 			bos.flush();
 		} catch (Exception e) {
