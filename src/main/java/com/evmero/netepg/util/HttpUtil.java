@@ -88,6 +88,8 @@ public class HttpUtil {
                     String result = arg1.body().string();
                     if (httpResult != null)
                         httpResult.httpResult(result);
+                } else {
+                    arg1.close();
                 }
             }
             @Override
