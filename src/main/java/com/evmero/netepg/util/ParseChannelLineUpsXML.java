@@ -86,6 +86,7 @@ public class ParseChannelLineUpsXML {
         ChannelLineUp channelLineUp;
         String provider_id = null;
         public String curName = new String();
+        StringBuilder textBuf = new StringBuilder();
         ArrayList<ChannelLineUp> channelLineUpArrayList = new ArrayList<>();
         public EPGSaxTools()
         {
@@ -109,6 +110,7 @@ public class ParseChannelLineUpsXML {
         public void startElement(String uri,String localName,String name,Attributes attributes)
                 throws SAXException
         {
+            textBuf.setLength(0);
             if (localName == null) {
                 return;
             }
@@ -169,7 +171,8 @@ public class ParseChannelLineUpsXML {
             String valueStr;
             try {
                 if (ch != null) {
-                    valueStr = new String(ch, start, length).trim();
+                    textBuf.append(ch, start, length);
+                    valueStr = textBuf.toString().trim();
                 }
                 else {
                     valueStr = null;
@@ -240,6 +243,7 @@ public class ParseChannelLineUpsXML {
         @Override
         public void endElement(String uri,String localName,String name)throws SAXException
         {
+            textBuf.setLength(0);
             if (localName.equalsIgnoreCase("channel")){
                 // Uses the provider ID seen so far. It must come before the channels, or they get
                 // null or an earlier ID.
