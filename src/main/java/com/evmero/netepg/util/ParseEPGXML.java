@@ -147,6 +147,7 @@ public class ParseEPGXML {
         String source_id = null;
         NetEpgProgram netEpgProgram;
         ArrayList<NetEpgProgram> programEpgArrayList = new ArrayList<NetEpgProgram>();
+        StringBuilder textBuffer = new StringBuilder();
 
         @Override
         public void startDocument() throws SAXException {
@@ -157,8 +158,9 @@ public class ParseEPGXML {
         public void startElement(String uri, String localName, String qName,
                                  Attributes attributes) throws SAXException {
 
-            // currentTAG is set on start tags and never cleared on end tags; the next characters()
-            // call stores its text into the field for that tag.
+            // currentTAG is set on start tags and cleared on end tags; characters() stores the
+            // element's text into the field for that tag.
+            textBuffer.setLength(0);
             if (localName != null) {
                 if (localName.equalsIgnoreCase("provider_ID")) {
                     currentTAG = provider_IDTAG;
@@ -236,15 +238,16 @@ public class ParseEPGXML {
 
 
         /**
-         * Text is trimmed and whitespace-only text is dropped. This keeps indentation between
-         * elements from overwriting the field named by the still-set currentTAG.
+         * Text chunks of an element are collected, trimmed, and whitespace-only text is dropped.
+         * This keeps indentation between elements from overwriting a field.
          */
         @Override
         public void characters(char[] ch, int start, int length)
                 throws SAXException {
             String text = null;
             if (ch != null) {
-                text = new String(ch, start, length).trim();
+                textBuffer.append(ch, start, length);
+                text = textBuffer.toString().trim();
             }
 
             if (text != null && !text.equals("")) {
@@ -326,6 +329,8 @@ public class ParseEPGXML {
         public void endElement(String uri, String localName, String qName)
                 throws SAXException {
 
+            textBuffer.setLength(0);
+            currentTAG = initTAG;
             // Completes the program: the provider and source IDs and both server types go onto it.
             // The database id is looked up from the server types, provider, source, program ID,
             // start date and start time.

@@ -88,7 +88,7 @@ public class NetEpgRulesTest {
             for (NetEpgProgram p : wrapper.getEpgProgramList(7, 0, 0, now, now + DAY)) {
                 shown.add(p.getProgram_ID() + " " + p.getStart_date() + " " + p.getStart_time() + " " + p.getDuration() + " " + p.getLong_title());
             }
-            assertEquals(Arrays.asList("b " + today + " 0200 1800 Title b", "c " + tomorrow + " 0130 1800 Title c"), shown);
+            assertEquals(Arrays.asList("b " + today + " 0200 1800 Title & b", "c " + tomorrow + " 0130 1800 Title & c"), shown);
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -96,7 +96,7 @@ public class NetEpgRulesTest {
 
     private static String program(String id, String date, String time) {
         return "<program><program_ID>" + id + "</program_ID><start_date>" + date + "</start_date><start_time>" + time
-                + "</start_time><duration>1800</duration><short_title>" + id + "</short_title><long_title>Title " + id
+                + "</start_time><duration>1800</duration><short_title>" + id + "</short_title><long_title>Title &amp; " + id
                 + "</long_title></program>";
     }
 
