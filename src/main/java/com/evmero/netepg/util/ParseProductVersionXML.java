@@ -198,8 +198,9 @@ public class ParseProductVersionXML {
             if (ch != null) {
                 text = new String(ch, start, length).trim();
             }
-            if (currentTAG == Comment) {
-                productVersion.Comment = text;
+            if (currentTAG == Comment && ch != null) {
+                productVersion.Comment = (productVersion.Comment == null ? "" : productVersion.Comment)
+                        + new String(ch, start, length);
             }
 
 
@@ -219,6 +220,12 @@ public class ParseProductVersionXML {
 
             } else if (localName.equalsIgnoreCase("Product")) {
                 products.add(product);
+
+            } else if (localName.equalsIgnoreCase("Comment")) {
+                currentTAG = initTAG;
+                if (productVersion != null && productVersion.Comment != null) {
+                    productVersion.Comment = productVersion.Comment.trim();
+                }
 
             }
 
