@@ -73,6 +73,7 @@ public class ParseProviderListXML {
 
         } catch (Exception e) {
             e.printStackTrace();
+            sendShowFetchProvideList(new ArrayList<String>());
         }
     }
 
@@ -84,6 +85,7 @@ public class ParseProviderListXML {
     public class ParseProviderSaxTools extends DefaultHandler {
         ArrayList<E3BritevanServicesProvider> providerList = new ArrayList<E3BritevanServicesProvider>();
         E3BritevanServicesProvider e3BritevanServicesProvider;
+        StringBuilder descriptionBuf = new StringBuilder();
 
         @Override
         public void startDocument() throws SAXException {
@@ -103,6 +105,7 @@ public class ParseProviderListXML {
                     currentTAG = provider_ID;
                 } else if (localName.equalsIgnoreCase("description")) {
                     currentTAG = description;
+                    descriptionBuf.setLength(0);
                 } else if (localName.equalsIgnoreCase("service_type")) {
                     currentTAG = service_type;
                 }
@@ -118,6 +121,9 @@ public class ParseProviderListXML {
             String text = null;
             if (ch != null) {
                 text = new String(ch, start, length).trim();
+                if (currentTAG == description) {
+                    descriptionBuf.append(ch, start, length);
+                }
             }
 
             if (text != null && !text.equals("")) {
@@ -125,7 +131,7 @@ public class ParseProviderListXML {
                 if (currentTAG == provider_ID) {
                     e3BritevanServicesProvider.provider_ID = text;
                 } else if (currentTAG == description) {
-                    e3BritevanServicesProvider.description = text;
+                    e3BritevanServicesProvider.description = descriptionBuf.toString().trim();
                 } else if (currentTAG == service_type) {
                     e3BritevanServicesProvider.service_type = text;
                 }
