@@ -43,8 +43,8 @@ public abstract class NetSteamAirBaseFragment extends BasicFragment {
 	public static final int Msg_NextBtn_inVaild = 2;
 
 	/**
-	 * Shared across all fragments and created once by the first onCreate. Later fragments reuse
-	 * the same instance.
+	 * Shared across all fragments and created by the first onCreate of each host activity. Later
+	 * fragments of that activity reuse the same instance.
 	 */
 	public static RalinkClient mRalinkClient;
 	public static RalinkClientWrap ralinkClientWrap;
@@ -210,6 +210,17 @@ public abstract class NetSteamAirBaseFragment extends BasicFragment {
 	public void onPause() {
 		GlobalUtils.debug(GlobalUtils.TAG, "BaseFragment--onPause");
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// When the host activity finishes, the shared objects are dropped so the next host
+		// activity creates them again with itself as context.
+		if (mActivity != null && mActivity.isFinishing()) {
+			mRalinkClient = null;
+			ralinkClientWrap = null;
+		}
 	}
 
 	public void onActivityResult() {
