@@ -84,7 +84,7 @@ public class NetStreamAirCheckFragment extends NetSteamAirBaseFragment implement
 				+ " xmlResult currdeviceStyle= "+currdeviceStyle
 				+ ", currTime ="+currTime
 				+ ", currVersion ="+currVersion
-				+ ", size ="+deviceInfoList.size()
+				+ ", size ="+(deviceInfoList!=null ? deviceInfoList.size() : 0)
 				+ ", deviceMode ="+ deviceMode);
 
 		//获取按钮对象
@@ -135,6 +135,7 @@ public class NetStreamAirCheckFragment extends NetSteamAirBaseFragment implement
 							
 							@Override
 							public void xmlResult(List<Product> products) {
+								remind.dismissDialog();
 								
 								GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirCheckFragment---onclick"
 										+ " xmlResult products= "+products
@@ -181,6 +182,7 @@ public class NetStreamAirCheckFragment extends NetSteamAirBaseFragment implement
 						parseUtil.readXml(result);
 						
 					}catch (Exception exception) {
+						remind.dismissDialog();
 						remind.sendShowHintDialog(501,"",getString(R.string.check_network), mActivity.getString(R.string.yes),"", errorClickDialogButton,mHandler);
 						GlobalUtils.LogExec(GlobalUtils.TAG, "NetStreamAirCheckFragment---onclick Exception = ", exception);
 					}
