@@ -49,7 +49,7 @@ public class NetStreamAirDownloadFileFragment extends NetSteamAirBaseFragment {
         View decorView = getView();
         List<DeviceUpfateBean> mfirmwareUpdateBean = NetStreamAirUpdateActivity.UpdateBean;
         currMode = NetStreamAirUpdateActivity.DeviceInfoList.get(0).getUpdateMode().trim();
-        GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---initView size =" + mfirmwareUpdateBean.size() +
+        GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---initView size =" + (null != mfirmwareUpdateBean ? mfirmwareUpdateBean.size() : -1) +
                 ", currMode =" + currMode);
         if (null != mfirmwareUpdateBean) {
             downLoadURL = mfirmwareUpdateBean.get(0).getDownLoadPath();
@@ -95,9 +95,14 @@ public class NetStreamAirDownloadFileFragment extends NetSteamAirBaseFragment {
             public void run() {
                 if (file.exists()&&demoPath.exists() ) {
                     GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---initData---file = " + file.toString() + ", unZipPath = " + unZipPath.toString());
-                    donut.setInnerBottomText(getString(R.string.download_succeed));
-                    donut.setMax(100);
-                    donut.setProgress(100);
+                    donut.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            donut.setInnerBottomText(getString(R.string.download_succeed));
+                            donut.setMax(100);
+                            donut.setProgress(100);
+                        }
+                    });
                     if (currMode.equals("A")) {
                         GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---initData---进入重启界面");
                         ralinkClientWrap.routeBModeReboot(mHandler);
@@ -129,33 +134,41 @@ public class NetStreamAirDownloadFileFragment extends NetSteamAirBaseFragment {
             @Override
             public void onSuccess(File file) {
                 remind.showProgressHintDialogOne(getContext(), getString(R.string.check_the_file), false);
-                try {
+                ThreadManager.getThreadManagerInstance().threadManageExe(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
 
-                    String resultCode =FileUtil.getFileMD5(NetStreamAirDownloadFileFragment.this.file);
-                    GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---onSuccess---resultCode =" + resultCode);
-                    if (md5Number.equals(resultCode)) {
-                        int unZipResultCode = ZipTool.unzip(NetStreamAirDownloadFileFragment.this.file.toString(), unZipPath.toString());
-                        GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---onSuccess---unZipResultCode =" + unZipResultCode);
-                        if (unZipResultCode == 3) {
-                            remind.dismissDialog();
-                            Handler.sendEmptyMessage(FILE_DOWNLOAD_SUCCEED);
-                            GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---onSuccess---解压成功");
-                        } else {
-                            FileUtil.deleteFile(new File(Environment.getExternalStorageDirectory() + "/" + "Netstream Air" + "/"));
+                            String resultCode =FileUtil.getFileMD5(NetStreamAirDownloadFileFragment.this.file);
+                            GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---onSuccess---resultCode =" + resultCode);
+                            if (md5Number.equals(resultCode)) {
+                                int unZipResultCode = ZipTool.unzip(NetStreamAirDownloadFileFragment.this.file.toString(), unZipPath.toString());
+                                GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---onSuccess---unZipResultCode =" + unZipResultCode);
+                                if (unZipResultCode == 3) {
+                                    Handler.sendEmptyMessage(DIALOG_DISMISS);
+                                    Handler.sendEmptyMessage(FILE_DOWNLOAD_SUCCEED);
+                                    GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---onSuccess---解压成功");
+                                } else {
+                                    FileUtil.deleteFile(new File(Environment.getExternalStorageDirectory() + "/" + "Netstream Air" + "/"));
+                                    Handler.sendEmptyMessage(DIALOG_DISMISS);
+                                    Handler.sendEmptyMessage(FILE_DOWNLOAD_FAIL);
+                                }
+                            } else {
+                                FileUtil.deleteFile(new File(Environment.getExternalStorageDirectory() + "/" + "Netstream Air" + "/"));
+                                Handler.sendEmptyMessage(DIALOG_DISMISS);
+                                Handler.sendEmptyMessage(FILE_DOWNLOAD_FAIL);
+                            }
+                        } catch (NoSuchAlgorithmException e) {
+                            e.printStackTrace();
+                            Handler.sendEmptyMessage(DIALOG_DISMISS);
+                            Handler.sendEmptyMessage(FILE_DOWNLOAD_FAIL);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            Handler.sendEmptyMessage(DIALOG_DISMISS);
                             Handler.sendEmptyMessage(FILE_DOWNLOAD_FAIL);
                         }
-                    } else {
-                        FileUtil.deleteFile(new File(Environment.getExternalStorageDirectory() + "/" + "Netstream Air" + "/"));
-                        remind.dismissDialog();
-                        Handler.sendEmptyMessage(FILE_DOWNLOAD_FAIL);
                     }
-                } catch (NoSuchAlgorithmException e) {
-                    e.printStackTrace();
-                    Handler.sendEmptyMessage(FILE_DOWNLOAD_FAIL);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    Handler.sendEmptyMessage(FILE_DOWNLOAD_FAIL);
-                }
+                });
             }
 
             @Override
@@ -237,7 +250,9 @@ public class NetStreamAirDownloadFileFragment extends NetSteamAirBaseFragment {
                     }
                     if (current == total) {
                         currpro = 99;
-                        donut.setInnerBottomText(getString(R.string.check_the_file));
+                        if (isAdded()) {
+                            donut.setInnerBottomText(getString(R.string.check_the_file));
+                        }
                     }
                     donut.setText(currpro + "%");
                     GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---Handler---current =" + current + ",--total =" + total + ",currpro =" + currpro);
@@ -264,7 +279,9 @@ public class NetStreamAirDownloadFileFragment extends NetSteamAirBaseFragment {
                         GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirDownloadFileFragment---onSuccess---直接进行升级");
                     }
                     donut.setText("100%");
-                    donut.setInnerBottomText(getString(R.string.download_succeed));
+                    if (isAdded()) {
+                        donut.setInnerBottomText(getString(R.string.download_succeed));
+                    }
                     break;
             }
 
