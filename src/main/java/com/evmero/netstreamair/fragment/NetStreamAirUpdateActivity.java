@@ -293,7 +293,7 @@ public class NetStreamAirUpdateActivity extends FragContainer
         	     GlobalUtils.debug(GlobalUtils.TAG,"NetStreamAirUpdateActivity---onStart ");
         
         }
-        boolean isScanPause = false, isScanFinish = true;
+        volatile boolean isScanPause = false, isScanFinish = true;
         @Override
         public void onResume() {
         	super.onResume();
@@ -304,6 +304,7 @@ public class NetStreamAirUpdateActivity extends FragContainer
 				if(!RemindUtil.isShowHintDialog&isScanFinish)
         	    {
 					isScanPause = false;
+					progressValue = 0;
 					startScanDeviceFromHead();
             	}
         	    else if(isScanPause)
@@ -327,7 +328,7 @@ public class NetStreamAirUpdateActivity extends FragContainer
         	GlobalUtils.debug(GlobalUtils.TAG,"NetStreamAirUpdateActivity---onPause isScanPause="+isScanPause);
         }
        
-        public int progressValue = 0;
+        public volatile int progressValue = 0;
         Handler netStreamDetechDeviceFragmentHandler =  new Handler()
         {
         	@Override
@@ -417,9 +418,12 @@ public class NetStreamAirUpdateActivity extends FragContainer
         	      GlobalUtils.debug(GlobalUtils.TAG,"NetStreamAirUpdateActivity---stopScanDevice");
         	      // A real result forces 100 and sets isScanFinish, which also ends the simulator
         	      // thread's loops.
-        	      progressValue = 100;
-        	      sendDonutProgress(progressValue,netStreamDetechDeviceFragmentHandler);
-        	      isScanFinish = true;
+        	      synchronized (this)
+        	      {
+        	          progressValue = 100;
+        	          sendDonutProgress(progressValue,netStreamDetechDeviceFragmentHandler);
+        	          isScanFinish = true;
+        	      }
         }
     	
    
@@ -463,10 +467,16 @@ public class NetStreamAirUpdateActivity extends FragContainer
 		    	  if(progressValue < noConnMaxProgressCount){
 		    		  // The step is a random 1 to 20 and is truncated after the addition. For
 		    		  // example, 85 + 12.7 gives 97, which the next check caps at 90.
-		    		  progressValue = (int) (progressValue+ (Math.random() * 20) + 1);
-					  if(progressValue > noConnMaxProgressCount)
-						  progressValue=noConnMaxProgressCount;
-					  sendDonutProgress(progressValue,netStreamDetechDeviceFragmentHandler);
+		    		  synchronized (Fragment.this)
+		    		  {
+		    			  if (!isScanFinish)
+		    			  {
+		    				  progressValue = (int) (progressValue+ (Math.random() * 20) + 1);
+		    				  if(progressValue > noConnMaxProgressCount)
+		    					  progressValue=noConnMaxProgressCount;
+		    				  sendDonutProgress(progressValue,netStreamDetechDeviceFragmentHandler);
+		    			  }
+		    		  }
 				      try
 					  {
 						 // Integer division happens first, so with evaluteTime at 5000 this is
