@@ -66,12 +66,14 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 							eraseUrlString, null);
 					// The reply holds the network name on the first line and the quality on the second
 					String[] tempName = result.split("\n");
-					// split never returns null, so this check always passes. A one-line reply or a
-					// non-numeric second line throws an unchecked exception that neither catch
-					// handles, which ends the thread and the polling.
-					if (tempName != null) {
-						wifiName = tempName[0];
-						wifiquality = Integer.parseInt(tempName[1]);
+					// A one-line reply or a non-numeric second line keeps the previous values.
+					if (tempName.length > 1) {
+						try {
+							wifiquality = Integer.parseInt(tempName[1].trim());
+							wifiName = tempName[0];
+						} catch (NumberFormatException e) {
+							GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirWifiQualityFragment--initData NumberFormatException = "+e.toString());
+						}
 					}
 					message = new Message();
 					Bundle bundle = new Bundle();
@@ -80,7 +82,7 @@ public class NetStreamAirWifiQualityFragment extends NetSteamAirBaseFragment
 					message.setData(bundle);
 					message.what = SHOWINFO;
 					Handler.sendMessage(message);
-					GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirWifiQualityFragment--initData result = "+result+",Name = "+tempName[0]+",Quality = "+tempName[1]);
+					GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirWifiQualityFragment--initData result = "+result+",Name = "+wifiName+",Quality = "+wifiquality);
 					Thread.sleep(10*1000);
 					Handler.sendEmptyMessage(REQUSET);
 					GlobalUtils.debug(GlobalUtils.TAG, "NetStreamAirWifiQualityFragment--initData Once again");
