@@ -261,9 +261,9 @@ public class NetStreamDetectDeviceActivity extends FragContainer {
 
 		}
 
-		public int progressValue = 0;
-		boolean isScanPause = false;
-		boolean isScanFinish = true;
+		public volatile int progressValue = 0;
+		volatile boolean isScanPause = false;
+		volatile boolean isScanFinish = true;
 		int noConnMaxProgressCount = 90;
 		public int evaluteTime = 30 * 1000;
 
@@ -378,6 +378,7 @@ public class NetStreamDetectDeviceActivity extends FragContainer {
 		Thread simulateProgressBarThread;
 
 		public void startSimulateProgressBarThread() {
+			progressValue = 0;
 			isScanPause = false;
 			isScanFinish = false;
 			simulateProgressBarThread = new Thread(new Runnable() {
