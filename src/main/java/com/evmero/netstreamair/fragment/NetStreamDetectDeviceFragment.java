@@ -133,6 +133,7 @@ public class NetStreamDetectDeviceFragment extends NetSteamAirBaseFragment {
         // resumes restart only after the previous scan has finished.
         if (!RemindUtil.isShowHintDialog && isScanFinish) {
             isScanPause = false;
+            progressValue = 0;
             startScanDeviceFromHead();
         } else if (isScanPause) {
             isScanPause = false;
@@ -395,9 +396,9 @@ public class NetStreamDetectDeviceFragment extends NetSteamAirBaseFragment {
      * 变量模拟进度条
      */
     Thread simulateProgressBarThread;
-    public int progressValue = 0;
-    boolean isScanPause = false;
-    boolean isScanFinish = true;
+    public volatile int progressValue = 0;
+    volatile boolean isScanPause = false;
+    volatile boolean isScanFinish = true;
     /**
      * Upper limit for simulated progress while no device has answered.
      */
