@@ -64,6 +64,7 @@ public class NetStreamDeviceStartUpFragment extends NetSteamAirBaseFragment{
 	private ScanDevice scanDeviceInstance;
 	
 	boolean isScaningDevice = false, isPause = false; 
+	volatile boolean isDestroyed = false;
 	long startScanDeviceTime = 0;
 
 	/**
@@ -288,12 +289,17 @@ public class NetStreamDeviceStartUpFragment extends NetSteamAirBaseFragment{
 									// notify on this same object.
 									synchronized (NetStreamDeviceStartUpFragmentHandler) { 
 										try {
-											NetStreamDeviceStartUpFragmentHandler.wait();
+											while(isPause && !isDestroyed){
+												NetStreamDeviceStartUpFragmentHandler.wait();
+											}
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										} 
 									}
 		 						}
+								if(isDestroyed){
+									return;
+								}
 								
 								// Each failure starts another scan. The loop ends only on success,
 								// timeout or the WiFi name check.
@@ -321,9 +327,9 @@ public class NetStreamDeviceStartUpFragment extends NetSteamAirBaseFragment{
 		if(RemindUtil.isShowHintDialog||isScaningDevice){
 			if(isPause){
 				synchronized (NetStreamDeviceStartUpFragmentHandler) {
+					isPause = false;
 					NetStreamDeviceStartUpFragmentHandler.notifyAll();
 				}
- 				isPause = false;
 			}
 		}else{
 			isPause = false;
@@ -353,6 +359,10 @@ public class NetStreamDeviceStartUpFragment extends NetSteamAirBaseFragment{
 	public void onDestroy() {
 		GlobalUtils.debug(GlobalUtils.TAG, "NetStreamDeviceStartUpFragment--onDestroy");
 		super.onDestroy();
+		synchronized (NetStreamDeviceStartUpFragmentHandler) {
+			isDestroyed = true;
+			NetStreamDeviceStartUpFragmentHandler.notifyAll();
+		}
 		
 	}
 
