@@ -311,14 +311,15 @@ public class NetStreamUpgradeFragment extends NetSteamAirBaseFragment {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            sendChangeTextContent(mActivity.getString(R.string.update_success), changeInnerBottomText);
-            GlobalUtils.debug(GlobalUtils.TAG, "NetStreamUpgradeFragment--onUpgradeFirmwareFinish 升级固件成功");
-
              // Progress goes to 100 whatever isSuccess is. The next button is only shown when
              // isSuccess is true.
+            synchronized (NetStreamUpgradeFragment.this) {
              progressValue = 100;
              sendDonutProgress(progressValue,mNetStreamUpgradeFragmentHandler);
+            }
             if (isSuccess) {
+                sendChangeTextContent(mActivity.getString(R.string.update_success), changeInnerBottomText);
+                GlobalUtils.debug(GlobalUtils.TAG, "NetStreamUpgradeFragment--onUpgradeFirmwareFinish 升级固件成功");
                 sendMsgBtnValid(mNetStreamUpgradeFragmentHandler);
             }
         }
@@ -338,8 +339,10 @@ public class NetStreamUpgradeFragment extends NetSteamAirBaseFragment {
                             + ",routeStatus=" + RalinkClientWrap.routeStatus);
             // Progress reaches 100 even on failure. The success text and the next button only
             // follow when isSuccess is true.
-            progressValue = 100;
-            sendDonutProgress(progressValue,mNetStreamUpgradeFragmentHandler);
+            synchronized (NetStreamUpgradeFragment.this) {
+                progressValue = 100;
+                sendDonutProgress(progressValue,mNetStreamUpgradeFragmentHandler);
+            }
             if (isSuccess) {
                 sendChangeTextContent(mActivity.getString(R.string.update_success), changeInnerBottomText);
                 GlobalUtils.debug(GlobalUtils.TAG, "NetStreamUpgradeFragment--onRebootFinish 升级数据成功后重启成功");
@@ -397,12 +400,16 @@ public class NetStreamUpgradeFragment extends NetSteamAirBaseFragment {
                         // Each step adds a random 1 to 20 points, because the double sum is
                         // truncated by the int cast. It is capped at 90 below, so the last 10
                         // points are left for the finish callbacks, which set 100.
-                        progressValue = (int) (progressValue + Math.random() * 20 + 1);
-                        if (progressValue > 90) {
-                            progressValue = 90;
-                        }
+                        synchronized (NetStreamUpgradeFragment.this) {
+                            if (progressValue < 90) {
+                                progressValue = (int) (progressValue + Math.random() * 20 + 1);
+                                if (progressValue > 90) {
+                                    progressValue = 90;
+                                }
+                            }
 
-                        sendDonutProgress(progressValue,mNetStreamUpgradeFragmentHandler);
+                            sendDonutProgress(progressValue,mNetStreamUpgradeFragmentHandler);
+                        }
                         try {
                             // Integer division runs first, so each pause is a random 0 to
                             // (evaluteTime / 5 * 2) ms. With evaluteTime 180000 that is up to
