@@ -90,7 +90,9 @@ public class NetStreamVersionFragment extends NetSteamAirBaseFragment {
 
 	public View initView() {
 		View view = getView();
-		hint_head.setVisibility(View.GONE);
+		if (hint_head != null) {
+			hint_head.setVisibility(View.GONE);
+		}
 		deviceName = (TextView) view.findViewById(R.id.deviceName);
 		Ip = (TextView) view.findViewById(R.id.Ip);
 		Mac = (TextView) view.findViewById(R.id.Mac);
@@ -277,10 +279,10 @@ public class NetStreamVersionFragment extends NetSteamAirBaseFragment {
 			String isSepa = jsonObject_Version.getString("isSepa");
 			GlobalUtils.debug(GlobalUtils.TAG, "NetStreamVersionFragment--onGetVersionFinish curDataVersion="
 					+ curDataVersion + ",curFirewareVersion=" + curFirewareVersion + ",isSepa=" + isSepa);
-			// String.compareTo is lexicographic, not numeric: "9".compareTo("10") is positive, so
-			// "9" in the asset counts as newer than "10" on the device.
-			int dataVersionComPare = curDataVersion.compareTo(dataVersion);
-			int firewareVersionComPare = curFirewareVersion.compareTo(firewareVersion);
+			// All-digit versions are compared by numeric value; other versions are compared
+			// lexicographically.
+			int dataVersionComPare = compareVersion(curDataVersion, dataVersion);
+			int firewareVersionComPare = compareVersion(curFirewareVersion, firewareVersion);
 			GlobalUtils.debug(GlobalUtils.TAG, "NetStreamVersionFragment--onGetVersionFinish dataVersionComPare="
 					+ dataVersionComPare + ",firewareVersionComPare=" + firewareVersionComPare);
 
@@ -342,6 +344,20 @@ public class NetStreamVersionFragment extends NetSteamAirBaseFragment {
 		} else {
 			mNetStreamVersionFragmentHandler.sendEmptyMessage(1);
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String x = a.trim();
+		String y = b.trim();
+		if (x.matches("\\d+") && y.matches("\\d+")) {
+			x = x.replaceFirst("^0+(?=.)", "");
+			y = y.replaceFirst("^0+(?=.)", "");
+			if (x.length() != y.length()) {
+				return x.length() - y.length();
+			}
+			return x.compareTo(y);
+		}
+		return a.compareTo(b);
 	}
 
 	private void aModeHintUpgradeDialog(final String routeUpdateInforStr) {
