@@ -137,6 +137,8 @@ public class NetStreamWIFISettingFragment extends NetSteamAirBaseFragment {
 					lv_network_list.onRefreshComplete(true);
 					isRefreshListFuture = false;
 				}
+				mArrayWifi.clear();
+				mArrayWifi.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				mAdapterWifi.notifyDataSetChanged();
 				break;
 			case MSG__WIFISetting:
@@ -270,7 +272,6 @@ public class NetStreamWIFISettingFragment extends NetSteamAirBaseFragment {
 	public void onStart() {
 		super.onStart();
 		GlobalUtils.debug(GlobalUtils.TAG, "NetStreamWIFISettingFragment--onStart");
-		super.onStart();
 		// Listeners, adapter and the first fetch are set up only on the first start; later starts
 		// reuse them.
 		if (isFirstInterAcitivity) {
@@ -496,9 +497,9 @@ public class NetStreamWIFISettingFragment extends NetSteamAirBaseFragment {
 			if (arrayList == null) {
 				return;
 			}
-			// Cleared and refilled in place rather than replaced, keeping the list instance given
-			// to the adapter in onStart. The adapter is notified later on the handler.
-			mArrayWifi.clear();
+			// The new entries are built here and handed to the handler, which refills the list
+			// given to the adapter in onStart in place and notifies the adapter in the same step.
+			ArrayList<HashMap<String, String>> newArrayWifi = new ArrayList<HashMap<String, String>>();
 			for (WiFi wifi : arrayList) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				GlobalUtils.debug(GlobalUtils.TAG, "ssid=" + wifi.getSsid() + ",security="
@@ -507,9 +508,9 @@ public class NetStreamWIFISettingFragment extends NetSteamAirBaseFragment {
 				map.put("wifi_security", wifi.getSecurity());
 				map.put("wifi_signal", wifi.getSignal());
 
-				mArrayWifi.add(map);
+				newArrayWifi.add(map);
 			}
-			NetStreamWIFISettingFragmentHandler.sendEmptyMessage(MSG_FRESH_WIFI_LIST);
+			NetStreamWIFISettingFragmentHandler.obtainMessage(MSG_FRESH_WIFI_LIST, newArrayWifi).sendToTarget();
 		}
 		@Override
 		public void onWIFISettingFinished(boolean success, String mWIfiSSID,
