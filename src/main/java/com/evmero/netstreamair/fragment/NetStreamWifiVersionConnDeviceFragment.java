@@ -163,6 +163,7 @@ public class NetStreamWifiVersionConnDeviceFragment extends
         research_device.setOnClickListener(onClickListener);
         bt_next.setOnClickListener(onClickListener);
         wifi_setting.setOnClickListener(onClickListener);
+        restore_device.setOnClickListener(onClickListener);
         // The MENU action is offered only with flat UI on, iOS-style UI off and advanced settings
         // available. Otherwise null is passed.
         EnumSet<FlatUiUtils.ActionButton> actions = Feature.FlatUi
