@@ -72,8 +72,8 @@ public class FragContainerActivity extends FragmentActivity{
 	
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
         mHomeWatcher.startWatch();
 	}
 
