@@ -67,8 +67,7 @@ public class RalinkClientWrap {
 	//获取到设备信息之后，更新本地对象并通知显示
 	public void getDeviceInfoFinish( RalinkDeviceInfo  ralinkDeviceInfo,String result, Handler handler) {
 		// Each field is cut from the HTML table in the reply. If a row is missing,
-		// parseSpecialValue throws before any message is sent, and the fields set earlier stay
-		// overwritten.
+		// parseSpecialValue returns an empty value for that field.
 		ralinkDeviceInfo.name = parseSpecialValue(result, "<tr><td>Name</td><td>");
 		GlobalUtils.debug(GlobalUtils.TAG, "NetStreamVersionFragment--onGetDeviceInfoFinish name=" + ralinkDeviceInfo.name);
 		ralinkDeviceInfo.ip = parseSpecialValue(result, "<tr><td>IP</td><td>");
@@ -89,7 +88,11 @@ public class RalinkClientWrap {
 	 * tag    开头的字符串 
 	 */
 	public String parseSpecialValue(String result, String tag) {
-		result = result.substring(result.indexOf(tag));
+		int start = result.indexOf(tag);
+		if (start < 0) {
+			return "";
+		}
+		result = result.substring(start);
 		int end = result.indexOf("</td></tr>");
 		String value = result.substring(tag.length(), end);
 		return value;
