@@ -205,6 +205,7 @@ public class WifiAdapter extends SimpleAdapter {
             holder.imageLock.setVisibility(View.VISIBLE);
         }
 
+        holder.layout_wifi_item_key.setVisibility(View.GONE);
         if (position == mSelected) {
             if (!isOpen) {
                  // setMConnectedButton must be called before any row is selected, since the
@@ -222,7 +223,10 @@ public class WifiAdapter extends SimpleAdapter {
                       holder.imageDisplay.setBackgroundResource(R.drawable.image_wifi_pwd_enable);//设置密码明文
                       
                       mEditText.setInputType(0x00000091);
-                      mEditText.addTextChangedListener(new TextWatcher() {
+                      if (holder.pwdWatcher != null) {
+                          mEditText.removeTextChangedListener(holder.pwdWatcher);
+                      }
+                      holder.pwdWatcher = new TextWatcher() {
                   		@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
 						
@@ -234,7 +238,7 @@ public class WifiAdapter extends SimpleAdapter {
 						@Override
 						public void afterTextChanged(Editable s) {
 							int length = s.length();
-							GlobalUtils.debug(RalinkClient.TAG, "WifiAdapter-- getView onEditorAction length="+length+" Editable= "+s.toString());
+							GlobalUtils.debug(RalinkClient.TAG, "WifiAdapter-- getView onEditorAction length="+length);
 							// The connect button looks active only from 8 characters on, the
 							// minimum length of a WPA passphrase.
 							if(length>=8){
@@ -249,7 +253,8 @@ public class WifiAdapter extends SimpleAdapter {
 									  }
 							}
 						}
-						});
+						};
+                      mEditText.addTextChangedListener(holder.pwdWatcher);
                       mEditText.invalidate();
                       
             	}else{
@@ -288,7 +293,7 @@ public class WifiAdapter extends SimpleAdapter {
 
             @Override
             public void onClick(View v) {
-              Log.d(TAG,"editText="+mEditText.getText());
+              Log.d(TAG,"imageDisplay clicked");
               final EditText editText = mEditText;
                 
                 // Toggles between 0x91 and 0x81 and sets the icon to match. Any type other than
@@ -339,5 +344,6 @@ public class WifiAdapter extends SimpleAdapter {
         public EditText editPwd;
         public RelativeLayout mWifILayoutTop;
         public RelativeLayout layout_wifi_item_key;
+        public TextWatcher pwdWatcher;
     }
 }
