@@ -372,7 +372,7 @@ public class WifiListActivity extends Activity {
 			// The adapter holds this same list, so it is refilled in place rather than replaced.
 			// The keys must match the from-array in onStart and the "wifi_security" read in
 			// routeWIFISettingClick.
-			mArrayWifi.clear();
+			final ArrayList<HashMap<String, String>> newArrayWifi = new ArrayList<HashMap<String, String>>();
 			for (WiFi wifi : wifis) {
 				HashMap<String, String> wifiMap = new HashMap<String, String>();
 
@@ -384,9 +384,16 @@ public class WifiListActivity extends Activity {
 				wifiMap.put("wifi_ssid", wifi.getSsid());
 				wifiMap.put("wifi_security", wifi.getSecurity());
 				wifiMap.put("wifi_signal", wifi.getSignal());
-				mArrayWifi.add(wifiMap);
+				newArrayWifi.add(wifiMap);
 			}
-			mMainUIHandler.sendEmptyMessage(MSG_FRESH_WIFI_LIST);
+			mMainUIHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mArrayWifi.clear();
+					mArrayWifi.addAll(newArrayWifi);
+					mAdapterWifi.notifyDataSetChanged();
+				}
+			});
 		}
 
 		@Override
@@ -486,6 +493,7 @@ public class WifiListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		isFirstInterAcitivity = false;
+		uIhandlerThread.quit();
 		super.onDestroy();
 		setContentView(R.layout.empty_view);
 		GlobalUtils.debug(TAG, "WISPWifiListActivity--onDestroy");
