@@ -33,7 +33,7 @@ public class IP {
 			}
 			for (int i = 0; i < count; i++) {
 				iptoken[i] = Integer.valueOf(st.nextToken());
-				if ((iptoken[i] > 254) || iptoken[i] < 0)
+				if ((iptoken[i] > 255) || iptoken[i] < 0)
 					return false;
 				else
 					IpAddr[i] = iptoken[i];
