@@ -14,9 +14,10 @@ public class MyFragmentManager {
 	protected FragmentManager mRealManager;
 
 	public static MyFragmentManager getManager(FragmentActivity activity) {
-		if (myFragmentManager == null) {
+		FragmentManager manager = activity.getSupportFragmentManager();
+		if (myFragmentManager == null || myFragmentManager.mRealManager != manager) {
 			synchronized (MyFragmentManager.class) {
-				myFragmentManager = new MyFragmentManager(activity.getSupportFragmentManager());
+				myFragmentManager = new MyFragmentManager(manager);
 			}
 		}
 		return myFragmentManager;
