@@ -34,7 +34,7 @@ public class ScanServer {
 	private DatagramSocket mServerSocket;
 	private DatagramPacket mScanPacket = null;
 	private DatagramPacket mScanRecvPacket = null;
-	private boolean mIsAvaiableServer = false;
+	private volatile boolean mIsAvaiableServer = false;
 	private String mServerIP;
 	private ServerConnectListener mListener;
 	private IP mIP;
@@ -43,7 +43,7 @@ public class ScanServer {
 
 	private RouteSharedPrefrence routeSharedPrefrence;
 
-	private boolean mScanServerIsAvaiable;
+	private volatile boolean mScanServerIsAvaiable;
 
 	private Thread mScanThread = new Thread(new Runnable() {
 		@Override
