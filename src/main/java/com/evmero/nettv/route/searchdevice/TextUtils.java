@@ -185,11 +185,11 @@ public class TextUtils {
 		 * Same as escape, but newlines pass through unchanged instead of becoming break tags.
 		 */
 		public static String escapeTextArea(String s) {
-			return escapeSpecial(escapeTags(s));
+			return escapeTags(escapeSpecial(s));
 		}
 
 		public static String escape(String s) {
-			return escapeSpecial(escapeBr(escapeTags(s)));
+			return escapeBr(escapeTags(escapeSpecial(s)));
 		}
 
 		/**
