@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
@@ -27,8 +28,8 @@ public class UdpUtil {
     private DatagramPacket mScanRecvPacket = null;
     String mServerIP;
     private boolean mIsAvaiableResult = false;
-    private long mTime = 0;
-    private boolean mScanServerIsAvaiable;
+    private volatile long mTime = 0;
+    private volatile boolean mScanServerIsAvaiable;
 
     /**
      * Both callbacks run on the scan's worker threads, not on the caller's thread.
@@ -77,9 +78,11 @@ public class UdpUtil {
             // 500 ms timeout lets receive return so the loop can recheck the running flag. If
             // binding fails the socket stays null, sends return false, and only the timeout ends
             // the scan.
-            mServerSocket = new DatagramSocket(6001);
-            mServerSocket.setSoTimeout(500);
-            mServerSocket.setReuseAddress(true);
+            DatagramSocket socket = new DatagramSocket(null);
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(6001));
+            socket.setSoTimeout(500);
+            mServerSocket = socket;
 
         } catch (SocketException e) {
             GlobalUtils.debug(GlobalUtils.TAG, e.getMessage());
@@ -137,8 +140,8 @@ public class UdpUtil {
         GlobalUtils.debug(GlobalUtils.TAG, "stopScan");
         if (!mScanServerIsAvaiable)
             return;
-        mTime = 0;
         mScanServerIsAvaiable = false;
+        mTime = 0;
         try {
             // Waiting one socket timeout gives the receive loop time to see the cleared flag and
             // close the socket before the interrupts.
@@ -218,7 +221,7 @@ public class UdpUtil {
                     return;
                 // With no reply within 30000 ms the listener is told once, and clearing the flag
                 // also ends the receive loop.
-                if ((System.currentTimeMillis() - mTime) > 30000) {
+                if ((System.currentTimeMillis() - mTime) > 30000 && mScanServerIsAvaiable) {
                     mListener.onConnectionTimeOut();
                     mScanServerIsAvaiable = false;
                     return;
