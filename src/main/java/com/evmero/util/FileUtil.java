@@ -47,15 +47,22 @@ public class FileUtil {
 	         
 	           if (oldfile.exists()) { //文件存在时 
 	               InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-	               FileOutputStream fs = new FileOutputStream(newPath); 
+	               FileOutputStream fs = null; 
+	               try { 
+	               fs = new FileOutputStream(newPath); 
 	               byte[] buffer = new byte[1024]; 
 	               while ( (byteread = inStream.read(buffer)) != -1) { 
 	                  fs.write(buffer, 0, byteread); 
 	               } 
 	               
 	               fs.flush();
-	               fs.close();
-	               inStream.close();
+	               } finally { 
+	                  try { 
+	                     if (fs != null) fs.close();
+	                  } finally { 
+	                     inStream.close();
+	                  } 
+	               } 
 	           } 
 	    } 
 	    catch (Exception e) { 
@@ -289,6 +296,7 @@ public class FileUtil {
 	public static String getStringFromPath(String path) throws IOException {
 		File file = new File(path);
 		FileInputStream iis = new FileInputStream(file);
+		try {
 
 		int len;
 		char[] buf = new char[1024];
@@ -299,8 +307,10 @@ public class FileUtil {
 			stringBuilder.append(buf, 0, len);
 		}
 
-		iis.close();
-		return stringBuilder.toString();
+			return stringBuilder.toString();
+		} finally {
+			iis.close();
+		}
 	}
 
 	/**
@@ -490,11 +500,14 @@ public class FileUtil {
         int len;  
         digest = MessageDigest.getInstance("MD5");  
         in = new FileInputStream(file);  
+        try {
         while ((len = in.read(buffer, 0, 1024)) != -1)  
         {  
             digest.update(buffer, 0, len);  
         }  
-        in.close();  
+        } finally {
+            in.close();
+        }
         // The signum of 1 keeps the value positive; leading zeros are kept, so it is always 32
         // lowercase hex digits.
         BigInteger bigInt = new BigInteger(1, digest.digest());  
@@ -521,7 +534,11 @@ public class FileUtil {
             {  
                 System.out.println("Dir==>" + f.getAbsolutePath());  
                 GlobalUtils.debug(GlobalUtils.TAG, "NetstreamAirStartUpdateFragment---onGetVersionFinish  文件夹 = " + f.getAbsolutePath());
-                getDirectory(f);  
+                String found = getDirectory(f);  
+                if (found != null && found.contains(".zip"))
+                {
+                	return found;
+                }
             } 
             else 
             {  
@@ -552,6 +569,9 @@ public class FileUtil {
     public static String getTgzFile(String directory) {
         File files = new File(directory);
         File[] array=files.listFiles();
+        if (array == null) {
+            return tgzFileName;
+        }
         GlobalUtils.debug(GlobalUtils.TAG, "NetstreamAirStartUpdateFragment----array ="+array.length);
         for(int i=0;i<array.length;i++){
            if(array[i].isFile()){
@@ -573,6 +593,9 @@ public class FileUtil {
     public static String getUpdateFile(String directory) {
         File files = new File(directory);
         File[] array=files.listFiles();
+        if (array == null) {
+            return updateFileName;
+        }
         GlobalUtils.debug(GlobalUtils.TAG, "NetstreamAirStartUpdateFragment----array ="+array.length);
         for(int i=0;i<array.length;i++){
            if(array[i].isFile()){
