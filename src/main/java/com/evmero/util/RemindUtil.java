@@ -102,8 +102,8 @@ public class RemindUtil {
 	}
 
 	/**
-	 * Only the first call's Activity is kept. Later calls get that same instance, and the back key
-	 * handler finishes that first Activity.
+	 * Only the first call's Activity is kept. Later calls get that same instance; the back key
+	 * handler finishes the Activity that the progress dialog was shown in.
 	 */
 	public static RemindUtil getInstanceRemind(Activity activity) {
 		if (Remind == null) {
@@ -229,7 +229,12 @@ public class RemindUtil {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getAction() == KeyEvent.ACTION_DOWN) {
 				dismissDialog();
-				mActivity.finish();
+				Context context = ((ContextWrapper) ((Dialog) dialog).getContext()).getBaseContext();
+				if (context instanceof Activity) {
+					((Activity) context).finish();
+				} else {
+					mActivity.finish();
+				}
 			}
 			// Returning false leaves the event unconsumed; the non-cancelable dialog still does
 			// not close on its own.
@@ -270,25 +275,25 @@ public class RemindUtil {
 	 * @param dialog
 	 */
 	public void dismissWithCheck(Dialog dialog) {
-		if (progressHintDialog != null && progressHintDialog.isShowing()) {
+		if (dialog != null && dialog.isShowing()) {
 			// Dialog wraps the Context it was built with, so the base context is unwrapped to
 			// reach the Activity.
-			Context context = ((ContextWrapper) progressHintDialog.getContext()).getBaseContext();
+			Context context = ((ContextWrapper) dialog.getContext()).getBaseContext();
 			if (context instanceof Activity) {
 				// isDestroyed exists only from API 17 (JELLY_BEAN_MR1); older versions can check
 				// only isFinishing.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					if (!((Activity) context).isFinishing()
 							&& !((Activity) context).isDestroyed()) {
-						dismissWithTryCatch(progressHintDialog);
+						dismissWithTryCatch(dialog);
 					}
 				} else {
 					if (!((Activity) context).isFinishing()) {
-						dismissWithTryCatch(progressHintDialog);
+						dismissWithTryCatch(dialog);
 					}
 				}
 			} else {
-				dismissWithTryCatch(progressHintDialog);
+				dismissWithTryCatch(dialog);
 			}
 		}
 	}
