@@ -21,6 +21,11 @@ public class ZipTool {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(destDir, entry.getName());
+				String base = new File(destDir).getCanonicalPath();
+				String target = out.getCanonicalPath();
+				if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+					return 1;
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
