@@ -1,6 +1,7 @@
 package com.britevan.eyetv.ui.controls;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
@@ -98,35 +99,41 @@ public class RootCategory extends SimpleTextItem
 	
 	if (Config.isFlatUiEnabled())
 	{
+	    TypedArray a = null;
 	    switch (type)
 	    {
 	    case 1: // live TV
-		itemIconId = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemLiveTv}).getResourceId(0, 0);
+		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemLiveTv});
 		break;
 		
 	    case 2: // recordings
-		itemIconId = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemRecordings}).getResourceId(0, 0);
+		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemRecordings});
 		break;
 		
 	    case 3: // guide
-		itemIconId = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemGuide}).getResourceId(0, 0);
+		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemGuide});
 		break;
 
 	    case 4: // settings
-		itemIconId = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemSettings}).getResourceId(0, 0);
+		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemSettings});
 		break;
 		
 	    case 5: // online EPG
-		itemIconId = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemOnlineEPG}).getResourceId(0, 0);
+		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemOnlineEPG});
 		break;
 			
 	    case 6: // scheduled recordings
-		itemIconId = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemScheduleRecording}).getResourceId(0, 0);
+		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemScheduleRecording});
 		break;
 
 	    default:
 		itemIconId = 0;
 		break;
+	    }
+	    if (null != a)
+	    {
+		itemIconId = a.getResourceId(0, 0);
+		a.recycle();
 	    }
 	}
 	

@@ -1,6 +1,7 @@
 package com.britevan.eyetv.ui.controls;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 
@@ -29,7 +30,9 @@ public class Spinner extends android.widget.Spinner
      */
     protected static Context getThemedContext(Context context)
     {
-	Context themedContext = new ContextThemeWrapper(context, context.getTheme().obtainStyledAttributes(new int[] {R.attr.actionSearchViewStyle}).getResourceId(0, 0));
+	TypedArray a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.actionSearchViewStyle});
+	Context themedContext = new ContextThemeWrapper(context, a.getResourceId(0, 0));
+	a.recycle();
 	
 	return themedContext;
     }

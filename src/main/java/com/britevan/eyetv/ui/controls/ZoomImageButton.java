@@ -54,6 +54,7 @@ public class ZoomImageButton extends ImageButton
         // If the theme does not define the attribute, the checked color falls back to the color
         // value 0.
         mDrawableColor = typedArray.getColor(0, 0);
+        typedArray.recycle();
     }
         
     /**
