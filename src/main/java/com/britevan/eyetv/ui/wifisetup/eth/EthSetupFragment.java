@@ -60,7 +60,7 @@ public class EthSetupFragment extends BaseRouterFragment {
 
             @Override
             public void onError(String errMsg) {
-
+                endScan();
             }
         });
     }
