@@ -13,7 +13,7 @@ public class NetEpgSharedPreference extends SharePreference {
 
 	public static final long Online_Local = 0;
 
-	public static NetEpgSharedPreference netEpgSharedPreference;
+	public static volatile NetEpgSharedPreference netEpgSharedPreference;
 
 	public static final String netEpgAcount = "NetEpgAcount";
 

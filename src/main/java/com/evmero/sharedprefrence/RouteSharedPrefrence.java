@@ -35,7 +35,7 @@ public class RouteSharedPrefrence extends SharePreference {
 
 	private final String SHARE_Defalut_RALINK_PWD = "";
 
-	public static RouteSharedPrefrence routeSharedPrefrence;
+	public static volatile RouteSharedPrefrence routeSharedPrefrence;
 
 	public static String HOST = "192.168.0.1";
 

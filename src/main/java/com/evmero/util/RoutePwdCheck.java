@@ -3,7 +3,7 @@ package com.evmero.util;
 import android.os.Handler;
 
 public class RoutePwdCheck {
-	private static RoutePwdCheck routePwdCheck;
+	private static volatile RoutePwdCheck routePwdCheck;
 	RemindUtil remind;	
 	Handler mMainUIHandler;
 	

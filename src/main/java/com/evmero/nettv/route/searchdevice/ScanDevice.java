@@ -8,7 +8,7 @@ import com.evmero.util.GlobalUtils;
 
 public class ScanDevice {
 
-	private static ScanDevice scanDevice;
+	private static volatile ScanDevice scanDevice;
 	private Context scanDeviceActivity;
 	private ScanServer mScanServer;
 
