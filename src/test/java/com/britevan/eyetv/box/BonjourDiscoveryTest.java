@@ -35,7 +35,7 @@ import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 
 /**
- * J3, Bonjour part: with Netstream and Tivizen detection on, the app's mDNS browser (BonjourManager,
+ * Bonjour discovery: with Netstream and Tivizen detection on, the app's mDNS browser (BonjourManager,
  * jmdns) on the phone's Wi-Fi address finds the boxes that announce themselves, adds them and makes
  * one current.
  * Multicast needs a link that carries it, so the box is a network namespace of this run joined to

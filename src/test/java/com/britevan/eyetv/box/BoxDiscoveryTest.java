@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3, network part: the app's UDP search finds the box, adds it from its description and makes it current. */
+/** The app's UDP search finds the box, adds it from its description and makes it current. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxDiscoveryTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.InetAddress;
 
 /**
- * J3: while Settings is open, CheckDeviceConnectService pings the current box and drops it once it
+ * While Settings is open, CheckDeviceConnectService pings the current box and drops it once it
  * stops answering. The box is a network namespace of this run (iproute2), joined to this machine by
  * a veth pair on 10.213.13.0/29, its stand-in running there in a JVM of its own. The phone is .1 on
  * a /30 whose broadcast is the box.

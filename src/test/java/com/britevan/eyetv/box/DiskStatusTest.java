@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J35, box part: the device info of the box shows the free space of its disk. */
+/** The device info of the box shows the free space of its disk. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskStatusTest {
 

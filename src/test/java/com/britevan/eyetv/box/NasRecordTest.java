@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 on the box: with recording storage "Network disk" the player's record button records on the box. */
+/** Recording on the box: with recording storage "Network disk" the player's record button records on the box. */
 @RunWith(RobolectricTestRunner.class)
 public class NasRecordTest {
 

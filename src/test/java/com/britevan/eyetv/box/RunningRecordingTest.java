@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J33: Current recordings shows the box's running scheduled recording with its progress, and stops it. */
+/** Current recordings shows the box's running scheduled recording with its progress, and stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class RunningRecordingTest {
 

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J32: Recording schedule lists, adds, edits and deletes the box's scheduled recordings. */
+/** Recording schedule lists, adds, edits and deletes the box's scheduled recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

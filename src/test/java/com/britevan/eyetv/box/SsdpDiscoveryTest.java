@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J3, SAT>IP part: with SAT>IP detection on, the app's SSDP search (pointed at the box's address on
+ * SAT>IP discovery: with SAT>IP detection on, the app's SSDP search (pointed at the box's address on
  * this machine, as the multicast group stands for the boxes on the LAN) finds the box, adds it from
  * its description and makes it current. The app's own UDP search service is not run here.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J24, box part: the home key ends the phone's session on the box; a schedule that needs the tuner warns the viewer and frees it. */
+/** The home key ends the phone's session on the box; a schedule that needs the tuner warns the viewer and frees it. */
 @RunWith(RobolectricTestRunner.class)
 public class TunerWarningTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J25: cast the channel playing on the box to the Cast device, and take it back. */
+/** Cast the channel playing on the box to the Cast device, and take it back. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J31: the recordings on the box's disk, listed over SMB and played through the local proxy. */
+/** The recordings on the box's disk, listed over SMB and played through the local proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class NasRecordingsTest {
 

@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10: Live TV / Guide → the channel lists → a list's channels with now/next, search, tap. */
+/** Live TV / Guide → the channel lists → a list's channels with now/next, search, tap. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListsTest {
 

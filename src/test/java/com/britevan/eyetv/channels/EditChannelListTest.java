@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11: Settings → Edit channel list: drag, delete, rename; saved, and loaded again as at the next start. */
+/** Settings → Edit channel list: drag, delete, rename; saved, and loaded again as at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class EditChannelListTest {
 

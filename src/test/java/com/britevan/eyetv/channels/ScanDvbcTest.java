@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: Settings → Scan channels on a DVB-C device scans the cable frequency list. */
+/** Settings → Scan channels on a DVB-C device scans the cable frequency list. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDvbcTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 and J9: Settings → Scan channels on a DVB-S device: detect the satellites, pick one, scan and download. */
+/** Settings → Scan channels on a DVB-S device: detect the satellites, pick one, scan and download. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDvbsTest {
 
@@ -29,7 +29,7 @@ public class ScanDvbsTest {
         Activity config = AppDriver.open(AppDriver.nextStarted(settings));
         assertTrue(config instanceof AutoscanDVBSConfigActivity);
 
-        // J8: the dish on input A sees 19.2° E; B is picked by hand from the satellite list
+        // the dish on input A sees 19.2° E; B is picked by hand from the satellite list
         Screens.tap(config, "Detect satellites");
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(config).contains("19.2° E Astra 19.2E")));
         assertEquals(192, Settings.Global.SatellitePositions.getValue(0));
@@ -40,7 +40,7 @@ public class ScanDvbsTest {
         assertEquals(130, Settings.Global.SatellitePositions.getValue(1));
         assertTrue(Settings.Global.ScanSatellites.getValue(1));
 
-        // J9: one scan per position, a list per position
+        // one scan per position, a list per position
         Screens.tap(config, "Scan");
         Activity scan = AppDriver.open(AppDriver.nextStarted(config));
         assertTrue(scan instanceof AutoscanDVBSActivity);
@@ -53,7 +53,7 @@ public class ScanDvbsTest {
         assertEquals(0, Settings.Channels.ChannelList[1].getChannelList().getCount());
         assertEquals(1, Globals.getChannelListsCount());
 
-        // J9 download: the channel list of each position comes from the device
+        // download: the channel list of each position comes from the device
         Settings.Channels.ChannelList[0].setValue(null);
         Screens.tap(config, "Download");
         Activity download = AppDriver.open(AppDriver.nextStarted(config));

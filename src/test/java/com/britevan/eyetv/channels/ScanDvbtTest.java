@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** J6 (and J4's loading of scanned lists): Settings → Scan channels on a DVB-T device, then Live TV. */
+/** Settings → Scan channels on a DVB-T device, then Live TV, which loads the scanned lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDvbtTest {
 

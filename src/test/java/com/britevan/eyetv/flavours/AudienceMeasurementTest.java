@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J45 audience measurement (in the DRM flavour): the registration is handed to the native library,
+ * Audience measurement (in the DRM flavour): the registration is handed to the native library,
  * which is told when the app comes to the foreground, goes to the background (5 s after its last
  * screen paused) and which channel the user starts and stops watching.
  */

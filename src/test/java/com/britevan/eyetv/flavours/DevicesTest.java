@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J47: the device flavours. The built-in SPI tuner is there from the start (and the country is
+ * The device flavours. The built-in SPI tuner is there from the start (and the country is
  * Mexico's); a Siano USB stick attached to the phone is added once the user allows it; a Meron
  * found on the network wins, and joining a network with the device prefix makes the app look for
  * it. That look names the device's fixed address, so the Meron answers at this machine: it is

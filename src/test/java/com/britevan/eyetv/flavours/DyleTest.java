@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Calendar;
 
-/** J45: the DRM flavour: welcome, terms and registration from the main menu, then the key check. */
+/** The DRM flavour: welcome, terms and registration from the main menu, then the key check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FlavourApp.class)
 public class DyleTest {

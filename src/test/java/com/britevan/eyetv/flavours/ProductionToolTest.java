@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J46: the production build (Meron + production switches) shows the firmware tool in the main
+ * The production build (Meron + production switches) shows the firmware tool in the main
  * screen: it lists the devices' Wi-Fi networks by their prefix, joins each one, waits for the
  * device and reports its firmware. The tool's own device check names the device's fixed address,
  * so the device answers at this machine: it is found there first, and the check's copy at the

@@ -23,7 +23,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 /**
- * J48: with the tracking switches on, each start reports the Meron devices met before (their MACs
+ * With the tracking switches on, each start reports the Meron devices met before (their MACs
  * in the known-devices settings) and the app's install to the vendor's report server, at most
  * weekly. That server is the vendor's and its host does not resolve here: the requests reach the
  * HTTP client (seen in its own log) and fail, so the send times stay unset and the reports go again

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J48 and the other splash screens: a flavour for USB sticks on a phone without USB host mode is
+ * The splash screens: a flavour for USB sticks on a phone without USB host mode is
  * not supported; SplashScreen offers to tell the maker (its report server is the vendor's, so the
  * app's failure message shows), ClearstreamSplashScreen opens the main menu once the phone can.
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J28: the full-screen guide and the channel list have now/next collected for every channel, the last one too. */
+/** The full-screen guide and the channel list have now/next collected for every channel, the last one too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class EpgCollectionTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J26: the full-screen EPG grid on a tablet with the full-screen guide switched on. */
+/** The full-screen EPG grid on a tablet with the full-screen guide switched on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class GuideGridTest {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J27 on a network tuner: the guide of one day, its AM/PM rows on a 12-hour clock, and the date picker. */
+/** On a network tuner: the guide of one day, its AM/PM rows on a 12-hour clock, and the date picker. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideListDaysTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J27: the phone guide of one channel (Guide, then a channel) and an event's details. */
+/** The phone guide of one channel (Guide, then a channel) and an event's details. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideListTest {
 

@@ -30,7 +30,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J30: a recording's details, playing it in the player's playback mode, and deleting it. */
+/** A recording's details, playing it in the player's playback mode, and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingDetailsTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** J29: the local recordings list from the main menu and its six sort orders. */
+/** The local recordings list from the main menu and its six sort orders. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsListTest {
 

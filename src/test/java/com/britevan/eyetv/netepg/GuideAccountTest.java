@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: create a guide account, activate it with a key on the 422 reply, sign in, renew. */
+/** Create a guide account, activate it with a key on the 422 reply, sign in, renew. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideAccountTest {
 

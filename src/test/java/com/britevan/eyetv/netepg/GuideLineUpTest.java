@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: from the guide list's menu, ZIP -> provider -> line-up links the channel and fetches its guide. */
+/** From the guide list's menu, ZIP -> provider -> line-up links the channel and fetches its guide. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideLineUpTest {
 

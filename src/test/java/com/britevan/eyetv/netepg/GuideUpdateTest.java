@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: the linked channel's EPG is downloaded and shown; "Update Now" and the daily service extend it. */
+/** The linked channel's EPG is downloaded and shown; "Update Now" and the daily service extend it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideUpdateTest {
     private static final long DAY = 24L * 3600 * 1000;

@@ -18,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: the settings popup of the other UI lists the channel's audio tracks and switches the player
- * to the one tapped. J20: its teletext row toggles its check mark.
+ * The settings popup of the other UI lists the channel's audio tracks and switches the player
+ * to the one tapped. Its teletext row toggles its check mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTrackTest {

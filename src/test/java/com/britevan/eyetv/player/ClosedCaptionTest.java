@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the menu's closed-caption row turns captions on (saved, caption view shown) and off again. */
+/** The menu's closed-caption row turns captions on (saved, caption view shown) and off again. */
 @RunWith(RobolectricTestRunner.class)
 public class ClosedCaptionTest {
 

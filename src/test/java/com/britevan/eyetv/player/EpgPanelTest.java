@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-/** J23: the EPG panel shows the channel's current event; the info button opens the next-24-hours dialog. */
+/** The EPG panel shows the channel's current event; the info button opens the next-24-hours dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgPanelTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * J24, packet loss: watching through the tuner box (a product that looks for SAT>IP tuners), the
+ * Packet loss: watching through the tuner box (a product that looks for SAT>IP tuners), the
  * phone's Wi-Fi drops packets every minute while it scans for its location; the third such minute
  * brings the warning. The monitor reads Robolectric's clock, so the minutes pass at once.
  */

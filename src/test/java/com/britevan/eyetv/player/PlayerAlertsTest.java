@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J24: a channel whose broadcaster signals an emergency alert and airs a film rated above the user's limit. */
+/** A channel whose broadcaster signals an emergency alert and airs a film rated above the user's limit. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAlertsTest {
 

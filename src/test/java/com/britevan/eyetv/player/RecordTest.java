@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J22: record live TV to the phone's storage from the player's bottom bar. */
+/** Record live TV to the phone's storage from the player's bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the menu lists the channel's subtitle tracks; a tap shows that track, "Subtitles off" ends them. */
+/** The menu lists the channel's subtitle tracks; a tap shows that track, "Subtitles off" ends them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleTest {
 

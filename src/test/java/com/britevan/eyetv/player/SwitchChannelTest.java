@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: swiping the player to the neighbour page tunes the neighbour channel, wrapping at the list's ends. */
+/** Swiping the player to the neighbour page tunes the neighbour channel, wrapping at the list's ends. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchChannelTest {
 

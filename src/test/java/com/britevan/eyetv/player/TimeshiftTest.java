@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: pause live TV on the bottom bar, skip back and forward in the timeshift buffer, play on. */
+/** Pause live TV on the bottom bar, skip back and forward in the timeshift buffer, play on. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeshiftTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: another client takes the tuner; the PIN dialog names it, a wrong PIN is refused, the right one takes the tuner back. */
+/** Another client takes the tuner; the PIN dialog names it, a wrong PIN is refused, the right one takes the tuner back. */
 @RunWith(RobolectricTestRunner.class)
 public class TunerInUseTest {
 

@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J19: the menu's video quality rows pick the transcoding profile, and the player tunes again with it. */
+/** The menu's video quality rows pick the transcoding profile, and the player tunes again with it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoQualityTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the volume popup's slider sets the music volume; hardware volume keys move the slider and icon. */
+/** The volume popup's slider sets the music volume; hardware volume keys move the slider and icon. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J12: watch a channel picked in the channel list; status and controls; a lost signal and a scrambled channel. */
+/** Watch a channel picked in the channel list; status and controls; a lost signal and a scrambled channel. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: a double tap steps the picture scaling; the menu's picture row picks one. */
+/** A double tap steps the picture scaling; the menu's picture row picks one. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J39: About with its hidden unlock, then the advanced UI settings it opens, with their restarts. */
+/** About with its hidden unlock, then the advanced UI settings it opens, with their restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndAdvancedTest {
 

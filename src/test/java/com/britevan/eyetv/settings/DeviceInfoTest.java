@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35: the info of a portable network tuner of the stand-in, and its factory reset. */
+/** The info of a portable network tuner of the stand-in, and its factory reset. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

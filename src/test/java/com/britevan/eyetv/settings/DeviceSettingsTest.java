@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J36: the settings of a portable tuner (sleep timer, battery) and of a SAT>IP box (transcoder profile). */
+/** The settings of a portable tuner (sleep timer, battery) and of a SAT>IP box (transcoder profile). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: LNB set-up, the box's network settings and its name/PIN, for a SAT>IP box of the stand-in. */
+/** LNB set-up, the box's network settings and its name/PIN, for a SAT>IP box of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SatBoxSettingsTest {
 

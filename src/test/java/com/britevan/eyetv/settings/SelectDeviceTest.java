@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** J38: picking another of the discovered devices, and the Wi-Fi auto-connect switch with what it connects to. */
+/** Picking another of the discovered devices, and the Wi-Fi auto-connect switch with what it connects to. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectDeviceTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J34: the settings hub with the file device: its rows, and what its switches and choosers save. */
+/** The settings hub with the file device: its rows, and what its switches and choosers save. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 

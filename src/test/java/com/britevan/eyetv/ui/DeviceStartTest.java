@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3/J4: the file device appears from the broadcast files, initialises and becomes current. */
+/** The file device appears from the broadcast files, initialises and becomes current. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStartTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J1: the launcher asks for permissions, initialises the app and opens the main menu. */
+/** The launcher asks for permissions, initialises the app and opens the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

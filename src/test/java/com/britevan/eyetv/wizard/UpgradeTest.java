@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** J44: firmware update from Settings: checks the update list, downloads and checks the package, uploads it to the box
+/** Firmware update from Settings: checks the update list, downloads and checks the package, uploads it to the box
  *  (a box in mode A is first rebooted into recovery mode). */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {

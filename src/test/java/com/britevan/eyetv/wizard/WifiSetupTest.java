@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J43: the box set-up wizard from Settings finds the box in recovery mode, sets its Wi-Fi and reboots it. */
+/** The box set-up wizard from Settings finds the box in recovery mode, sets its Wi-Fi and reboots it. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
 
