@@ -47,7 +47,7 @@ public class EyeTVDeviceFile extends EyeTVDevice
     protected int mTransponderTunerType = tCEGEnericDeviceTunerType.kCEGEnericDeviceTunerTypeNone.swigValue();
 
     public EyeTVDeviceFile( String transponderPath, int tunerType ) {
-        super( 4, 3, NAME );
+        super( DeviceType.FILESTREAM, ConnectionType.STATIC, NAME );
         mTransponderPath = TextUtils.NoNullString( transponderPath );
         mTransponderTunerType = tunerType;
     }

@@ -27,7 +27,7 @@ public class EyeTVDeviceMeron extends EyeTVDeviceNetwork implements Timer.TimerC
      * number for the native device.
      */
     public EyeTVDeviceMeron( String name, String ipAddress, int port, String macAddress ) {
-        super(6, name, ipAddress, port, false );
+        super(DeviceType.MERON, name, ipAddress, port, false );
         Settings.Meron.addMacAddress(macAddress);
         mMacAddress = NetworkUtils.getMacAddressAsLong(macAddress);
     }

@@ -5,7 +5,7 @@ import com.britevan.eyetv.devices.base.EyeTVDeviceNetwork;
 public class EyeTVDeviceNetstream extends EyeTVDeviceNetwork
 {
     public EyeTVDeviceNetstream( String name, String ipAddress, int port ) {
-        super( 3, name, ipAddress, port, true );
+        super( DeviceType.NETSTREAM, name, ipAddress, port, true );
     }
 
     @Override

@@ -20,7 +20,7 @@ public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
     protected String mCaps = "";
     
     public EyeTVDeviceSATIP ( String name, String ipAddress, int port, String manufacturer, String model, String udn, String serialNumber, String caps ) {
-        super( 5, name, ipAddress, port, false );
+        super( DeviceType.SATIP, name, ipAddress, port, false );
         mManufacturer = TextUtils.NoNullString( manufacturer );
         mModel = TextUtils.NoNullString( model );
         mUDN = TextUtils.NoNullString( udn );

@@ -17,7 +17,7 @@ public class EyeTVDeviceTivizen extends EyeTVDeviceNetwork
     public static final int DEFAULT_PORT = 9951;
     
 	public EyeTVDeviceTivizen( String name, String ipAddress, int port ) {
-		super( 2, name, ipAddress, port, true );
+		super( DeviceType.TIVIZEN, name, ipAddress, port, true );
 	}
 	
     @Override

@@ -22,7 +22,7 @@ public abstract class EyeTVDeviceNetwork extends EyeTVDevice {
 	private Object mPingThreadLock = new Object();
 
 	public EyeTVDeviceNetwork(int deviceId, String deviceName, String address, int port, boolean usePingThread) {
-		super(deviceId, 1, deviceName);
+		super(deviceId, ConnectionType.NETWORK, deviceName);
 		mAddress = TextUtils.NoNullString(address);
 		mPort = port;
 		// Resolved once here; if this yields null, the ping thread never pings and the device is

@@ -35,7 +35,7 @@ public abstract class EyeTVDeviceUSB extends EyeTVDevice {
 	 * @param device - the usb device to use for connecting
 	 */
 	public EyeTVDeviceUSB(int deviceId, String deviceName, UsbDevice device) {
-		super(deviceId, 2, deviceName);
+		super(deviceId, ConnectionType.USB, deviceName);
 		mDevice = device;
 		for (int i=0; i<mEndpoints.length; ++i) {
 			mEndpoints[i] = null;
