@@ -21,8 +21,8 @@ public abstract class EyeTVDeviceNetwork extends EyeTVDevice {
 	protected Thread mPingThread = null;
 	private Object mPingThreadLock = new Object();
 
-	public EyeTVDeviceNetwork(int deviceId, String deviceName, String address, int port, boolean usePingThread) {
-		super(deviceId, ConnectionType.NETWORK, deviceName);
+	public EyeTVDeviceNetwork(int deviceType, String deviceName, String address, int port, boolean usePingThread) {
+		super(deviceType, ConnectionType.NETWORK, deviceName);
 		mAddress = TextUtils.NoNullString(address);
 		mPort = port;
 		// Resolved once here; if this yields null, the ping thread never pings and the device is

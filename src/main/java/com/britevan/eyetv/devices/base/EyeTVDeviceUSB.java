@@ -30,12 +30,12 @@ public abstract class EyeTVDeviceUSB extends EyeTVDevice {
 
 	/**
 	 * Constructor for a usb device.
-	 * @param deviceId - the device id
+	 * @param deviceType - the device type
 	 * @param deviceName - the device name
 	 * @param device - the usb device to use for connecting
 	 */
-	public EyeTVDeviceUSB(int deviceId, String deviceName, UsbDevice device) {
-		super(deviceId, ConnectionType.USB, deviceName);
+	public EyeTVDeviceUSB(int deviceType, String deviceName, UsbDevice device) {
+		super(deviceType, ConnectionType.USB, deviceName);
 		mDevice = device;
 		for (int i=0; i<mEndpoints.length; ++i) {
 			mEndpoints[i] = null;
