@@ -543,7 +543,7 @@ public class Globals
         }
 
         // No last device stored yet
-        if (Settings.Device.LastDevice.getDeviceType() == 0)
+        if (Settings.Device.LastDevice.getDeviceType() == EyeTVDevice.DeviceType.UNKNOWN)
         {
             // Store it as last device -> so it will be the current device again after restarting the app
             Settings.Device.LastDevice.setValue(device.getDeviceType(), device.getDeviceName());

@@ -145,7 +145,7 @@ public class BonjourManager implements ServiceListener {
 	
 	// Returns 0 = unknown, 1 = EyeTV, 2 = Tivizen, 3 = Netstream
 	protected int getDeviceTypeFromServiceInfo(ServiceInfo serviceInfo) {
-		int deviceType = 0;
+		int deviceType = EyeTVDevice.DeviceType.UNKNOWN;
 		
 		if (serviceInfo != null && serviceInfo.hasData()) {
 			String name = serviceInfo.getName();
@@ -168,13 +168,13 @@ public class BonjourManager implements ServiceListener {
 			}
 			
 			if (serviceInfo.getApplication().equals("tivizen")) {
-				deviceType = 2;
+				deviceType = EyeTVDevice.DeviceType.TIVIZEN;
 			}
 			else if (has_version_prop) {
-				deviceType = 3;
+				deviceType = EyeTVDevice.DeviceType.NETSTREAM;
 			}
 			else if (name.startsWith("EyeTV") && has_path_prop) {
-				deviceType = 1;
+				deviceType = EyeTVDevice.DeviceType.EYETV;
 			}
 		}
 		
@@ -190,7 +190,7 @@ public class BonjourManager implements ServiceListener {
 		int deviceType = getDeviceTypeFromServiceInfo(serviceInfo);
 		
 		switch (deviceType) {
-			case 2:
+			case EyeTVDevice.DeviceType.TIVIZEN:
 				if (Feature.Device.DetectTivizen) {
 					int port = serviceInfo.getPort();
 					
@@ -205,7 +205,7 @@ public class BonjourManager implements ServiceListener {
 					}
 				}
 				break;
-			case 3:
+			case EyeTVDevice.DeviceType.NETSTREAM:
 				if (Feature.Device.DetectNetstream) {
 					retVal = new EyeTVDeviceNetstream(serviceInfo.getName(),
 													  NetworkUtils.getFirstIp4Address(serviceInfo.getInetAddresses()),

@@ -428,7 +428,7 @@ public class DiscoveryManager {
 						if (++currentDevNullFailures==RESET_CURRENT_DEVICE_AFTER_FAILURES) {
 							//The current device could not be detected over discovery for some time.
 							//Reset the last selected device config and try to get one from the discovered devices list
-							Settings.Device.LastDevice.setValue(0, "");
+							Settings.Device.LastDevice.setValue(EyeTVDevice.DeviceType.UNKNOWN, "");
 							//Now try to get the new device from the discovered devices list
 							Vector<EyeTVDevice> discoveredDevicesList = Globals.getDiscoveredDevices();
 							// The first discovered device becomes the new current device.

@@ -122,7 +122,7 @@ public class DeviceInfoActivity extends FragContainer {
                     // Each device type gets its own fixed set of rows. Types 0, 1, 8 and any
                     // unlisted value fall to the default branch, which shows the fullest set.
                     switch (mEyeTVDevice.getDeviceType()) {
-                        case 2: {
+                        case EyeTVDevice.DeviceType.TIVIZEN: {
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_firmware_version), mEyeTVDevice.getCachedPropertyString(pglue.kCEGenericDevicePropertyFirmwareName), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_tuner_type), DeviceUtils.propertyGetTunerTypesString(mEyeTVDevice), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_ip_address), EyeTVDeviceNetwork.getAddress(mEyeTVDevice), false));
@@ -130,7 +130,7 @@ public class DeviceInfoActivity extends FragContainer {
                         }
                         break;
 
-                        case 3: {
+                        case EyeTVDevice.DeviceType.NETSTREAM: {
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_firmware_version), mEyeTVDevice.getCachedPropertyString(pglue.kCEGenericDevicePropertyFirmwareName), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_serial_no), mEyeTVDevice.getCachedPropertyString(pglue.kCEGenericDevicePropertySerial), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_tuner_type), DeviceUtils.propertyGetTunerTypesString(mEyeTVDevice), false));
@@ -138,12 +138,12 @@ public class DeviceInfoActivity extends FragContainer {
                         }
                         break;
 
-                        case 4: {
+                        case EyeTVDevice.DeviceType.FILESTREAM: {
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_tuner_type), DeviceUtils.propertyGetTunerTypesString(mEyeTVDevice), false));
                         }
                         break;
 
-                        case 5: {
+                        case EyeTVDevice.DeviceType.SATIP: {
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_manufacturer), Feature.DeviceInfo.Manufacturer_Hauppauge, false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_model), getString(R.string.device_name), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_firmware_version), mEyeTVDevice.getCachedPropertyString(pglue.kCEGenericDevicePropertyFirmwareName), false));
@@ -163,21 +163,21 @@ public class DeviceInfoActivity extends FragContainer {
                         }
                         break;
 
-                        case 6: {
+                        case EyeTVDevice.DeviceType.MERON: {
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_firmware_version), mEyeTVDevice.getCachedPropertyString(pglue.kCEGenericDevicePropertyFirmwareName), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_tuner_type), DeviceUtils.propertyGetTunerTypesString(mEyeTVDevice), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_ip_address), EyeTVDeviceNetwork.getAddress(mEyeTVDevice), false));
                         }
                         break;
 
-                        case 7: {
+                        case EyeTVDevice.DeviceType.USB: {
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_firmware_version), mEyeTVDevice.getCachedPropertyString(pglue.kCEGenericDevicePropertyFirmwareName), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_tuner_type), DeviceUtils.propertyGetTunerTypesString(mEyeTVDevice), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_usb_path), EyeTVDeviceUSB.getUsbPath(mEyeTVDevice), false));
                         }
                         break;
 
-                        case 9: {
+                        case EyeTVDevice.DeviceType.SIANOSPI: {
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_firmware_version), mEyeTVDevice.getCachedPropertyString(pglue.kCEGenericDevicePropertyFirmwareName), false));
                             lilist.add(DoubleTextItemTiled.createItem(-1L, 0, R.id.label, R.id.value, getString(R.string.device_info_tuner_type), DeviceUtils.propertyGetTunerTypesString(mEyeTVDevice), false));
                         }

@@ -119,14 +119,14 @@ public class DeviceSettingsActivity extends FragContainer {
                     // Only device types 2, 5 and 6 get rows. Any other type ends up with an empty
                     // list.
                     switch (mEyeTVDevice.getDeviceType()) {
-                        case 2: {
+                        case EyeTVDevice.DeviceType.TIVIZEN: {
                             items.add(DoubleTextItemTiled.createItem(LISTID_SELECT_SLEEP_TIMER, R.drawable.chevron, R.id.label, R.id.value, getString(R.string.settings_shutdown_timeout), DeviceUtils.propertyGetSleepTimerString(mEyeTVDevice), true));
                             items.add(DoubleTextItemTiled.createItem(LISTID_SELECT_BATTERY, 0, R.id.label, R.id.value, getString(R.string.settings_battery), DeviceUtils.propertyGetBatteryLevelString(mEyeTVDevice), true));
                             items.add(DoubleTextItemTiled.createItem(LISTID_SELECT_INFO, R.drawable.chevron, R.id.label, R.id.value, String.format(getString(R.string.settings_current_device_info), getString(R.string.device_name)), "", true));
                             break;
                         }
 
-                        case 6: {
+                        case EyeTVDevice.DeviceType.MERON: {
                             items.add(DoubleTextItemTiled.createItem(LISTID_SELECT_SLEEP_TIMER, R.drawable.chevron, R.id.label, R.id.value, getString(R.string.settings_shutdown_timeout), DeviceUtils.propertyGetSleepTimerString(mEyeTVDevice), true));
 
                             // The battery row is added only when the device has a battery level
@@ -160,7 +160,7 @@ public class DeviceSettingsActivity extends FragContainer {
                         }
 
                         // Fire NS4Sat Device Properties into the blue
-                        case 5: {
+                        case EyeTVDevice.DeviceType.SATIP: {
 
                             final EyeTVDeviceSATIP satIPDevice = EyeTVDeviceSATIP.castToEyeTVDeviceSATIP(mEyeTVDevice);
                             if (satIPDevice != null) {

@@ -20,6 +20,7 @@ import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.EyeTVDeviceFile;
 import com.britevan.eyetv.devices.EyeTVDeviceNetstream;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.settings.Settings;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class SelectDeviceTest {
         assertTrue(rows.toString(), rows.contains("Netstream") && rows.contains(Globals.getCurrentDevice().getDeviceName()));
         Screens.tap(select, "Netstream");
         assertEquals(netstream, Globals.getCurrentDevice());
-        assertEquals(3, Settings.Device.LastDevice.getDeviceType());
+        assertEquals(EyeTVDevice.DeviceType.NETSTREAM, Settings.Device.LastDevice.getDeviceType());
         assertEquals("Netstream", Settings.Device.LastDevice.getDeviceName());
         Screens.await(() -> netstream.getInitializationState() == 3);
         Screens.back();
