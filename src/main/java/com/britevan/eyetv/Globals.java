@@ -608,7 +608,7 @@ public class Globals
 
     public static void removeNetworkDevices()
     {
-        removeDevices(1, false);
+        removeDevices(EyeTVDevice.ConnectionType.NETWORK, false);
     }
 
     public static void removeAllDevices(boolean switchDevice)
