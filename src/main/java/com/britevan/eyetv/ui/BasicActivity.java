@@ -395,7 +395,7 @@ public abstract class BasicActivity extends FragmentActivity implements EyeTVEve
             return false;
 
         // Not initialized far enough. No firmware information available.
-        if (mEyeTVDevice.getInitializationState() <= 1)
+        if (mEyeTVDevice.getInitializationState() <= EyeTVDevice.InitializationState.CONNECTING_TO_DEVICE)
             return false;
 
         // Should we ignore the firmware update for this session? Remember the user requested that.

@@ -130,7 +130,7 @@ public class ClearStreamNoDeviceActivity extends FragContainer
 			switch (currentState)
 			{
 			// initialization done
-			case 3:
+			case EyeTVDevice.InitializationState.INITIALIZED:
 				GlobalUtils.debug(LogUtils.TAG, "ClearStreamNoDeviceActivity--CEDeviceInitializationStateUpdate checkForDevice");
 				checkForDevice();	
 				break;
@@ -147,7 +147,7 @@ public class ClearStreamNoDeviceActivity extends FragContainer
 			{
 				updateImage(0);
 			}
-			else if (mEyeTVDevice.getInitializationState() == 3 && Globals.hasChannels() == false)
+			else if (mEyeTVDevice.getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED && Globals.hasChannels() == false)
 			{
 				updateImage(1);
 			}

@@ -116,7 +116,7 @@ public class DeviceInfoActivity extends FragContainer {
 
                 // States 0 and 1 show only a connecting message. The detail rows and the reset
                 // entry appear once the device reports a later state.
-                if (mEyeTVDevice.getInitializationState() <= 1) {
+                if (mEyeTVDevice.getInitializationState() <= EyeTVDevice.InitializationState.CONNECTING_TO_DEVICE) {
                     lilist.add(SimpleTextItemTiled.createItem(-1L, getString(R.string.connecting_status_msg_servers), true, 0, 0, false));
                 } else {
                     // Each device type gets its own fixed set of rows. Types 0, 1, 8 and any

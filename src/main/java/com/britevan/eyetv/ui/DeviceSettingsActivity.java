@@ -113,7 +113,7 @@ public class DeviceSettingsActivity extends FragContainer {
                 LogUtils.debug(LogUtils.TAG,"DeviceSettingsActivity--InitializationState= "+mEyeTVDevice.getInitializationState());
                 // States 0 and 1 show only a connecting row. CEDeviceInitializationStateUpdate
                 // redraws the list when the state moves on.
-                if (mEyeTVDevice.getInitializationState() <= 1) {
+                if (mEyeTVDevice.getInitializationState() <= EyeTVDevice.InitializationState.CONNECTING_TO_DEVICE) {
                     items.add(SimpleTextItemTiled.createItem(-1, getString(R.string.connecting_status_msg_servers), true, 0, 0, false));
                 } else {
                     // Only device types 2, 5 and 6 get rows. Any other type ends up with an empty

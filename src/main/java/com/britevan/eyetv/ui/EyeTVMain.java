@@ -13,6 +13,7 @@ import com.britevan.eyetv.Feature;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.Log;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.discovery.UsbDeviceManager;
 import com.britevan.eyetv.service.NasPVRService;
 import com.britevan.eyetv.service.UDPService;
@@ -221,7 +222,7 @@ public class EyeTVMain extends FragContainer implements StdList.OnClickListener 
 			return category == 0 ? false : ! (    FOLDER_GUIDE == category
 					&& Feature.EpgFullscreen == true
 			        && mEyeTVDevice != null
-			        && mEyeTVDevice.getInitializationState() > 2
+			        && mEyeTVDevice.getInitializationState() > EyeTVDevice.InitializationState.IMPORT_CHANNEL_LIST
 			        && Globals.getChannelListsCount() == 1
 			    );
 		}
@@ -261,7 +262,7 @@ public class EyeTVMain extends FragContainer implements StdList.OnClickListener 
 	        // True when there is no device, or the device is in state 3 and has no channels.
 	        boolean noDeviceOrNoChannels =
 	        		    mEyeTVDevice == null 
-	        		|| (   mEyeTVDevice.getInitializationState() == 3 
+	        		|| (   mEyeTVDevice.getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED 
 	        	    	&& !Globals.hasChannels());
 	        // Done before launching so the list and, on tablets, the saved category match the
 	        // choice.
@@ -278,7 +279,7 @@ public class EyeTVMain extends FragContainer implements StdList.OnClickListener 
 						LogUtils.debug(LogUtils.TAG,"EyeTVMain--selectFragment--noDeviceOrNoChannels");
 		        		break;
 		        	}
-		            else if (mEyeTVDevice.getInitializationState() > 2) {
+		            else if (mEyeTVDevice.getInitializationState() > EyeTVDevice.InitializationState.IMPORT_CHANNEL_LIST) {
 		                // A single channel list opens its channels directly. Otherwise the list of
 		                // lists is shown.
 		                if (Globals.getChannelListsCount() == 1) {
@@ -300,7 +301,7 @@ public class EyeTVMain extends FragContainer implements StdList.OnClickListener 
 		        	if (noDeviceOrNoChannels) {
 		        		ActivityUtils.startFragment(EyeTVMain.this, ClearStreamNoDeviceActivity.class, bundle, Intent.FLAG_ACTIVITY_NO_HISTORY, 2);
 		        		break;
-		        	} else if ((mEyeTVDevice.getInitializationState() > 2) && (Globals.getChannelListsCount() == 1)) {
+		        	} else if ((mEyeTVDevice.getInitializationState() > EyeTVDevice.InitializationState.IMPORT_CHANNEL_LIST) && (Globals.getChannelListsCount() == 1)) {
 		                // The only case where a category starts a full activity instead of a
 		                // fragment. categoryIsFragment mirrors this condition.
 		                if (Config.isTabletMode() && Feature.EpgFullscreen) {

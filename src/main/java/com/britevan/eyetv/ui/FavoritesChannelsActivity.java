@@ -368,7 +368,7 @@ public class FavoritesChannelsActivity extends FragContainer
 		{			
 			if (Feature.EpgCurrentNext &&
 			    mChannelList != null && 
-			    mEyeTVDevice != null && mEyeTVDevice.getInitializationState() >= 3)
+			    mEyeTVDevice != null && mEyeTVDevice.getInitializationState() >= EyeTVDevice.InitializationState.INITIALIZED)
 			{
 				int firstVisibleChannel = 0;
 				int lastVisibleChannel = 20;
@@ -520,7 +520,7 @@ public class FavoritesChannelsActivity extends FragContainer
 			
 			// Collection was skipped while the device was below state 3; it is started as soon as
 			// the device gets there.
-			if (newState == 3)
+			if (newState == EyeTVDevice.InitializationState.INITIALIZED)
 				startEpgCollection();
 		}
 		

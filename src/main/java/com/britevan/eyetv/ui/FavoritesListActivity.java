@@ -125,7 +125,7 @@ public class FavoritesListActivity extends FragContainer
             int state = mEyeTVDevice.getInitializationState();
         	// States below 3 show progress only. From 3 on, the channel lists are read.
         	// CEDeviceInitializationStateUpdate checks the same threshold.
-        	if (state < 3)
+        	if (state < EyeTVDevice.InitializationState.INITIALIZED)
         	{
             	showProgress(true, EyeTVDevice.InitializationState.getInitializationStateString(state));
         		// Old and new state are equal, so the caption is not touched here; showProgress
@@ -249,7 +249,7 @@ public class FavoritesListActivity extends FragContainer
         	{
 				if (oldState != newState)
 				{
-					if (newState != 3)
+					if (newState != EyeTVDevice.InitializationState.INITIALIZED)
 					{
 						// Update the caption of the progress bar with the message for that state.
 						//
@@ -292,7 +292,7 @@ public class FavoritesListActivity extends FragContainer
         	updateProgressBar(oldState, newState, progress, progressTotal);
 
         	// The list is built as soon as state 3 arrives, without waiting for onResume.
-        	if (newState == 3)
+        	if (newState == EyeTVDevice.InitializationState.INITIALIZED)
         	{
         		setupFavoritesList();
         	}

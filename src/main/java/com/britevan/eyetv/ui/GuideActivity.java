@@ -18,6 +18,7 @@ import com.britevan.eyetv.Config;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.Log;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.Channel;
 import com.britevan.eyetv.portablelib.ChannelList;
 import com.britevan.eyetv.portablelib.swig.EPGEntry;
@@ -412,7 +413,7 @@ public class GuideActivity extends FragContainer {
 		{
 			// Collection needs a channel list and a device whose initialization state is at least
 			// 3.
-			if(mChannelList == null || mEyeTVDevice == null || mEyeTVDevice.getInitializationState() < 3) {
+			if(mChannelList == null || mEyeTVDevice == null || mEyeTVDevice.getInitializationState() < EyeTVDevice.InitializationState.INITIALIZED) {
 				return;
 			}
 

@@ -65,7 +65,7 @@ public class Netstream4SatDeviceSettingsActivity extends FragContainer {
 			{
 				items.add(new SimpleTextItemTiled(-1, getString(R.string.settings_no_devices_found), true, 0, 0));
 			}
-			else if( mEyeTVDevice.getInitializationState() <= 1 )
+			else if( mEyeTVDevice.getInitializationState() <= EyeTVDevice.InitializationState.CONNECTING_TO_DEVICE )
 			{
 				items.add(new SimpleTextItemTiled(-1, getString(R.string.connecting_status_msg_servers), true, 0, 0));
 			}
@@ -106,7 +106,7 @@ public class Netstream4SatDeviceSettingsActivity extends FragContainer {
 		public void onItemClicked(ListItem item, View view) {
 			// Same conditions as in updateDeviceInfo, so taps only act when the editable rows were
 			// built.
-			if (mEyeTVDevice == null || mEyeTVDevice.getInitializationState() <= 1 || !EyeTVDeviceSATIP.isBritevanNetstream4Sat(mEyeTVDevice) ) // we have nothing connected -> no action
+			if (mEyeTVDevice == null || mEyeTVDevice.getInitializationState() <= EyeTVDevice.InitializationState.CONNECTING_TO_DEVICE || !EyeTVDeviceSATIP.isBritevanNetstream4Sat(mEyeTVDevice) ) // we have nothing connected -> no action
 			{
 				return;
 			}

@@ -451,7 +451,7 @@ public class Netstream4SatTunerLNBSetupActivity extends FragContainer {
 			if (null == mEyeTVDevice){
 				mSystemSettings.add(SimpleTextItemTiled.createItem(-1, getString(R.string.settings_no_devices_found), true, 0, 0, false));
 			}
-			else if(mEyeTVDevice.getInitializationState() <= 1){
+			else if(mEyeTVDevice.getInitializationState() <= EyeTVDevice.InitializationState.CONNECTING_TO_DEVICE){
 				mSystemSettings.add(SimpleTextItemTiled.createItem(-1, getString(R.string.connecting_status_msg_servers), true, 0, 0, false));
 			}			
 			else{
@@ -548,7 +548,7 @@ public class Netstream4SatTunerLNBSetupActivity extends FragContainer {
 		{
 			EyeTVDeviceSATIP device = null;
 			
-			if(mEyeTVDevice != null && mEyeTVDevice.getInitializationState() > 1 && EyeTVDeviceSATIP.isBritevanNetstream4Sat(mEyeTVDevice))
+			if(mEyeTVDevice != null && mEyeTVDevice.getInitializationState() > EyeTVDevice.InitializationState.CONNECTING_TO_DEVICE && EyeTVDeviceSATIP.isBritevanNetstream4Sat(mEyeTVDevice))
 				device =  EyeTVDeviceSATIP.castToEyeTVDeviceSATIP(mEyeTVDevice);
 			return device;
 		} 

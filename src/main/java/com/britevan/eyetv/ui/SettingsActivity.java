@@ -141,8 +141,8 @@ public class SettingsActivity extends FragContainer
                 // Channel items apply only to devices whose channel list is kept locally. State
                 // above 2 offers scan and edit, and state 2 shows a loading row instead. Nothing
                 // is added at state 1 or below.
-                if(!mEyeTVDevice.hasRemoteChannelList() && initializationState > 1) {
-                    if(initializationState > 2) {
+                if(!mEyeTVDevice.hasRemoteChannelList() && initializationState > EyeTVDevice.InitializationState.CONNECTING_TO_DEVICE) {
+                    if(initializationState > EyeTVDevice.InitializationState.IMPORT_CHANNEL_LIST) {
                         int channels = 0;
 
                         // Channels are summed over every list. Null entries are skipped and add
@@ -181,7 +181,7 @@ public class SettingsActivity extends FragContainer
             }
             // Device entries need initialization past state 1. A device with extended settings
             // gets the settings page; other devices get the read-only info page.
-            if(mEyeTVDevice != null && mEyeTVDevice.getInitializationState() > 1) {
+            if(mEyeTVDevice != null && mEyeTVDevice.getInitializationState() > EyeTVDevice.InitializationState.CONNECTING_TO_DEVICE) {
                 if(mEyeTVDevice.hasExtendedSettings()) {
                     mDeviceSettings.add(ItemWithExtraInfo.createItem(LISTID_DEVICE_SETTINGS, String.format(getString(R.string.settings_devices_settings), getString(R.string.device_name)), "", true, true));
                 } else {

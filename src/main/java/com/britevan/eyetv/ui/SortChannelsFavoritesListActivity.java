@@ -127,7 +127,7 @@ public class SortChannelsFavoritesListActivity extends FragContainer
 			super.CEDeviceInitializationStateUpdate(device, service, state, capabilities, arg1);
 		    
 			// Only state 3 triggers a rebuild. Other states leave the list as it is.
-			if (3 == state)
+			if (EyeTVDevice.InitializationState.INITIALIZED == state)
 			    updateUi();
 		}
 		

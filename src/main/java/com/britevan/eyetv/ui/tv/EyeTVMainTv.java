@@ -84,7 +84,7 @@ public class EyeTVMainTv extends BasicActivity
         {
             int initializationState = mEyeTVDevice.getInitializationState();
             // see if the device is already initialized (state 3 = finished)
-            if (initializationState < 3)
+            if (initializationState < EyeTVDevice.InitializationState.INITIALIZED)
             {
                 // update progress indicator
                 showProgressMessage(initializationState, mEyeTVDevice.getInitializationProgress(), mEyeTVDevice.getInitializationProgressTotal());
@@ -188,7 +188,7 @@ public class EyeTVMainTv extends BasicActivity
         super.CEDeviceInitializationStateUpdate(eyeTVDevice, previousState, newState, progressCurrent, progressTotal);
 
         // state 3 = finished
-        if (newState == 3)
+        if (newState == EyeTVDevice.InitializationState.INITIALIZED)
         {
             // This can also run from onResume. Every call re-initializes the player and restarts
             // the render thread.
