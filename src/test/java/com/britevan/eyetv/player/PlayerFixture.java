@@ -72,7 +72,7 @@ final class PlayerFixture {
         for (Intent i; (i = shadowOf(AppDriver.app()).getNextStartedService()) != null; ) { // runs the app's search service
             Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().get().onStartCommand(i, 0, 1);
         }
-        AppDriver.waitFor(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork && Globals.getCurrentDevice().getInitializationState() == 3);
+        AppDriver.waitFor(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork && Globals.getCurrentDevice().getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED);
         AppDriver.click(main, "Live TV");
         return AppDriver.open(AppDriver.nextStarted(main));
     }

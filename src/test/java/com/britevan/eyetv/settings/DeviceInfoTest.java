@@ -13,6 +13,7 @@ import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.EyeTVDeviceTivizen;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.evmero.sharedprefrence.RouteSharedPrefrence;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class DeviceInfoTest {
         // what the Bonjour discovery adds for a Tivizen tuner it finds
         Globals.addDiscoveredDevice(new EyeTVDeviceTivizen("Tivizen", "127.0.0.35", EyeTVDeviceTivizen.DEFAULT_PORT), true, true, false);
         Screens.await(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceTivizen
-                && Globals.getCurrentDevice().getInitializationState() == 3 ? Globals.getCurrentDevice() : null);
+                && Globals.getCurrentDevice().getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED ? Globals.getCurrentDevice() : null);
 
         // the box's address setting (the screen also asks a box for its disk) points at this machine
         RouteSharedPrefrence.getRouteSharedPrefrence(main).setGateWate("127.0.0.35");

@@ -15,6 +15,7 @@ import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.EyeTVDeviceMeron;
 import com.britevan.eyetv.devices.EyeTVDeviceSATIP;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.swig.pglue;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.standin.BoxStandIn;
@@ -40,7 +41,7 @@ public class DeviceSettingsTest {
             // a Meron tuner as its Wi-Fi check adds it, here on this machine
             EyeTVDeviceMeron meron = new EyeTVDeviceMeron("Meron", "127.0.0.36", EyeTVDeviceMeron.DEFAULT_PORT, "02:00:00:00:00:36");
             Globals.addDiscoveredDevice(meron, true, true, false);
-            Screens.await(() -> Globals.getCurrentDevice() == meron && meron.getInitializationState() == 3);
+            Screens.await(() -> Globals.getCurrentDevice() == meron && meron.getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED);
 
             Activity hub = Screens.tapToOpen(main, "Settings");
             Activity settings = Screens.tapToOpen(hub, "TV Tuner settings");
@@ -71,7 +72,7 @@ public class DeviceSettingsTest {
             Screens.await(() -> AppDriver.texts(hub).contains("Select device"));
             Activity select = Screens.tapToOpen(hub, "Select device");
             Screens.tap(select, "Netstream 4Sat");
-            Screens.await(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceSATIP && Globals.getCurrentDevice().getInitializationState() == 3);
+            Screens.await(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceSATIP && Globals.getCurrentDevice().getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED);
             Screens.back();
 
             Activity boxSettings = Screens.tapToOpen(hub, "TV Tuner settings");

@@ -14,6 +14,7 @@ import com.britevan.eyetv.Feature;
 import com.britevan.eyetv.Globals;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.devices.EyeTVDeviceSATIP;
+import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.swig.pglue;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.standin.BoxStandIn;
@@ -36,7 +37,7 @@ public class SatBoxSettingsTest {
             Globals.addDiscoveredDevice(new EyeTVDeviceSATIP("Netstream 4Sat", box.address(), 80,
                     "Britevan Systems GmbH", "Netstream 4Sat", "uuid:box", "S1", ""), true, true, true);
             EyeTVDeviceSATIP device = Screens.await(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceSATIP
-                    && Globals.getCurrentDevice().getInitializationState() == 3 ? (EyeTVDeviceSATIP) Globals.getCurrentDevice() : null);
+                    && Globals.getCurrentDevice().getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED ? (EyeTVDeviceSATIP) Globals.getCurrentDevice() : null);
 
             Activity hub = Screens.tapToOpen(main, "Settings");
             Activity deviceSettings = Screens.tapToOpen(hub, "TV Tuner settings");

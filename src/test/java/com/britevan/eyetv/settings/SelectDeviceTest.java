@@ -38,7 +38,7 @@ public class SelectDeviceTest {
     public void selectDeviceAndWifiAutoConnect() throws Exception {
         AppDriver.putBroadcast();
         Activity main = AppDriver.startToMain();
-        Screens.await(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceFile && Globals.getCurrentDevice().getInitializationState() == 3);
+        Screens.await(() -> Globals.getCurrentDevice() instanceof EyeTVDeviceFile && Globals.getCurrentDevice().getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED);
         // what the Bonjour discovery adds for a Netstream tuner it finds
         EyeTVDeviceNetstream netstream = new EyeTVDeviceNetstream("Netstream", "127.0.0.38", 80);
         Globals.addDiscoveredDevice(netstream, true, true, false);
@@ -55,7 +55,7 @@ public class SelectDeviceTest {
         assertEquals(netstream, Globals.getCurrentDevice());
         assertEquals(EyeTVDevice.DeviceType.NETSTREAM, Settings.Device.LastDevice.getDeviceType());
         assertEquals("Netstream", Settings.Device.LastDevice.getDeviceName());
-        Screens.await(() -> netstream.getInitializationState() == 3);
+        Screens.await(() -> netstream.getInitializationState() == EyeTVDevice.InitializationState.INITIALIZED);
         Screens.back();
 
         // auto connect on: the next scan that shows the tuner's network joins it
