@@ -654,7 +654,7 @@ public class Globals
         // destroy generic device
         mCurrentDevice.destroyGenericDevice();
         mCurrentDevice = null;
-        mUICallback.onEyeTVEvent(1002404);
+        mUICallback.onEyeTVEvent(EyeTVEventCallback.MSG_EYETV_EVENT_CURRENT_DEVICE_CHANGED);
 
         if (true == removeChannels)
         {
@@ -682,7 +682,7 @@ public class Globals
 
         if (null != mCurrentDevice)
         {
-            mUICallback.onEyeTVEvent(1002404);
+            mUICallback.onEyeTVEvent(EyeTVEventCallback.MSG_EYETV_EVENT_CURRENT_DEVICE_CHANGED);
             mCurrentDevice.createGenericDevice();
             Log.i(TAG, "--setCurrentDevice() mCurrentDevice = "+mCurrentDevice.toString());
         }
@@ -849,7 +849,7 @@ public class Globals
     public static void distributeVolumeChanged()
     {
         // Distribute via callback
-        mUICallback.onEyeTVEvent(1002403);
+        mUICallback.onEyeTVEvent(EyeTVEventCallback.MSG_EYETV_EVENT_VOLUME_CHANGED);
     }
 
     public static void setCurrentFileChannels(FileChannels fileChannels)
@@ -971,7 +971,7 @@ public class Globals
     {
         mSSDPDiscoveryFailedToStart = failed;
 
-        mUICallback.onEyeTVEvent(1002402);
+        mUICallback.onEyeTVEvent(EyeTVEventCallback.MSG_EYETV_EVENT_SSDP_STATE);
     }
 
     public static boolean getSSDPDiscoveryFailedToStart()
@@ -986,7 +986,7 @@ public class Globals
     {
         mUnsupportedDeviceFound = found;
 
-        mUICallback.onEyeTVEvent(1002401);
+        mUICallback.onEyeTVEvent(EyeTVEventCallback.MSG_EYETV_EVENT_UNSUPPORTED_DEVICE);
     }
 
     /**
@@ -996,7 +996,7 @@ public class Globals
     {
         mBrokenUSBImplementation = found;
 
-        mUICallback.onEyeTVEvent(1002405);
+        mUICallback.onEyeTVEvent(EyeTVEventCallback.MSG_EYETV_EVENT_BROKEN_USB_IMPLEMENTATION);
     }
 
     public static void setDeviceErrorMessage(String errorMsg)

@@ -554,15 +554,15 @@ public abstract class BasicActivity extends FragmentActivity implements EyeTVEve
     @Override
     public void onEyeTVEvent(int evt) {
 		switch (evt)  {
-			case 1002405: // broken USB implementation
+			case EyeTVEventCallback.MSG_EYETV_EVENT_BROKEN_USB_IMPLEMENTATION: // broken USB implementation
 				checkBrokenUSBImplementationDialog();
 				break;
 
-			case 1002401: // unsupported device
+			case EyeTVEventCallback.MSG_EYETV_EVENT_UNSUPPORTED_DEVICE: // unsupported device
                 checkUnsupportedDeviceDialog();
                 break;
 
-            case 1002404:
+            case EyeTVEventCallback.MSG_EYETV_EVENT_CURRENT_DEVICE_CHANGED:
                 // The device state changed, so we need to update our mEyeTVDevice reference.
                 updateEyeTVDevice(Globals.getCurrentDevice());
                 break;

@@ -208,11 +208,11 @@ public class ClearStreamNoDeviceActivity extends FragContainer
 			LogUtils.debug(LogUtils.TAG, "ClearStreamNoDeviceActivity--onEyeTVEvent eventId= " + type);
 			switch (type)
 			{
-			case 1002404:
+			case EyeTVEventCallback.MSG_EYETV_EVENT_CURRENT_DEVICE_CHANGED:
 				checkForDevice();
 				break;
 			// This event only refreshes the no-device image and never navigates.
-			case 1002402:
+			case EyeTVEventCallback.MSG_EYETV_EVENT_SSDP_STATE:
 				updateImage(0);
 				break;
 			}

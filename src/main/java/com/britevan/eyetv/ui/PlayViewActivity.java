@@ -2057,7 +2057,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
     public void onEyeTVEvent(int eventId) {
         super.onEyeTVEvent(eventId);
 
-        if (1002403 == eventId) {
+        if (EyeTVEventCallback.MSG_EYETV_EVENT_VOLUME_CHANGED == eventId) {
             // update the volume UI
             mTitleBarControl.updateVolumeUI(true);
         }
