@@ -55,7 +55,7 @@ public abstract class BasicFragment extends Fragment implements EyeTVEventCallba
 			switch (message.what)
 			{
 			// show progress dialog
-			case 65536:
+			case RemindUtil.MSG_progressHintDialog:
 				// The helper is fetched on the first show or hide request and reused for later
 				// messages.
 				if (remind == null)
@@ -69,7 +69,7 @@ public abstract class BasicFragment extends Fragment implements EyeTVEventCallba
 				break;
 				
 			// hide progress dialog
-			case 65537: {
+			case RemindUtil.MSG_hideProgressHintDialog: {
 				if (remind == null)
 				{
 					remind = RemindUtil.getInstanceRemind(getActivity());
@@ -79,10 +79,10 @@ public abstract class BasicFragment extends Fragment implements EyeTVEventCallba
 				}
 				break;
 			// show toast
-			case 629145:{
+			case RemindUtil.MSG_ShowToast:{
 				// The sender must store the toast text in the message bundle under
 				// "toast_Content_Key".
-				String msgToast = message.getData().getString("toast_Content_Key");
+				String msgToast = message.getData().getString(RemindUtil.toast_Content_Key);
 				RemindUtil.showToast(getActivity(), msgToast);
 				}
 				break;

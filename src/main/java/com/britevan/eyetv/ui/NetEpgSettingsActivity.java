@@ -587,7 +587,7 @@ public class NetEpgSettingsActivity extends FragContainer {
                         break;
 
                     // no active account: show the hint dialog and refresh the account list
-                    case 119:
+                    case RemindUtil.MSG_SHOWHINTDIALOG:
                         data = msg.getData();
                         final Boolean isShowCancel = data.getBoolean("isShowCancel");
                         final int hintMsg = data.getInt("hintMsg");

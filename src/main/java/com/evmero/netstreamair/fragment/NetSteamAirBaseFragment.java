@@ -102,7 +102,7 @@ public abstract class NetSteamAirBaseFragment extends BasicFragment {
 				Bundle data;
 				switch (msg.what) {
 				// 显示提示对话框
-				case 119:
+				case RemindUtil.MSG_SHOWHINTDIALOG:
 					data = msg.getData();
 					String hintMsg = data.getString("hintMsg");
 					String content_key = data.getString("content");
@@ -113,7 +113,7 @@ public abstract class NetSteamAirBaseFragment extends BasicFragment {
 							yes_button, no_button, button);
 					break;
 				// 显示进度对话框
-				case 65536:
+				case RemindUtil.MSG_progressHintDialog:
 					// remind is static and may still be null if no fragment has run onCreate yet,
 					// so it is created here on demand.
 					if (remind == null) {
@@ -126,7 +126,7 @@ public abstract class NetSteamAirBaseFragment extends BasicFragment {
 					}
 					break;
 				// 隐藏进度对话框
-				case 65537:
+				case RemindUtil.MSG_hideProgressHintDialog:
 					if (remind == null) {
 						remind = RemindUtil.getInstanceRemind(mActivity);
 					}
@@ -135,9 +135,9 @@ public abstract class NetSteamAirBaseFragment extends BasicFragment {
 					}
 					break;
 				// 显示Toast
-				case 629145:
+				case RemindUtil.MSG_ShowToast:
 					data = msg.getData();
-					String msgshow = data.getString("toast_Content_Key");
+					String msgshow = data.getString(RemindUtil.toast_Content_Key);
 					remind.showToast(mActivity, msgshow);
 					break;
 				default:

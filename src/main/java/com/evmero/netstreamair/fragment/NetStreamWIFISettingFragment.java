@@ -80,7 +80,7 @@ public class NetStreamWIFISettingFragment extends NetSteamAirBaseFragment {
 			 // OK opens the Wi-Fi settings activity with requestCode, and onActivityResult
 			 // continues from there. Cancel finishes the activity. Both reset
 			 // RemindUtil.isShowHintDialog so later hints can show.
-			 case 119:// show hint dialog
+			 case RemindUtil.MSG_SHOWHINTDIALOG:// show hint dialog
 				 Bundle data = msg.getData();
                  LogUtils.debug(LogUtils.TAG, TAG + "--MSG_SHOWHINTDIALOG========");
                  final Boolean isShowCancel = data.getBoolean("isShowCancel");

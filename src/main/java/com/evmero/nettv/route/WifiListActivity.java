@@ -101,7 +101,7 @@ public class WifiListActivity extends Activity {
 			switch (msg.what) {
 			// The numeric cases match by value only, so changing one breaks whatever posts that
 			// code to this handler.
-			case 119:// 显示提示消息对话框
+			case RemindUtil.MSG_SHOWHINTDIALOG:// 显示提示消息对话框
 				Bundle dataBundle = msg.getData();
 				final int requestCode = dataBundle.getInt("requestCode");
 				String hintMsg = dataBundle.getString("hintMsg");
@@ -140,14 +140,14 @@ public class WifiListActivity extends Activity {
 			case MSG_FRESH_WIFI_LIST:
 				mAdapterWifi.notifyDataSetChanged();
 				break;
-			case 65536:// 显示进度对话框
+			case RemindUtil.MSG_progressHintDialog:// 显示进度对话框
 				if (remind == null) {
 					remind = RemindUtil.getInstanceRemind(WifiListActivity.this);
 				}
 				remind.showProgressHintDialog(WifiListActivity.this, mHandler,
 						msg);
 				break;
-			case 65537:// 隐藏进度对话框
+			case RemindUtil.MSG_hideProgressHintDialog:// 隐藏进度对话框
 				if (remind == null) {
 					remind = RemindUtil.getInstanceRemind(WifiListActivity.this);
 				}
@@ -155,8 +155,8 @@ public class WifiListActivity extends Activity {
 				break;
 			// Unlike the progress cases, this one uses remind without a null check, so it relies
 			// on initData having run.
-			case 629145:// 显示Toast
-				String toast_Content = msg.getData().getString("toast_Content_Key");
+			case RemindUtil.MSG_ShowToast:// 显示Toast
+				String toast_Content = msg.getData().getString(RemindUtil.toast_Content_Key);
 				remind.showToast(WifiListActivity.this, toast_Content);
 				break;
 			// //////WISP相关///////////////
