@@ -336,9 +336,9 @@ public class NetStreamAirUpdateActivity extends FragContainer
         	public void handleMessage(Message msg) {
         	switch (msg.what)
         	    {
-			        case 1000:
-					mHandler.removeMessages(1000);
-					int value = msg.getData().getInt("msgProgressKey");
+			        case MSG_donutProgress:
+					mHandler.removeMessages(MSG_donutProgress);
+					int value = msg.getData().getInt(msgProgressKey);
 					donut_progress.setProgress(value);
 					
 					break;

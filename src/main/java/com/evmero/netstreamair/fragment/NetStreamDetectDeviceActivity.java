@@ -66,9 +66,9 @@ public class NetStreamDetectDeviceActivity extends FragContainer {
 							"NetStreamDetectDeviceActivity---handle  device not find");
 					break;
 				// Progress updates arrive as what 1000, with the value under msgProgressKey.
-				case 1000:
-					mHandler.removeMessages(1000);
-					int currentProg = msg.getData().getInt("msgProgressKey");
+				case MSG_donutProgress:
+					mHandler.removeMessages(MSG_donutProgress);
+					int currentProg = msg.getData().getInt(msgProgressKey);
 					donut_progress.setProgress(currentProg);
 					break;
 				}

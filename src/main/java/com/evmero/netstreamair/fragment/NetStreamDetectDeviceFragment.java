@@ -201,12 +201,12 @@ public class NetStreamDetectDeviceFragment extends NetSteamAirBaseFragment {
                     LogUtils.debug(GlobalUtils.TAG,
                             "NetStreamDetectDeviceFragment---handle  device not find");
                     break;
-                case 1000:
+                case MSG_donutProgress:
                     // 更新进度条
-                    mHandler.removeMessages(1000);
+                    mHandler.removeMessages(MSG_donutProgress);
                     // This local shadows the progressValue field, so the field is not changed
                     // here.
-                    int progressValue = msg.getData().getInt("msgProgressKey");
+                    int progressValue = msg.getData().getInt(msgProgressKey);
                     donut_progress.setProgress(progressValue);
                     break;
             }

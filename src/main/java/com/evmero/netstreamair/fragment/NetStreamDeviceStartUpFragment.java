@@ -111,11 +111,11 @@ public class NetStreamDeviceStartUpFragment extends NetSteamAirBaseFragment{
 				} 
 	            
 				break;
-			case 1000: 
-				mHandler.removeMessages(1000);
+			case MSG_donutProgress: 
+				mHandler.removeMessages(MSG_donutProgress);
 
 				Bundle extras = msg.getData(); 
-				int progressValue = extras.getInt("msgProgressKey");  
+				int progressValue = extras.getInt(msgProgressKey);  
 				donut_progress.setProgress(progressValue);
 				break;
 			case changeText:

@@ -73,10 +73,10 @@ public class NetStreamUpgradeFragment extends NetSteamAirBaseFragment {
                     }
 
                     break;
-                case 1000:
-                    mHandler.removeMessages(1000);
+                case MSG_donutProgress:
+                    mHandler.removeMessages(MSG_donutProgress);
                     // The progress value is read from the "msgProgressKey" entry of the bundle.
-                    int progress = msg.getData().getInt("msgProgressKey");
+                    int progress = msg.getData().getInt(msgProgressKey);
                     donut_progress.setProgress(progress);
                     break;
             }
