@@ -20,6 +20,7 @@ import com.britevan.eyetv.discovery.UsbDeviceManager;
 import com.britevan.eyetv.recordings.Recordings;
 import com.britevan.eyetv.service.UDPService;
 import com.britevan.eyetv.settings.Settings;
+import com.britevan.eyetv.ui.EyeTVMain;
 import com.britevan.eyetv.ui.tv.HauppaugeSplashScreen;
 import com.britevan.eyetv.utils.NetworkUtils;
 import com.evmero.util.GlobalUtils;
@@ -186,7 +187,7 @@ public class EyeTVApp extends Application implements Application.ActivityLifecyc
             Globals.removeAllDevices(removeCurrentDeviceFromList);
             if (true == Feature.Dyle.ExpwayAudienceMeasurement) {
                 // Resets the last selected category to 1 and forces a fragment reload.
-                Settings.Global.LastSelectedCategory.setValue(1);
+                Settings.Global.LastSelectedCategory.setValue(EyeTVMain.FOLDER_LIVETV);
                 LogUtils.debug(TAG, "EyeTVApp---applicationMinimize---Feature.Dyle.ExpwayAudienceMeasurement== true");
                 Globals.setForceReloadFragment(true);
             }

@@ -517,7 +517,7 @@ public class AutoScanDVBTActivity extends FragContainer
         };
         
         private void showPageLiveTV(){
-            Settings.Global.LastSelectedCategory.setValue(1);
+            Settings.Global.LastSelectedCategory.setValue(EyeTVMain.FOLDER_LIVETV);
             // The scan is stopped as going back before the back stack is cleared, so no result
             // handling follows.
             scanStop(true);

@@ -317,7 +317,7 @@ public class AutoscanDVBSActivity extends FragContainer {
         }
 
         private void showPageLiveTV() {
-            Settings.Global.LastSelectedCategory.setValue(1);
+            Settings.Global.LastSelectedCategory.setValue(EyeTVMain.FOLDER_LIVETV);
             scanStop();
             ActivityUtils.startActivityAndClearBackstack(getActivity(), EyeTVMain.class);
         }

@@ -280,7 +280,7 @@ public class FavoritesChannelsActivity extends FragContainer
 								        if (height > 0 && width > 0)
 								        {
 											// Make a drawable underlined in the action bar's bottom line color
-											int actionBarBottomLineColorId = FlatUiUtils.getBottomColorForActionBar(mUiMode == UI_MODE_PLAYVIEW ? 1 : 3);
+											int actionBarBottomLineColorId = FlatUiUtils.getBottomColorForActionBar(mUiMode == UI_MODE_PLAYVIEW ? EyeTVMain.FOLDER_LIVETV : EyeTVMain.FOLDER_GUIDE);
 											int color = getResources().getColor(actionBarBottomLineColorId);
 											
 											Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

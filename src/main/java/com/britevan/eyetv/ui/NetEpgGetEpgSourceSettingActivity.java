@@ -222,7 +222,7 @@ public class NetEpgGetEpgSourceSettingActivity extends FragContainer {
 		            			// Bitmap.createBitmap rejects a zero width or height, and the
 		            			// plate has no size before its first layout.
 		            			if (height > 0 && width > 0){
-		            				int bottomColorHint = FlatUiUtils.getBottomColorForActionBar(1);
+		            				int bottomColorHint = FlatUiUtils.getBottomColorForActionBar(EyeTVMain.FOLDER_LIVETV);
 		            				int bottomColor = getResources().getColor(bottomColorHint);
 		            				
 		            				Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -941,7 +941,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 popup.dismiss();
                 if(which == DialogInterface.BUTTON_POSITIVE){
-                    Settings.Global.LastSelectedCategory.setValue(1);
+                    Settings.Global.LastSelectedCategory.setValue(EyeTVMain.FOLDER_LIVETV);
                     ActivityUtils.startActivityAndClearBackstack(PlayViewActivity.this,EyeTVMain.class);
                 }
             }
@@ -2496,7 +2496,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
      * Selects category 1, adds setUserOff to the global disposables, then closes the player.
      */
     private void showPageLiveTV() {
-        Settings.Global.LastSelectedCategory.setValue(1);
+        Settings.Global.LastSelectedCategory.setValue(EyeTVMain.FOLDER_LIVETV);
         RxUtils.GLOBE_DISPOSABLE.add(TunerUtils.setUserOff());
         finish();
     }

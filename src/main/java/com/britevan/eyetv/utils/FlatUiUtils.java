@@ -33,6 +33,7 @@ import com.britevan.eyetv.Log;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.settings.Settings;
 import com.britevan.eyetv.ui.BasicFragment;
+import com.britevan.eyetv.ui.EyeTVMain;
 import com.britevan.eyetv.ui.controls.EPGEventProgress;
 
 import java.io.File;
@@ -53,19 +54,19 @@ public class FlatUiUtils {
         
         // Root item ids: 1 live TV, 2 recordings, 3 guide, 4 settings, 6 NAS recording
         switch (itemId) {
-        case 1:
+        case EyeTVMain.FOLDER_LIVETV:
             color = R.color.flat_ui_live_tv_tint_color_category_glow;
             break;
-        case 2:
+        case EyeTVMain.FOLDER_RECORDINGS:
             color = R.color.flat_ui_recordings_tint_color_category_glow;
             break;
-        case 3:
+        case EyeTVMain.FOLDER_GUIDE:
             color = R.color.flat_ui_guide_tint_color_category_glow;
             break;
-        case 4:
+        case EyeTVMain.FOLDER_SETTINGS:
             color = R.color.flat_ui_settings_tint_color_category_glow;
             break;
-        case 6:
+        case EyeTVMain.EYETV_NASPVR:
             color = R.color.flat_ui_nasrecording_tint_color_category_glow;
             break;
         }
@@ -81,19 +82,19 @@ public class FlatUiUtils {
         int color = android.R.color.white;
         
         switch (itemId) {
-        case 1:
+        case EyeTVMain.FOLDER_LIVETV:
             color = R.color.flat_ui_live_tv_tint_color_category_bright;
             break;
-        case 2:
+        case EyeTVMain.FOLDER_RECORDINGS:
             color = R.color.flat_ui_recordings_tint_color_category_bright;
             break;
-        case 3:
+        case EyeTVMain.FOLDER_GUIDE:
             color = R.color.flat_ui_guide_tint_color_category_bright;
             break;
-        case 4:
+        case EyeTVMain.FOLDER_SETTINGS:
             color = R.color.flat_ui_settings_tint_color_category_bright;
             break;
-        case 6:
+        case EyeTVMain.EYETV_NASPVR:
             color = R.color.flat_ui_nasrecording_tint_color_category_bright;
             break;
         }    	

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.britevan.eyetv.Config;
 import com.britevan.eyetv.EyeTVApp;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.ui.EyeTVMain;
 import com.britevan.eyetv.utils.FlatUiUtils;
 
 /**
@@ -60,21 +61,21 @@ public class RootCategory extends SimpleTextItem
 	{
 	    switch (type)
 	    {
-	    case 1: // live TV
+	    case EyeTVMain.FOLDER_LIVETV: // live TV
 		layoutId = R.layout.listitem_category_flat_live_tv;
 		break;
 		
-	    case 2: // recordings
+	    case EyeTVMain.FOLDER_RECORDINGS: // recordings
 		layoutId = R.layout.listitem_category_flat_recordings;
 		break;
 		
-	    case 3: // guide
+	    case EyeTVMain.FOLDER_GUIDE: // guide
 		layoutId = R.layout.listitem_category_flat_guide;
 		break;
 		
-	    case 4: // settings
-	    case 5: // online EPG
-	    case 6: // scheduled recordings
+	    case EyeTVMain.FOLDER_SETTINGS: // settings
+	    case EyeTVMain.EYETV_SERVERS: // online EPG
+	    case EyeTVMain.EYETV_NASPVR: // scheduled recordings
 		layoutId = R.layout.listitem_category_flat_settings;
 		break;
 		
@@ -102,27 +103,27 @@ public class RootCategory extends SimpleTextItem
 	    TypedArray a = null;
 	    switch (type)
 	    {
-	    case 1: // live TV
+	    case EyeTVMain.FOLDER_LIVETV: // live TV
 		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemLiveTv});
 		break;
 		
-	    case 2: // recordings
+	    case EyeTVMain.FOLDER_RECORDINGS: // recordings
 		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemRecordings});
 		break;
 		
-	    case 3: // guide
+	    case EyeTVMain.FOLDER_GUIDE: // guide
 		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemGuide});
 		break;
 
-	    case 4: // settings
+	    case EyeTVMain.FOLDER_SETTINGS: // settings
 		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemSettings});
 		break;
 		
-	    case 5: // online EPG
+	    case EyeTVMain.EYETV_SERVERS: // online EPG
 		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemOnlineEPG});
 		break;
 			
-	    case 6: // scheduled recordings
+	    case EyeTVMain.EYETV_NASPVR: // scheduled recordings
 		a = context.getTheme().obtainStyledAttributes(new int[] {R.attr.uiCategoryItemScheduleRecording});
 		break;
 
