@@ -757,7 +757,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                     if (device != null) {
                         // Skips 30 back for the previous key or 30 forward for next, then returns
                         // to normal play. Without timeshift the key goes to the base class.
-                        device.playerSetTrickPlayMode(CTSPlayerTrickPlayMode.kCTSPlayerTrickPlayMode_Skip.swigValue(), KeyEvent.KEYCODE_MEDIA_PREVIOUS == keyCode ? -30 : 30);
+                        device.playerSetTrickPlayMode(CTSPlayerTrickPlayMode.kCTSPlayerTrickPlayMode_Skip.swigValue(), KeyEvent.KEYCODE_MEDIA_PREVIOUS == keyCode ? Config.SKIP_BACKWARD_SECONDS : Config.SKIP_FORWARD_SECONDS);
                         device.playerSetTrickPlayMode(CTSPlayerTrickPlayMode.kCTSPlayerTrickPlayMode_None.swigValue(), 0);
                     }
                     return true;
@@ -907,7 +907,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                 // A tap skips 30, or -30 for rewind; a hold ends trick play. The flag is cleared
                 // either way for the next press.
                 if (FastForwardShortPress) {
-                    mBottomBarControl.skip(30);
+                    mBottomBarControl.skip(Config.SKIP_FORWARD_SECONDS);
                     LogUtils.debug(TAG, "PlayViewActivity--ShortPress  onKeyUp  KEYCODE_MEDIA_FAST_FORWARD");
                 } else {
                     mBottomBarControl.trickPlayStop();
@@ -917,7 +917,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                 return true;
             case KeyEvent.KEYCODE_MEDIA_REWIND:
                 if (FastRewindShortPress) {
-                    mBottomBarControl.skip(-30);
+                    mBottomBarControl.skip(Config.SKIP_BACKWARD_SECONDS);
                     LogUtils.debug(TAG, "PlayViewActivity--ShortPress  onKeyUp  KEYCODE_MEDIA_REWIND");
                 } else {
                     mBottomBarControl.trickPlayStop();

@@ -120,7 +120,7 @@ public class PlayViewBottomBarControl extends PlayViewBaseViewControl {
             @Override
             public void onClick(View v) {
                 // A tap on reverse jumps 30 seconds back; a long press scans instead.
-                skip(-30);
+                skip(Config.SKIP_BACKWARD_SECONDS);
             }
         });
         mFastReverse.setLongClickHandler(new OnLongClickHandler() {
@@ -161,7 +161,7 @@ public class PlayViewBottomBarControl extends PlayViewBaseViewControl {
             @Override
             public void onClick(View v) {
                 // A tap on forward jumps 30 seconds ahead; a long press scans instead.
-                skip(30);
+                skip(Config.SKIP_FORWARD_SECONDS);
             }
         });
         mFastForward.setLongClickHandler(new OnLongClickHandler() {

@@ -146,7 +146,7 @@ public class PlayViewPlayerControl extends PlayViewBaseViewControl implements Se
 				return;
 
 			// One skip step of -30 or 30, then straight back to normal play mode.
-			currentDevice.playerSetTrickPlayMode( CTSPlayerTrickPlayMode.kCTSPlayerTrickPlayMode_Skip.swigValue(), ( v.getId() == R.id.rewind ) ? -30L : 30L );
+			currentDevice.playerSetTrickPlayMode( CTSPlayerTrickPlayMode.kCTSPlayerTrickPlayMode_Skip.swigValue(), ( v.getId() == R.id.rewind ) ? Config.SKIP_BACKWARD_SECONDS : Config.SKIP_FORWARD_SECONDS );
 			currentDevice.playerSetTrickPlayMode( CTSPlayerTrickPlayMode.kCTSPlayerTrickPlayMode_None.swigValue(), 0L);
 		} else if (v.getId() == R.id.play_and_pause) {
 			EyeTVDevice currentDevice = mActivity.getCurrentDevice();
