@@ -1079,7 +1079,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
             boolean signalLocked = device.getCachedPropertyScalar(pglue.kCEGenericDevicePropertySignalLocked) == 1;
 
             if (!signalLocked) {
-                if (!mPlaybackStopped && (mLastTunedTime + 7000) < System.currentTimeMillis()) {
+                if (!mPlaybackStopped && (mLastTunedTime + Config.TUNE_TIMEOUT_NO_LOCK) < System.currentTimeMillis()) {
                     mPlaybackStarted = false;
                     mPlaybackStopped = true;
                 }
