@@ -380,7 +380,7 @@ public class FavoritesChannelsActivity extends FragContainer
 					// Worked example: visible rows 10..18 give an end of 33; with 25 channels it
 					// is clamped to 24. The loop below includes this end, so channels 10..24
 					// are checked.
-					lastVisibleChannel = listView.getLastVisiblePosition() + 15;	// Pre-Fetch 15 items ("collect"), before these items are selected (visible) ("uiUpdate") 
+					lastVisibleChannel = listView.getLastVisiblePosition() + Config.EPG_DB_CHANNEL_PREFETCH_ITEMS;	// Pre-Fetch 15 items ("collect"), before these items are selected (visible) ("uiUpdate") 
 					if (lastVisibleChannel <= firstVisibleChannel)
 						lastVisibleChannel = firstVisibleChannel + 20;				// +20 given no items/channels are visible but the list is not empty
 					if (lastVisibleChannel >= mChannelList.getCount())
@@ -499,7 +499,7 @@ public class FavoritesChannelsActivity extends FragContainer
 					if(epgCollector != null)
 						epgCollector.pauseEpgCollection(false);
 					// Mix of updating the visible area of items and if collection is active prefetching items from left/right of visible area
-					uiUpdateEpgForChannelList(view.getFirstVisiblePosition() - 15, view.getLastVisiblePosition() + 15);
+					uiUpdateEpgForChannelList(view.getFirstVisiblePosition() - Config.EPG_DB_CHANNEL_PREFETCH_ITEMS, view.getLastVisiblePosition() + Config.EPG_DB_CHANNEL_PREFETCH_ITEMS);
 					startEpgCollection();
 				}
 				else
@@ -666,7 +666,7 @@ public class FavoritesChannelsActivity extends FragContainer
 					ListView listView = mList.getView();
 					if (listView != null)
 					{
-						uiUpdateEpgForChannelList(listView.getFirstVisiblePosition() - 15, listView.getLastVisiblePosition() + 15);
+						uiUpdateEpgForChannelList(listView.getFirstVisiblePosition() - Config.EPG_DB_CHANNEL_PREFETCH_ITEMS, listView.getLastVisiblePosition() + Config.EPG_DB_CHANNEL_PREFETCH_ITEMS);
 						startEpgCollection();
 					}
 				}
