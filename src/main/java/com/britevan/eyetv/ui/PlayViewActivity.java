@@ -2464,7 +2464,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                 }
 
             }
-            else if(msg.what==1110){
+            else if(msg.what==PlayViewTitleBarControlFlat.TRUETOTALTIME){
                 mTitleBarControl.setTrueTotalTime();
             }
         }
