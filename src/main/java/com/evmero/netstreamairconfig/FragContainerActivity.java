@@ -19,6 +19,7 @@ import com.evmero.netstreamair.fragment.NetStreamWifiVersionConnDeviceFragment;
 import com.evmero.nettv.route.RalinkClient;
 import com.evmero.nettv.route.searchdevice.MyFragmentManager;
 import com.evmero.util.GlobalUtils;
+import com.evmero.util.RemindUtil;
 import com.evmero.util.ViewUtil;
 
 import org.json.JSONException;
@@ -131,7 +132,7 @@ public class FragContainerActivity extends FragmentActivity{
 			public void run() {
 				GlobalUtils.debug(RalinkClient.TAG, TAG+"--onActivityResult requestCode="+requestCode);
 
-		        if (requestCode == 501) {
+		        if (requestCode == RemindUtil.FinishWiFiSetup) {
 		        	
 		        	if(curFrag instanceof NetStreamUpgradeFragment){
 		        		((NetStreamUpgradeFragment)curFrag).onActivityResult();

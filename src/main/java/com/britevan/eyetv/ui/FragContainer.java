@@ -7,6 +7,7 @@ import com.britevan.eyetv.Log;
 import com.britevan.eyetv.devices.base.EyeTVDevice;
 import com.britevan.eyetv.portablelib.genericdevice.properties.GenericDeviceProperty;
 import com.evmero.netstreamair.fragment.NetSteamAirBaseFragment;
+import com.evmero.util.RemindUtil;
 
 import java.util.Timer;
 
@@ -286,7 +287,7 @@ public abstract class FragContainer extends BasicActivity  implements FragContai
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 501 && curFrag instanceof NetSteamAirBaseFragment)
+		if (requestCode == RemindUtil.FinishWiFiSetup && curFrag instanceof NetSteamAirBaseFragment)
 		{
 			((NetSteamAirBaseFragment) curFrag).onActivityResult();
 		}

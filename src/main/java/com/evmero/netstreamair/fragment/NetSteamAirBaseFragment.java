@@ -558,7 +558,7 @@ public abstract class NetSteamAirBaseFragment extends BasicFragment {
 			RemindUtil.isShowHintDialog = false;
 			hintDialog.cancel();
 			//设置wifi重新进行设置
-			ActivityUtils.startWIFISettingsMboxActivity(mActivity, 501);
+			ActivityUtils.startWIFISettingsMboxActivity(mActivity, RemindUtil.FinishWiFiSetup);
 		}
 		
 		@Override

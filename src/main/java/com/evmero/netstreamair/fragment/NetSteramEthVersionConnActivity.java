@@ -210,7 +210,7 @@ public class NetSteramEthVersionConnActivity extends FragContainer {
 		        	   startScanDevice();
 		           }else if(viewid== R.id.wifi_setting){
 		        	   //跳转到wifi设置的setting界面
-		        	   ActivityUtils.startWIFISettingsMboxActivity(mActivity, 501);
+		        	   ActivityUtils.startWIFISettingsMboxActivity(mActivity, RemindUtil.FinishWiFiSetup);
 		           }else if(viewid== R.id.restore_device){
 		        	   RemindUtil.ClickDialogButton Titlestr =  new RemindUtil.ClickDialogButton() {
 		   				

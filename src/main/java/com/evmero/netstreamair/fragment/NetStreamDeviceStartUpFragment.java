@@ -436,7 +436,7 @@ public class NetStreamDeviceStartUpFragment extends NetSteamAirBaseFragment{
 					RemindUtil.isShowHintDialog = false;
 					alertDialog.cancel();
 					// Request code 501 matches the WiFi-off dialog's code.
-					ActivityUtils.startWIFISettingsMboxActivity(mActivity, 501);
+					ActivityUtils.startWIFISettingsMboxActivity(mActivity, RemindUtil.FinishWiFiSetup);
 				}
 			};
 			remind.sendShowHintDialog(-1, mActivity.getString(R.string.Warning),mActivity.getString(R.string.noSearchDeviceWarning),

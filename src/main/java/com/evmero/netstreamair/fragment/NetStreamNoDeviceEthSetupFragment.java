@@ -88,7 +88,7 @@ public class NetStreamNoDeviceEthSetupFragment extends NetSteamAirBaseFragment {
 		public void onClick(View v) {
 			int id = v.getId();
 			if (id == R.id.connect_to_network) {
-				ActivityUtils.startWIFISettingsMboxActivity(mActivity,501);
+				ActivityUtils.startWIFISettingsMboxActivity(mActivity,RemindUtil.FinishWiFiSetup);
 			}else if (id == R.id.next) {//之后进行搜索
 				LogUtils.debug(TAG, "NetStreamNoDeviceWiFiSetupFragment--onclick  next ");
 				// The progress dialog opened here is closed by whichever result arrives next: a

@@ -64,7 +64,7 @@ public class NetStreamNoDeviceWiFiSetupFragment extends NetSteamAirBaseFragment 
             int id = v.getId();
             if (id == R.id.connect_to_network) {
                 // 501 is the request code passed along with the Wi-Fi settings launch.
-                ActivityUtils.startWIFISettingsMboxActivity(mActivity, 501);
+                ActivityUtils.startWIFISettingsMboxActivity(mActivity, RemindUtil.FinishWiFiSetup);
             } else if (id == R.id.next) {
                 LogUtils.debug(TAG, "NetStreamNoDeviceWiFiSetupFragment--onclick  next ");
                 // The progress hint shown here is hidden on every callback path below, whether the

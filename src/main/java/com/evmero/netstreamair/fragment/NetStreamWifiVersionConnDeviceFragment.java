@@ -87,7 +87,7 @@ public class NetStreamWifiVersionConnDeviceFragment extends
                 case R.id.wifi_setting:
                     // 501 is the request code. This class's onActivityResult override starts a
                     // fresh scan when the user returns from settings.
-                    ActivityUtils.startWIFISettingsMboxActivity(mActivity, 501);
+                    ActivityUtils.startWIFISettingsMboxActivity(mActivity, RemindUtil.FinishWiFiSetup);
                     break;
                 case R.id.bt_next:
                     // Routing depends on both mode and build: B+Wi-Fi goes to Wi-Fi setup,

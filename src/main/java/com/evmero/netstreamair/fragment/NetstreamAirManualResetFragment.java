@@ -61,7 +61,7 @@ public class NetstreamAirManualResetFragment extends NetSteamAirBaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.connect_to_network:
-                    ActivityUtils.startWIFISettingsMboxActivity(mActivity, 501);
+                    ActivityUtils.startWIFISettingsMboxActivity(mActivity, RemindUtil.FinishWiFiSetup);
                     break;
                 case R.id.next:
                     LogUtils.debug(TAG, "NetStreamNoDeviceWiFiSetupFragment--onclick  next ");

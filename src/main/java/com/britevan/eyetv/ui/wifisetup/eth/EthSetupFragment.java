@@ -14,6 +14,7 @@ import com.britevan.eyetv.utils.router.RouterImpl;
 import com.evmero.sharedprefrence.RouteSharedPrefrence;
 import com.evmero.util.ActivityUtils;
 import com.evmero.util.GlobalUtils;
+import com.evmero.util.RemindUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,7 +39,7 @@ public class EthSetupFragment extends BaseRouterFragment {
         FlatUiUtils.updateEvmeroFlatUiActionBar(this, true, false,
                 getFragmentContainer().getString(R.string.wifi_setup),
                 4, null);
-        connectNetwork.setOnClickListener(v -> ActivityUtils.startWIFISettingsMboxActivity(mActivity, 501));
+        connectNetwork.setOnClickListener(v -> ActivityUtils.startWIFISettingsMboxActivity(mActivity, RemindUtil.FinishWiFiSetup));
         // Each press starts a new search and shows the loading indicator.
         next.setOnClickListener(v -> startScan());
     }

@@ -13,6 +13,7 @@ import com.britevan.eyetv.utils.router.RouterDiscovery;
 import com.britevan.eyetv.utils.router.RouterImpl;
 import com.evmero.util.ActivityUtils;
 import com.evmero.util.GlobalUtils;
+import com.evmero.util.RemindUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -39,7 +40,7 @@ public class BModeWiFiSetupFragment extends BaseRouterFragment {
                 4,null);
         //点击连接网络
         connectToNetwork.setOnClickListener(v ->{
-            ActivityUtils.startWIFISettingsMboxActivity(mActivity, 501);
+            ActivityUtils.startWIFISettingsMboxActivity(mActivity, RemindUtil.FinishWiFiSetup);
         });
         //点击手动重置
         manualReset.setOnClickListener(v -> {

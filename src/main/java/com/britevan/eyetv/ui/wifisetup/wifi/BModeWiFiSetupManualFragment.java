@@ -12,6 +12,7 @@ import com.britevan.eyetv.utils.router.RouterDiscovery;
 import com.britevan.eyetv.utils.router.RouterImpl;
 import com.evmero.util.ActivityUtils;
 import com.evmero.util.GlobalUtils;
+import com.evmero.util.RemindUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -34,7 +35,7 @@ public class BModeWiFiSetupManualFragment extends BaseRouterFragment {
                 4,null);
         //点击连接网络
         findViewById(R.id.connect_to_network).setOnClickListener(v ->{
-            ActivityUtils.startWIFISettingsMboxActivity(mActivity, 501);
+            ActivityUtils.startWIFISettingsMboxActivity(mActivity, RemindUtil.FinishWiFiSetup);
         });
 
         //点击下一步
