@@ -117,7 +117,7 @@ public class E3BritevanService extends E3BritevanAbstractService {
 												netSharedPrefrenceInstance.setNetEpgAcount(email);
 												String pwd = addPwdConvert(password);
 												netSharedPrefrenceInstance.setNetEpgPwd(pwd);
-												RemindUtil.getInstanceRemind(context).sendShowHintDialog(502, R.string.MyEyeTVAccountCreated, false,mHandler);
+												RemindUtil.getInstanceRemind(context).sendShowHintDialog(RemindUtil.RequestCodeNOUSE, R.string.MyEyeTVAccountCreated, false,mHandler);
 											}else if(statuCode==409){
 												String str = context.getString(R.string.tv_createAccountHint);
 												MyLogUtils.debug(MyLogUtils.TAG, "E3BritevanService--email_Already_Registered--tv_createAccountHintString="+str);
