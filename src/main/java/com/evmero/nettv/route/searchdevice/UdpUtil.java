@@ -80,16 +80,16 @@ public class UdpUtil {
             // the scan.
             DatagramSocket socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress(6001));
-            socket.setSoTimeout(500);
+            socket.bind(new InetSocketAddress(ScanServer.UDP_SERVER_PORT));
+            socket.setSoTimeout(ScanServer.UDP_CONNECT_TIMEROUT);
             mServerSocket = socket;
 
         } catch (SocketException e) {
             GlobalUtils.debug(GlobalUtils.TAG, e.getMessage());
         }
         // The length 7 matches the byte count of "getssid".
-        mScanPacket = new DatagramPacket("getssid".getBytes(), 7);
-        mScanPacket.setPort(6001);
+        mScanPacket = new DatagramPacket(ScanServer.Get_SSID.getBytes(), 7);
+        mScanPacket.setPort(ScanServer.UDP_SERVER_PORT);
     }
 
     /**
@@ -130,7 +130,7 @@ public class UdpUtil {
      */
     public void sendGetWIFISSID() {
         GlobalUtils.debug(GlobalUtils.TAG, "ScanDevice:getUserName");
-        UdpScansend(mServerIP, "getssid");
+        UdpScansend(mServerIP, ScanServer.Get_SSID);
     }
 
     /**
@@ -145,7 +145,7 @@ public class UdpUtil {
         try {
             // Waiting one socket timeout gives the receive loop time to see the cleared flag and
             // close the socket before the interrupts.
-            Thread.sleep(500);
+            Thread.sleep(ScanServer.UDP_CONNECT_TIMEROUT);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -221,7 +221,7 @@ public class UdpUtil {
                     return;
                 // With no reply within 30000 ms the listener is told once, and clearing the flag
                 // also ends the receive loop.
-                if ((System.currentTimeMillis() - mTime) > 30000 && mScanServerIsAvaiable) {
+                if ((System.currentTimeMillis() - mTime) > ScanServer.SCAN_TIMEOUT && mScanServerIsAvaiable) {
                     mListener.onConnectionTimeOut();
                     mScanServerIsAvaiable = false;
                     return;
