@@ -249,7 +249,7 @@ public class Globals
     		else if (Feature.Device.DetectTivizen)
     		{
     			addDiscoveredDevice(new EyeTVDeviceTivizen("AP 192.168.16.30", "192.168.16.30", 80), true, true, true);
-    			addDiscoveredDevice(new EyeTVDeviceTivizen("Tivizen Zug 178.21", "192.168.178.21", 9951), true, true, true);
+    			addDiscoveredDevice(new EyeTVDeviceTivizen("Tivizen Zug 178.21", "192.168.178.21", EyeTVDeviceTivizen.DEFAULT_PORT), true, true, true);
     		}
         }
     	

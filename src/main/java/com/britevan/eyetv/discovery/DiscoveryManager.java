@@ -359,7 +359,7 @@ public class DiscoveryManager {
 							
 							// Over Ethernet no WifiManager exists, so no static Tivizen is added.
 							if (mWifiManager != null) {
-								Globals.addDiscoveredDevice(new EyeTVDeviceTivizen(tivizenName, ipAdr, 9951), true, true, false);
+								Globals.addDiscoveredDevice(new EyeTVDeviceTivizen(tivizenName, ipAdr, EyeTVDeviceTivizen.DEFAULT_PORT), true, true, false);
 							}
 						}
 					}
