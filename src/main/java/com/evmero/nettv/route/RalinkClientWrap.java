@@ -7,6 +7,7 @@ import android.os.Message;
 import com.britevan.eyetv.R;
 import com.britevan.eyetv.utils.router.bean.RalinkDeviceInfo;
 import com.evmero.netstreamair.fragment.NetSteamAirBaseFragment;
+import com.evmero.netstreamair.fragment.NetStreamVersionFragment;
 import com.evmero.util.FileUtil;
 import com.evmero.util.GlobalUtils;
 import com.evmero.util.RemindUtil;
@@ -101,7 +102,7 @@ public class RalinkClientWrap {
 	//通过handler 发送设备信息进行显示
 	public void sendShowDeviceInfo(Handler handler, RalinkDeviceInfo  ralinkDeviceInfo) {
 		GlobalUtils.debug(GlobalUtils.TAG, "NetStreamVersionFragment--sendShowDeviceInfo ralinkDeviceInfo" + ralinkDeviceInfo);
-		Message msg = handler.obtainMessage(9);
+		Message msg = handler.obtainMessage(NetStreamVersionFragment.Show_Device_info);
 		msg.obj = ralinkDeviceInfo;
 		handler.sendMessage(msg);
 	}
