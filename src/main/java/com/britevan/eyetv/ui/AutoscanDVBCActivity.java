@@ -185,7 +185,7 @@ public class AutoscanDVBCActivity extends FragContainer {
                 });
             }
 
-            mButtonSpacing = (View) findViewById(R.id.button_spacing);
+            mButtonSpacing = findViewById(R.id.button_spacing);
             mCountryBtn = (Button) findViewById(R.id.button_country);
             mCountryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -147,8 +147,8 @@ public class DeviceSettingsActivity extends FragContainer {
                                             BatteryIndicator indicator = (BatteryIndicator) image;
                                             if (indicator != null) {
                                                 indicator.initWithDevice(mEyeTVDevice);
-                                                indicator.setBatteryLevel((int) mEyeTVDevice.getCachedPropertyScalar(pglue.kCEGenericDevicePropertyBatteryLevel));
-                                                indicator.setChargingState((int) mEyeTVDevice.getCachedPropertyScalar(pglue.kCEGenericDevicePropertyChargingState));
+                                                indicator.setBatteryLevel(mEyeTVDevice.getCachedPropertyScalar(pglue.kCEGenericDevicePropertyBatteryLevel));
+                                                indicator.setChargingState(mEyeTVDevice.getCachedPropertyScalar(pglue.kCEGenericDevicePropertyChargingState));
                                             }
                                         }
                                     }));
@@ -350,7 +350,7 @@ public class DeviceSettingsActivity extends FragContainer {
                 final int[] sleepTimerValues = {5, 10, 30, 0};
                 Vector<String> items = new Vector<String>();
                 int selectedItem = -1;
-                int curSleepTimerValue = (int) mEyeTVDevice.getCachedPropertyScalar(pglue.kCEGenericDevicePropertyAutoShutdownTimeout);
+                int curSleepTimerValue = mEyeTVDevice.getCachedPropertyScalar(pglue.kCEGenericDevicePropertyAutoShutdownTimeout);
 
                 for (int idx = 0; idx < sleepTimerValues.length; idx++) {
                     items.add(DeviceUtils.propertyGetSleepTimerStringEntry(sleepTimerValues[idx]));

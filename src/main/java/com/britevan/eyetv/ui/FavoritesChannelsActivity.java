@@ -579,7 +579,7 @@ public class FavoritesChannelsActivity extends FragContainer
 					if(oldItem instanceof ListItemChannel)
 					{
 						ListItemChannel listItemChannel = (ListItemChannel) oldItem;
-						((ListItemChannel)listItemChannel).updateText((ListItemChannel)newItem);
+						listItemChannel.updateText((ListItemChannel)newItem);
 						updated = true;
 					}
 					else if(oldItem instanceof FlatItemChannel)

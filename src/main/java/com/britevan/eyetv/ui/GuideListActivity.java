@@ -268,7 +268,7 @@ public class GuideListActivity extends FragContainer {
 
                 // The start time is in seconds, so it is multiplied by 1000 for Date. Pattern "a"
                 // gives only the AM/PM marker in the default locale.
-                String strAmPm = new SimpleDateFormat("a").format(new Date((long)(epgEntry.getStartTimeUTC()*1000)));
+                String strAmPm = new SimpleDateFormat("a").format(new Date(epgEntry.getStartTimeUTC()*1000));
                 Log.i(TAG, "GuideListActivity-----------addAmPmSeparator---------------strAmPm = " + strAmPm);
                 ListItem listItem = new SimpleTextItem(R.layout.listitem_epg_phone_date, -1, strAmPm);
                 listItem.setEnabled(false);

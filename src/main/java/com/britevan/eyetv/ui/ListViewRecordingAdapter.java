@@ -78,7 +78,7 @@ public class ListViewRecordingAdapter extends BaseAdapter {
         holder.tvName.setText(bean);
         // The radio state is set on every bind, because a recycled row still shows the checked
         // state of the row it showed before.
-        holder.rbState.setChecked((Boolean) states.get(position));
+        holder.rbState.setChecked(states.get(position));
 
         return convertView;
     }
@@ -102,7 +102,7 @@ public class ListViewRecordingAdapter extends BaseAdapter {
     public Boolean getStates(int position) {
         GlobalUtils.debug(GlobalUtils.TAG, "ListViewRecordingAdapter--getStates begin");
 
-        return (Boolean) states.get(position);
+        return states.get(position);
     }
 
     public void setDefaultStates() {

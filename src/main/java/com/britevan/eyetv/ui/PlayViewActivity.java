@@ -1210,7 +1210,7 @@ public class PlayViewActivity extends BasicActivity implements AlertDialogEx.Ale
                 deltaReceivedAudioBytes = (int) (currPlayerInformation.getReceivedAudioBytes() - mLastPlayerInformation.getReceivedAudioBytes());
                 deltaReceivedEncryptedBytes = (int) (currPlayerInformation.getReceivedEncryptedBytes() - mLastPlayerInformation.getReceivedEncryptedBytes());
                 deltaDecodedVideoFrames = (int) (currPlayerInformation.getDecodedVideoFrames() - mLastPlayerInformation.getDecodedVideoFrames());
-                deltaBlockRetryCount = (int) (currPlayerInformation.getBlocksRetryCount() - mLastPlayerInformation.getBlocksRetryCount());
+                deltaBlockRetryCount = currPlayerInformation.getBlocksRetryCount() - mLastPlayerInformation.getBlocksRetryCount();
 
                 // No bytes at all gives NoSignal, or NoContent when the tuner reports lock.
                 if (deltaReceivedBytes == 0) {

@@ -591,13 +591,13 @@ public class PlayViewTitleBarControl extends PlayViewTitleBarControlBase
 			
 		};
 
-		mDebugPopup.addSectionSetting(0, items, (StdList.OnClickListener) listener, false, true);
+		mDebugPopup.addSectionSetting(0, items, listener, false, true);
 	}
 	
 	private void addSectionSettingToPopup(int listIdStringRess, boolean insertDivider)
 	{	
 		// The string resource id also serves as the section id passed to the popup.
-		mSettingsPopup.addSectionSetting((int)listIdStringRess, mSettings.get(getString(listIdStringRess)), this, insertDivider, false);
+		mSettingsPopup.addSectionSetting(listIdStringRess, mSettings.get(getString(listIdStringRess)), this, insertDivider, false);
 	}
 	
 	private List<SimpleTextItem> createAudioList()

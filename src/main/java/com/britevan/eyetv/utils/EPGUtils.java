@@ -64,7 +64,7 @@ public class EPGUtils {
         mCalender.set(Calendar.MILLISECOND, 0);
         final Date startOfDay = mCalender.getTime();
         // getStartTimeUTC is in seconds; scale to ms to compare with Date values.
-        final long startTimeLocal = (long) event.getStartTimeUTC() * 1000L;
+        final long startTimeLocal = event.getStartTimeUTC() * 1000L;
         final long startOfDayTime;
         // With useGMT the day window is shifted five hours later, e.g. local midnight 00:00
         // becomes 05:00 and the window ends at 05:00 the next day.

@@ -76,7 +76,7 @@ public class HttpUtil {
         if (args != null) {
             Set<String> aset = args.keySet();
             for (Object key : aset) {
-                builder.addHeader((String)key, (String)args.get(key));
+                builder.addHeader((String)key, args.get(key));
             }
         }
         Call call = httpClient.newCall(builder.build());
@@ -182,7 +182,7 @@ public class HttpUtil {
         if (requestHead != null) {
             Set<String> aset = requestHead.keySet();
             for (Object key : aset) {
-                builder.addHeader((String)key, (String)requestHead.get(key));
+                builder.addHeader((String)key, requestHead.get(key));
             }
         }
         // A non-null body makes this a POST; otherwise the request stays a GET.

@@ -243,7 +243,7 @@ public class NetStreamAirDownloadFileFragment extends NetSteamAirBaseFragment {
             switch (msg.what) {
                 case FILE_DOWNLOADING:
                     Bundle bundle = msg.getData();
-                    long current = (long) bundle.getLong("current") * 1;
+                    long current = bundle.getLong("current") * 1;
                     long total = bundle.getLong("total") * 1;
                     if (total != 0) {
                         currpro = 100 * current / total;

@@ -326,7 +326,7 @@ public class NetStreamWIFISettingFragment extends NetSteamAirBaseFragment {
 			mAdapterWifi.notifyDataSetChanged();
 			final HashMap<String, String> curHashMap = mArrayWifi.get(position-1);
 			 String ssid = curHashMap.get("wifi_ssid");
-			 String security = (String)curHashMap.get("wifi_security");
+			 String security = curHashMap.get("wifi_security");
 			 // Any security string other than "Open" (any case) requires a password. Every entry
 			 // must carry a non-null wifi_security value.
 			 boolean hasWifiSecurity = !security.equalsIgnoreCase("Open");
@@ -415,7 +415,7 @@ public class NetStreamWIFISettingFragment extends NetSteamAirBaseFragment {
 			GlobalUtils.debug(GlobalUtils.TAG, "onGetWifiList" + wifi_item);
 			if (wifi_item != null) {
 				boolean hasWifiSecurity;
-			    String security = (String)wifi_item.get("wifi_security");
+			    String security = wifi_item.get("wifi_security");
 			   
 			    if(!security.equalsIgnoreCase("Open")){
 			        	hasWifiSecurity = true;

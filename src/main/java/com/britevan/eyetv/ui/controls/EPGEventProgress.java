@@ -83,8 +83,8 @@ public class EPGEventProgress extends TextView
 			mTextLeft =  leftText + EPGUtils.getStartTime( event, " - ");;
 			mTextRight = EPGUtils.getEndTime( event );
 			
-			long eventStartUTC = (long)event.getStartTimeUTC();
-			long eventEndUTC = (long)event.getEndTimeUTC();
+			long eventStartUTC = event.getStartTimeUTC();
+			long eventEndUTC = event.getEndTimeUTC();
 			// A dvrTimeUTC of 0 or less hides the bar. The position and length are measured from
 			// the event start, in the same units as the event times.
 			if ( dvrTimeUTC > 0 )

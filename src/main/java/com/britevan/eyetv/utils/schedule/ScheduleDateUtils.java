@@ -141,7 +141,7 @@ public class ScheduleDateUtils {
      */
     public static int systemTimeZoom(Calendar nowTime) {
         // Integer division truncates, so +8:00 (28,800,000 ms) gives 8 and +5:30 gives 5.
-        return (int) ((nowTime.get(Calendar.ZONE_OFFSET) + nowTime.get(Calendar.DST_OFFSET)) / 1000 / 60 / 60);
+        return (nowTime.get(Calendar.ZONE_OFFSET) + nowTime.get(Calendar.DST_OFFSET)) / 1000 / 60 / 60;
     }
 
     /**
