@@ -63,7 +63,7 @@ public class DyleTest {
         Intent back = AppDriver.nextStarted(form);
         assertEquals(EyeTVMain.class.getName(), back.getComponent().getClassName());
         assertTrue(Settings.DrmAndAM.RegistrationDone.getValue());
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 30, (int) Settings.DrmAndAM.RegistrationData.YearOfBirth.getValue());
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 30, Settings.DrmAndAM.RegistrationData.YearOfBirth.getValue());
         assertEquals("12345", Settings.DrmAndAM.RegistrationData.ZipCode.getValue());
 
         Activity main2 = AppDriver.open(back);

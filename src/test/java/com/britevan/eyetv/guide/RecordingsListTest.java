@@ -58,7 +58,7 @@ public class RecordingsListTest {
             @SuppressWarnings("unchecked")
             Comparator<Recording> c = (Comparator<Recording>) orders[order];
             assertEquals("order " + order, sorted(made, c), shownTitles(list, made));
-            assertEquals(order, (int) Settings.Global.RecordingsSortOrder.getValue());
+            assertEquals(order, Settings.Global.RecordingsSortOrder.getValue());
         }
     }
 

@@ -39,7 +39,7 @@ public class AboutAndAdvancedTest {
             about.findViewById(R.id.device_logo).performClick();
         }
         Screens.back(); // the taps count when About is left
-        assertEquals(2342, (int) Settings.Advanced.Enabled.getValue());
+        assertEquals(2342, Settings.Advanced.Enabled.getValue());
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         assertEquals(EyeTVMain.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
                 .getSavedIntent().getComponent().getClassName());
@@ -55,7 +55,7 @@ public class AboutAndAdvancedTest {
                 "Use light font", "Use local channel list")));
         Screens.tap(advanced, "Theme");
         Screens.choose(Screens.dialog(), 2);
-        assertEquals(2, (int) Settings.Advanced.Ui_Theme.getValue());
+        assertEquals(2, Settings.Advanced.Ui_Theme.getValue());
         assertFalse(Settings.Advanced.Ui_UseIOSUI.getValue());
     }
 }

@@ -56,7 +56,7 @@ public class SatBoxSettingsTest {
                 return json.contains("Quad") ? json : null;
             });
             assertEquals(2, lnbs.split("Quad", -1).length - 1);
-            assertEquals(4, (int) Settings.Global.DiseqcPositions.getValue());
+            assertEquals(4, Settings.Global.DiseqcPositions.getValue());
 
             Screens.back();
             Screens.await(() -> AppDriver.texts(deviceSettings).contains("Change network settings"));
