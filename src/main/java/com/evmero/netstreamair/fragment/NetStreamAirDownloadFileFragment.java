@@ -243,8 +243,8 @@ public class NetStreamAirDownloadFileFragment extends NetSteamAirBaseFragment {
             switch (msg.what) {
                 case FILE_DOWNLOADING:
                     Bundle bundle = msg.getData();
-                    long current = bundle.getLong("current") * 1;
-                    long total = bundle.getLong("total") * 1;
+                    long current = bundle.getLong("current");
+                    long total = bundle.getLong("total");
                     if (total != 0) {
                         currpro = 100 * current / total;
                     }
