@@ -81,19 +81,19 @@ public class GuideUiUtils {
     // End Epg Item Cache
     // -------------------------
 
-    public static int getPixelsFromTime(long timeInMs, int day) {
+    public static int getPixelsFromTime(long timeSeconds, int offsetMinutes) {
 
         Calendar cal = Calendar.getInstance();
         // shift by the guide's start hour so that a guide day begins at START_TIME_HOUR
-        cal.setTime(new Date((timeInMs - START_TIME_HOUR * 3600) * 1000));
+        cal.setTime(new Date((timeSeconds - START_TIME_HOUR * 3600) * 1000));
         // Minutes since the guide day's start in the default time zone, 0 to 1439. Example: 07:30
         // local gives 150 minutes.
         int minutesOfDay = (cal.get(Calendar.HOUR_OF_DAY) * 60) + cal.get(Calendar.MINUTE);
-        int fullXPixelsPerDay = (EPG_HOURS_PIXELS_1 * day);
-        int pixelsPer24Hours = EPG_HOURS_PIXELS_1;
-        // Integer division truncates. Example: with day 0, EPG_HOURS_PIXELS_1 = 120 and 150
+        int fullXPixelsPerDay = (EPG_HOURS_PIXELS_1 * offsetMinutes);
+        int pixelsPerHour = EPG_HOURS_PIXELS_1;
+        // Integer division truncates. Example: with offsetMinutes 0, EPG_HOURS_PIXELS_1 = 120 and 150
         // minutes, the result is 120 * 150 / 60 = 300 pixels.
-        int xPixelsFromTime = (pixelsPer24Hours * minutesOfDay + fullXPixelsPerDay) / 60;
+        int xPixelsFromTime = (pixelsPerHour * minutesOfDay + fullXPixelsPerDay) / 60;
         return xPixelsFromTime;
     }
 
