@@ -93,8 +93,7 @@ public class GuideUiUtils {
         int pixelsPerHour = EPG_HOURS_PIXELS_1;
         // Integer division truncates. Example: with offsetMinutes 0, EPG_HOURS_PIXELS_1 = 120 and 150
         // minutes, the result is 120 * 150 / 60 = 300 pixels.
-        int xPixelsFromTime = (pixelsPerHour * minutesOfDay + fullXPixelsPerDay) / 60;
-        return xPixelsFromTime;
+        return (pixelsPerHour * minutesOfDay + fullXPixelsPerDay) / 60;
     }
 
     // returns the time in seconds (UTC time in seconds since Unix epoch)
