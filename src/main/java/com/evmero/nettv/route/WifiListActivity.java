@@ -138,6 +138,8 @@ public class WifiListActivity extends Activity {
 						negativeButtonClickListener);
 				break;
 			case MSG_FRESH_WIFI_LIST:
+				mArrayWifi.clear();
+				mArrayWifi.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				mAdapterWifi.notifyDataSetChanged();
 				break;
 			case RemindUtil.MSG_progressHintDialog:// 显示进度对话框
@@ -372,7 +374,7 @@ public class WifiListActivity extends Activity {
 			// The adapter holds this same list, so it is refilled in place rather than replaced.
 			// The keys must match the from-array in onStart and the "wifi_security" read in
 			// routeWIFISettingClick.
-			final ArrayList<HashMap<String, String>> newArrayWifi = new ArrayList<HashMap<String, String>>();
+			ArrayList<HashMap<String, String>> newArrayWifi = new ArrayList<HashMap<String, String>>();
 			for (WiFi wifi : wifis) {
 				HashMap<String, String> wifiMap = new HashMap<String, String>();
 
@@ -386,14 +388,7 @@ public class WifiListActivity extends Activity {
 				wifiMap.put("wifi_signal", wifi.getSignal());
 				newArrayWifi.add(wifiMap);
 			}
-			mMainUIHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					mArrayWifi.clear();
-					mArrayWifi.addAll(newArrayWifi);
-					mAdapterWifi.notifyDataSetChanged();
-				}
-			});
+			mMainUIHandler.obtainMessage(MSG_FRESH_WIFI_LIST, newArrayWifi).sendToTarget();
 		}
 
 		@Override
