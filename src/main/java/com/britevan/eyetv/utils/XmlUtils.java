@@ -2,9 +2,8 @@ package com.britevan.eyetv.utils;
 
 import com.britevan.eyetv.EyeTVApp;
 import com.britevan.eyetv.Log;
+import com.evmero.util.FileUtil;
 
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -38,16 +37,7 @@ public class XmlUtils {
     public XmlUtils(String xmlLocalPath) {
         try {
             mXmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
-            StringBuilder content = new StringBuilder();
-            try (FileInputStream localFile = new FileInputStream(xmlLocalPath);
-                 InputStreamReader reader = new InputStreamReader(localFile)) {
-                char[] buf = new char[4096];
-                int n;
-                while ((n = reader.read(buf)) != -1) {
-                    content.append(buf, 0, n);
-                }
-            }
-            mXmlPullParser.setInput(new StringReader(content.toString()));
+            mXmlPullParser.setInput(new StringReader(FileUtil.getStringFromPath(xmlLocalPath)));
             xmlFromResource = false;
         } catch (Exception ex) {
             Log.exception(TAG, ex);
