@@ -24,6 +24,7 @@ import com.evmero.util.RemindUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.EnumSet;
 
 import org.json.JSONObject;
@@ -350,12 +351,7 @@ public class NetStreamVersionFragment extends NetSteamAirBaseFragment {
 		String x = a.trim();
 		String y = b.trim();
 		if (x.matches("\\d+") && y.matches("\\d+")) {
-			x = x.replaceFirst("^0+(?=.)", "");
-			y = y.replaceFirst("^0+(?=.)", "");
-			if (x.length() != y.length()) {
-				return x.length() - y.length();
-			}
-			return x.compareTo(y);
+			return new BigInteger(x).compareTo(new BigInteger(y));
 		}
 		return a.compareTo(b);
 	}
