@@ -34,21 +34,14 @@ public class TextItemWithImageTiled extends ListItem
     		viewHolder = new ViewHolder();    	    
     		viewHolder.mTextView = (TextView)convertView.findViewById(R.id.label);
     		viewHolder.mImage = (ImageView)convertView.findViewById(R.id.image);
-    		// The listener is called for every inflated or reused view, and may be null.
-    		if ( mInflatedListener != null )
-    			mInflatedListener.OnImageInflated(viewHolder.mImage);
-    	    
-    		viewHolder.mTextView.setText(mText);
     	    
     		convertView.setTag(viewHolder);
     	}
-    	else
-    	{
-    		viewHolder = (ViewHolder)convertView.getTag();
-    		viewHolder.mTextView.setText(mText);
-    		if ( mInflatedListener != null )
-    			mInflatedListener.OnImageInflated(viewHolder.mImage);
-    	}
+    	viewHolder = (ViewHolder)convertView.getTag();
+    	// The listener is called for every inflated or reused view, and may be null.
+    	if ( mInflatedListener != null )
+    		mInflatedListener.OnImageInflated(viewHolder.mImage);
+    	viewHolder.mTextView.setText(mText);
 
     	// A recycled view is refilled with this item's label and image, then the tiled fix is applied.
     	return ListViewUtils.fixBackgroundTiledMode(convertView);

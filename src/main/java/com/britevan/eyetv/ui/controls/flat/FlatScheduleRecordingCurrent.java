@@ -56,7 +56,6 @@ public class FlatScheduleRecordingCurrent extends ListItem{
             holder.mProgressBar = (ProgressBar)view.findViewById(R.id.pb_down);
             // The maximum is 100, so mPrecent maps directly onto the bar: 40 fills 40 of 100.
             holder.mProgressBar.setMax(100);
-            holder.mProgressBar.setProgress(mPrecent);
             holder.mImgDelete = (ImageView)view.findViewById(R.id.schedule_item_quit);
             // On Amazon devices the quit image is neither focusable nor clickable and gets no
             // listener.
@@ -75,11 +74,6 @@ public class FlatScheduleRecordingCurrent extends ListItem{
                 holder.mImgDelete.setFocusable(false);
                 holder.mImgDelete.setClickable(false);
             }
-            // A finished recording (exactly 100) hides the quit image. Values above 100 keep it
-            // visible.
-            if(mPrecent == 100){
-                holder.mImgDelete.setVisibility(View.GONE);
-            }
             view.setTag(holder);
 
             updateItem(holder);
@@ -97,6 +91,8 @@ public class FlatScheduleRecordingCurrent extends ListItem{
         // Shows the raw value followed by "%", e.g. 75 becomes "75%". No clamping is applied.
         holder.mTextPrecent.setText(mPrecent+"%");
         holder.mProgressBar.setProgress(mPrecent);
+        // A finished recording (exactly 100) hides the quit image. Values above 100 keep it
+        // visible.
         holder.mImgDelete.setVisibility(mPrecent == 100 ? View.GONE : View.VISIBLE);
         holder.mImgDelete.setTag(this);
     }

@@ -58,7 +58,6 @@ public class FlatScheduleRecordingCurrent1 extends ListItem {
             holder.mProgressBar = (ProgressBar)view.findViewById(R.id.pb_down);
             // With a maximum of 100, mPrecent is read as a percentage, e.g. 60 fills 60 of 100.
             holder.mProgressBar.setMax(100);
-            holder.mProgressBar.setProgress(mPrecent);
             holder.mImgDelete = (ImageView)view.findViewById(R.id.schedule_item_quit);
             holder.mImgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,10 +68,6 @@ public class FlatScheduleRecordingCurrent1 extends ListItem {
                 }
             });
 
-            // At exactly 100 the quit image is hidden. Any lower value leaves it visible.
-            if(mPrecent == 100){
-                holder.mImgDelete.setVisibility(View.GONE);
-            }
             view.setTag(holder);
 
             updateItem(holder);
@@ -90,6 +85,7 @@ public class FlatScheduleRecordingCurrent1 extends ListItem {
         // Shows the raw value with "%", e.g. 60 becomes "60%".
         holder.mTextPrecent.setText(mPrecent+"%");
         holder.mProgressBar.setProgress(mPrecent);
+        // At exactly 100 the quit image is hidden. Any lower value leaves it visible.
         holder.mImgDelete.setVisibility(mPrecent == 100 ? View.GONE : View.VISIBLE);
         holder.mImgDelete.setTag(mSession);
     }
