@@ -43,29 +43,34 @@ public class PacketLossTest {
             // the SAT>IP search goes to the box on this machine
             System.setProperty("org.ray.upnp.ssdp.address", box.address());
             System.setProperty("org.ray.upnp.ssdp.port", String.valueOf(box.answerSsdp()));
-            shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            networkLocation(true);
             PlayViewActivity player = PlayerFixture.watch(PlayerFixture.boxToLiveTv(), "Channel One");
             PlayerFixture.waitPlaying(player, 101);
             // first with the location service off: that warning cannot show, and must not keep the later one away
-            shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-            for (int i = 0; i < 4; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-                pglueJNI.networkDropsPackets(20);
-                PlayerFixture.run(500);
-            }
+            networkLocation(false);
+            dropoutsEveryMinute();
             PlayerFixture.run(15000);
             assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
-            shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-            for (int i = 0; i < 4; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-                pglueJNI.networkDropsPackets(20);
-                PlayerFixture.run(500);
-            }
+            networkLocation(true);
+            dropoutsEveryMinute();
             assertTrue(PlayerFixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15));
             assertEquals(String.format(player.getString(R.string.msg_wifi_location_services_enabled), player.getString(R.string.app_name), Feature.Wifi.DeviceName),
                     ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message)).getText().toString());
         } finally {
             box.stop();
         }
+    }
+
+    /** Four bursts of dropped packets, a minute apart. */
+    private static void dropoutsEveryMinute() {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            pglueJNI.networkDropsPackets(20);
+            PlayerFixture.run(500);
+        }
+    }
+
+    private static void networkLocation(boolean on) {
+        shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
     }
 }
