@@ -304,7 +304,7 @@ public class Netstream4SatSettings {
 			mUnicableInputs[i] = new UnicableInputSettings();
 		}
 
-		for (EyeTVDeviceSATIP.SatSettings setting : mSettingsMap.keySet()) {
+		for (EyeTVDeviceSATIP.SatSettings setting : EyeTVDeviceSATIP.SatSettings.values()) {
 			mSettingsMap.put(setting, false);
 		}
 	}
@@ -838,15 +838,15 @@ public class Netstream4SatSettings {
 	}
 
 	/**
-	 * A setting never parsed has no entry and reads as not initialized.
+	 * A setting not yet parsed reads as not initialized.
 	 */
 	public boolean isSettingsInitialized(EyeTVDeviceSATIP.SatSettings setting) {
 		return mSettingsMap.get(setting) != null ? mSettingsMap.get(setting) : false;
 	}
 
 	/**
-	 * Entries are only ever put as true and only after a parse succeeds. So an empty map means
-	 * nothing has arrived yet, and this turns true once any one setting has been parsed.
+	 * Every setting starts as false and is put as true only after its parse succeeds, so this
+	 * turns true once the network, LNB and transcoder settings have all been parsed.
 	 */
 	public boolean settingsComplete() {
 		if (mSettingsMap.size() > 0) {

@@ -1,16 +1,20 @@
 package com.britevan.eyetv.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.britevan.eyetv.AppDriver;
 import com.britevan.eyetv.Netstream4SatSettings;
+import com.britevan.eyetv.portablelib.swig.pglue;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the box's network settings rest on: what the validation lets through and what it reports. */
+/** The rules the box's network settings rest on: what the validation lets through and what it reports, and when all settings are in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest {
 
@@ -39,5 +43,15 @@ public class SettingsRulesTest {
         assertEquals(false, now.checkSettingsDirty(old));
         now.ipAddress = "10.0.0.6";
         assertEquals(true, now.checkSettingsDirty(old));
+    }
+
+    /** The network answer alone does not complete the settings: the list waits for the LNB and transcoder answers too. */
+    @Test
+    public void networkAnswerAloneIsNotComplete() throws Exception {
+        Netstream4SatSettings settings = new Netstream4SatSettings(null);
+        JSONObject network = new JSONObject().put(pglue.Param_Tombea_NetworkConfiguration, pglue.Param_Tombea_NetworkConfiguration_DHCP);
+        settings.deviceGotJSONCommand(null, new JSONObject().put(pglue.Param_Tombea_Response_Result,
+                new JSONObject().put(pglue.Param_Tombea_Network, network)).toString());
+        assertFalse(settings.settingsComplete());
     }
 }
