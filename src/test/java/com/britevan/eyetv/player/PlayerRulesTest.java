@@ -1,12 +1,18 @@
 package com.britevan.eyetv.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.britevan.eyetv.EyeTVApp;
 import com.britevan.eyetv.R;
+import com.britevan.eyetv.portablelib.genericdevice.properties.GenericDeviceProperty;
+import com.britevan.eyetv.portablelib.genericdevice.properties.GenericDevicePropertyInUseInformation;
+import com.britevan.eyetv.portablelib.swig.pglue;
 import com.britevan.eyetv.utils.PlayerUtils;
 import com.britevan.eyetv.utils.PlayerUtils.E4PGenericPlayerViewControllerPlayerStatus;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +41,16 @@ public class PlayerRulesTest {
                 PlayerUtils.getTimeShiftValuesText(35 * 1024));
         assertEquals(String.format(text(R.string.timeshift_format_aprox_duration), String.format(text(R.string.timeshift_format_minutes_float_0dec), 2340.5714f / 60)),
                 PlayerUtils.getTimeShiftValuesText(1024 * 1024));
+    }
+
+    /** A tuner that another client holds is not ours, though an idle client stands beside it in the list. */
+    @Test
+    public void tunerHeldByAnotherClientIsNotOurs() throws Exception {
+        JSONArray clients = new JSONArray().put(new JSONObject().put("inUse", true).put("machineName", "Living Room"))
+                .put(new JSONObject().put("inUse", false).put("machineName", "Kitchen"));
+        GenericDevicePropertyInUseInformation inUse = (GenericDevicePropertyInUseInformation) GenericDeviceProperty.parseProperty(
+                pglue.kCEGenericDevicePropertyInUseInformation, new JSONObject().put("deviceInUse", true).put("clients", clients).toString());
+        assertFalse(inUse.getInUseInformation().isDeviceInUseByUs());
     }
 
     private static String text(int id) {

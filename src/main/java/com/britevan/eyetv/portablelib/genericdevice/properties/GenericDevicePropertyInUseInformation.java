@@ -148,12 +148,12 @@ public class GenericDevicePropertyInUseInformation extends GenericDeviceProperty
                 if (mClientList.get(i).mInUseByUs)
                     return true;
                 
-                if ( mClientList.get(i).mInUse == false )
+                if ( mClientList.get(i).mInUse == true )
                     allClientsAreFree = false;
             }
             
-            // True as soon as any client in the list reports that it is not in use
-            return ( allClientsAreFree == false );
+            // True when no client in the list holds the tuner
+            return allClientsAreFree;
         }
         
         //
