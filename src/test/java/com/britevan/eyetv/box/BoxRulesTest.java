@@ -18,16 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /** Rules of the box jobs: schedule time and repeat encoding, session matching, route-mode replies. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxRulesTest {
 
-    /** A schedule goes to the box as UTC weekday and time, with the UTC date and the phone's offset; one per repeat day. */
+    /** A schedule goes to the box as UTC weekday and time, with the UTC date and the phone's offset; one per repeat day, whatever day the phone's week starts on. */
     @Test
     public void scheduleTimeIsSentInUtcOncePerRepeatDay() throws Exception {
         TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         try {
             // the tuner library, which the schedule asks for the channel's programme at the start
@@ -49,8 +51,14 @@ public class BoxRulesTest {
             assertEquals(2, weekly.size());
             assertTrue(weekly.get(0), weekly.get(0).contains("EffectiveDate:01062030#") && weekly.get(0).contains("\"time\":\"0 22:30\",\"min\":45,\"freq\":522,\"repeat\":yes"));
             assertTrue(weekly.get(1), weekly.get(1).contains("EffectiveDate:01082030#") && weekly.get(1).contains("\"time\":\"2 22:30\",\"min\":45,\"freq\":522,\"repeat\":yes"));
+
+            Locale.setDefault(Locale.GERMANY);
+            Calendar mondayFirst = Calendar.getInstance();
+            mondayFirst.setTimeInMillis(monday.getTimeInMillis());
+            assertEquals(weekly, ScheduleRecordingUtils1.convertParams(mondayFirst, zdf, "00:45:00", "sd_h264_576p", "Mon.Wed", "Repeat"));
         } finally {
             TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
         }
     }
 

@@ -106,14 +106,9 @@ public class ScheduleDateUtils {
      * @param nowTime 格式化后的UTC 时间
      */
     public static String getScheduleStart(Calendar nowTime) {
-        // When the week starts on Sunday, Sunday..Saturday map to 0..6. Otherwise DAY_OF_WEEK 1..7
-        // is kept, so only Saturday (7) wraps to 0. The result looks like "1 08:05".
-        boolean isSunDay = nowTime.getFirstDayOfWeek() == Calendar.SUNDAY;
-        int day = nowTime.get(Calendar.DAY_OF_WEEK);
-        if (isSunDay) {
-            day -= 1;
-        }
-        day = (day + 7) % 7;
+        // DAY_OF_WEEK is 1 (Sunday) .. 7 (Saturday) whatever day the week starts on, so
+        // Sunday..Saturday map to 0..6. The result looks like "1 08:05".
+        int day = nowTime.get(Calendar.DAY_OF_WEEK) - 1;
         return day + " " + String.format("%02d", nowTime.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", nowTime.get(Calendar.MINUTE));
     }
 
@@ -151,11 +146,13 @@ public class ScheduleDateUtils {
      */
     public static String convert24(String time, boolean isAM) {
         // Needs two leading hour digits. A PM "08:15:00" becomes "20:15:00", a PM "12:xx" stays,
-        // and AM input is returned unchanged.
+        // an AM "12:xx" becomes "00:xx", and other AM input is returned unchanged.
         int index = Integer.parseInt(time.trim().substring(0, 2));
         if (!isAM && index < 12) {
             index += 12;
             time = index + time.substring(2);
+        } else if (isAM && index == 12) {
+            time = "00" + time.substring(2);
         }
         return time;
     }

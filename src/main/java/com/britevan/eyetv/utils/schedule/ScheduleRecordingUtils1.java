@@ -86,12 +86,8 @@ public class ScheduleRecordingUtils1 {
 		String[] repeatDays = days.split("\\" + ".");
 
 		int size = repeatDays.length;
-		// With a Sunday-first week, DAY_OF_WEEK 1..7 becomes 0..6, so Sunday is 0. Otherwise the
-		// raw 1..7 value is kept.
-		boolean Flag = Calendar.SUNDAY == calendar.getFirstDayOfWeek();
-		int day = calendar.get(Calendar.DAY_OF_WEEK);
-		if (Flag)
-			day--;
+		// DAY_OF_WEEK 1..7 becomes 0..6 whatever day the week starts on, so Sunday is 0.
+		int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		long timeInMillis = calendar.getTimeInMillis();
 		Log.d(TAG, "convertRepeatParams: size = " + size );
 		Log.d(TAG, "convertRepeatParams: day = " + day );
