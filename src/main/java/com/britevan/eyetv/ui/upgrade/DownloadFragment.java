@@ -259,7 +259,7 @@ public class DownloadFragment extends BaseRouterFragment {
         GlobalUtils.debug(GlobalUtils.TAG, TAG + "---rebootDevice");
         showLoading(getString(R.string.route_reboot));
         // Waits one second, then sends the reboot on the io scheduler. Only a reply containing the
-        // R.string.OK text moves on to WaitRebootFragment; an error just hides the loading view.
+        // box's "OK" moves on to WaitRebootFragment; an error just hides the loading view.
         mDisposable.add(Observable.timer(1, TimeUnit.SECONDS)
                 .flatMap(second -> RouterImpl.getInstance().reboot(getCurrentHost()))
                 .subscribeOn(Schedulers.io())
@@ -267,7 +267,7 @@ public class DownloadFragment extends BaseRouterFragment {
                 .subscribe(rebootResult -> {
                     showLoadSuccess();
                     Log.d(TAG, "accept: rebootResult = " + rebootResult);
-                    if (rebootResult.contains(getString(R.string.OK))) WaitRebootFragment.replace(mActivity, downLoadURL);
+                    if (rebootResult.contains("OK")) WaitRebootFragment.replace(mActivity, downLoadURL);
                 }, throwable -> {
                     showLoadSuccess();
                     Log.d(TAG, "accept: throwable = " + throwable.getMessage());

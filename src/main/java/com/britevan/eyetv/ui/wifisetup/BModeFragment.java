@@ -111,9 +111,9 @@ public class BModeFragment extends BaseRouterFragment {
                 .subscribe(rebootResult -> {
                     showLoadSuccess();
                     Log.d(TAG, "accept: rebootResult = " + rebootResult);
-                    // The reply counts as success only if it contains the localized OK string. Any
+                    // The reply counts as success only if it contains the box's "OK". Any
                     // other reply just hides the overlay and stays on this screen.
-                    if (rebootResult.contains(getString(R.string.OK))) {
+                    if (rebootResult.contains("OK")) {
                         if (wifiVersion) {
                             mActivity.replaceFragment(new WiFiSetupCompleteFragment());
                         } else {

@@ -121,10 +121,10 @@ public class AModeWiFiFragment extends BaseRouterFragment {
                 .subscribe(rebootResult -> {
                     showLoadSuccess();
                     Log.d(TAG, "accept: rebootResult = " + rebootResult);
-                    // Moves on to B-mode setup only when the reply contains the localized OK
-                    // string. Any other reply, or an error, just hides the loading view and stays
+                    // Moves on to B-mode setup only when the reply contains the box's "OK". Any
+                    // other reply, or an error, just hides the loading view and stays
                     // on this screen.
-                    if (rebootResult.contains(getString(R.string.OK))) {
+                    if (rebootResult.contains("OK")) {
                         BModeWiFiSetupFragment mBModeWiFiSetupFragment = new BModeWiFiSetupFragment() ;
                         mActivity.replaceFragment(mBModeWiFiSetupFragment);
                     }

@@ -232,9 +232,8 @@ public class WiFiSettingFragment extends BaseRouterFragment {
                 .subscribe(rebootResult -> {
                     showLoadSuccess();
                     Log.d(TAG, "--rebootDevice: rebootResult = " + rebootResult);
-                    // Moves to the completion screen only when the reply contains the localized OK
-                    // string.
-                    if (rebootResult.contains(getString(R.string.OK))) {
+                    // Moves to the completion screen only when the reply contains the box's "OK".
+                    if (rebootResult.contains("OK")) {
                         mActivity.replaceFragment(new NetStreamSetupCompleteFragment());
                     }
                 }, throwable -> {
