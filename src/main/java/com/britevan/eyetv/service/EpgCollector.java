@@ -21,7 +21,7 @@ public class EpgCollector {
     private static final int statusPollIntervalMsec = 800;  // for EPG status reading
     private static final int maxWaitWithoutNewDataMsec = 6000;  // stop current scan if no data found since ... ms of checking
     private static final int tuneTimeoutMsec = 3000;
-    private static final int threadStopTimeoutMsec = 100;
+    private static final int threadStopTimeoutMsec = tuneTimeoutMsec + 200;  // longer than a tune, which the thread cannot break off
 
     
 
@@ -102,8 +102,8 @@ public class EpgCollector {
         }
         else {
             Log.i(TAG, "\\ EpgCollector.stopEpgCollection() - wait for thread termination" );
-            // Waits only 100 ms. On timeout the request is marked done anyway and the player is
-            // released.
+            // Waits longer than a tune can block the thread. On timeout the request is marked done
+            // anyway and the player is released.
             mTerminateRequest.RequestAndWait(threadStopTimeoutMsec);
             Log.i(TAG, "/ EpgCollector.stopEpgCollection() - thread is terminated" );
             playerRelease();
