@@ -258,7 +258,7 @@ public class ScheduleRecordingBean {
         // Progress is computed only when repeat was left empty.
         if (repeat.equals("") || repeat == null) {
             //计算当前录播进度
-            int percent = 200 / (this.mins * 60);
+            int percent = DateUtils.getDatePoor(strTime) * 100 / (this.mins * 60);
             if (percent >= 100) {
                 this.percent = 100;
             } else if (percent <= 0) {
