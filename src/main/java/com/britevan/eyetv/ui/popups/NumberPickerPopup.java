@@ -13,6 +13,8 @@ import java.util.Vector;
  */
 public class NumberPickerPopup extends BasePopup
 {
+	protected NumberPicker mPicker;
+
 	/**
 	 * selected is an index into itemList. The picker's values run from 0 to size - 1 and display
 	 * the strings.
@@ -40,9 +42,15 @@ public class NumberPickerPopup extends BasePopup
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // Set only after the range and the displayed values exist.
         picker.setValue(selected);
+        mPicker = picker;
 
         mDialogBuilder.setView(root);
 		mDialogBuilder.setPositiveButton(android.R.string.ok, this);
 		mDialogBuilder.setNegativeButton(android.R.string.cancel, this);
+	}
+
+	public int getSelected()
+	{
+		return mPicker.getValue();
 	}
 }
