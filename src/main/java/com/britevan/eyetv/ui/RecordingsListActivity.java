@@ -456,7 +456,7 @@ public class RecordingsListActivity extends FragContainer {
 					String recordSWI = "http://"+FileUtil.ip+":"+FileUtil.port+"/smb=;root:PASSWORD_PLACEHOLDER@"+mPath.replaceAll(" ", "%20");
 					Recording rec = new Recording(recordSWI, false);
 					EyeTVApp.Recordings.setRecordingToShow(rec);
-					GlobalUtils.debug(GlobalUtils.TAG, "RecordingsListActivity--onItemClicked---recordSWIPath= "+recordSWI);
+					GlobalUtils.debug(GlobalUtils.TAG, "RecordingsListActivity--onItemClicked---recordPath= "+mPath);
 					Bundle bundle = new Bundle();
 					// Marks the playback as a recording for PlayViewActivity.
 					bundle.putBoolean("isRecording", true);
