@@ -297,17 +297,7 @@ public class FileUtil {
 		File file = new File(path);
 		FileInputStream iis = new FileInputStream(file);
 		try {
-
-		int len;
-		char[] buf = new char[1024];
-		InputStreamReader reader = new InputStreamReader(iis);
-
-		StringBuilder stringBuilder = new StringBuilder();
-		while ((len = reader.read(buf)) != -1) {
-			stringBuilder.append(buf, 0, len);
-		}
-
-			return stringBuilder.toString();
+			return getStringFromInputStream(iis);
 		} finally {
 			iis.close();
 		}

@@ -114,14 +114,9 @@ public class ListAdapter extends BaseAdapter implements Filterable {
             return (null); // shouldn't happen
         }
 
-        // While filtering, position indexes the filtered list, which may outlive changes to
-        // mItems, so the array is only read when filtering is off.
-        ListItem temp = null;
-        if (mFilteredItems != null) {
-            temp = mFilteredItems.get (position); // filtering is ON
-        } else {
-            temp = mItems[position]; // filtering is OFF, take objects from array
-        }
+        // Goes through getItem, so while filtering position indexes the filtered list, which may
+        // outlive changes to mItems.
+        ListItem temp = getItem (position);
 
         // inflate view of the item
         return (temp.getView (mInflater, convertView, parent));

@@ -212,20 +212,7 @@ public class FileUtil {
 	 */
 	public static String getStringFromPath(String filePath) throws IOException
 	{
-		File file = new File(filePath);
-		FileInputStream fis = new FileInputStream(file);
-		try {
-			InputStreamReader reader = new InputStreamReader(fis);
-			StringBuilder sb = new StringBuilder();
-			char[] b = new char[1024];
-			int readSize = 0;
-			while(-1!=(readSize=reader.read(b))){
-				sb.append(b, 0, readSize);
-			}
-			return sb.toString();
-		} finally {
-			fis.close();
-		}
+		return com.evmero.util.FileUtil.getStringFromPath(filePath);
 	}
 	
 	/**

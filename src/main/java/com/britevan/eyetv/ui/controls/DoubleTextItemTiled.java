@@ -96,10 +96,7 @@ public class DoubleTextItemTiled extends ListItem
 	 */
 	public static ListItem createItem( long id, int iconResId, int labelId, int valueId, String leftText, String rightText, boolean enabled  )
 	{
-		if ( Config.isFlatUiEnabled() )
-			return new FlatItemInfo( id, leftText, rightText, 0, "", enabled, enabled );
-		else
-			return new DoubleTextItemTiled( id, iconResId, labelId, valueId, leftText, rightText, enabled );
+		return createItem( id, iconResId, labelId, valueId, leftText, rightText, enabled, enabled );
 	}
 	/**
 	 * The tiled branch does not use cliackLable; only FlatItemInfo receives it.
