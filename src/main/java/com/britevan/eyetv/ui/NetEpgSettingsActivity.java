@@ -542,17 +542,19 @@ public class NetEpgSettingsActivity extends FragContainer {
         Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // Results can arrive after the user has left the screen; they are handled only while
+                // the fragment is attached. A dropped hint dialog releases the flag that holds back
+                // later ones.
                 if (!isAdded()) {
+                    if (msg.what == RemindUtil.MSG_SHOWHINTDIALOG) {
+                        RemindUtil.isShowHintDialog = false;
+                    }
                     return;
                 }
                 switch (msg.what) {
                     case Authorization_Success:
-                        // The lists are rebuilt only while the fragment is attached, because the
-                        // result can arrive after the user has left the screen.
-                        if (isAdded()) {
-                            updateNetEpgAcountSetting();
-                            updateNetEpgGuideSetting();
-                        }
+                        updateNetEpgAcountSetting();
+                        updateNetEpgGuideSetting();
                         break;
                     case Authorization_fail:
                         Bundle data = msg.getData();

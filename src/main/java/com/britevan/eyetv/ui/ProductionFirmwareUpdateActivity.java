@@ -94,6 +94,9 @@ public class ProductionFirmwareUpdateActivity extends FragContainer {
         static volatile boolean mUpdateInProgress;
         static volatile boolean mAbortAll;
         static volatile boolean mAbortSingle;
+        // Set while a tapped device's connect runs; further taps wait for it, as they did when it
+        // ran on the UI thread.
+        volatile boolean mConnecting;
 
         /**
          * Each state maps to the matching ProductionItemTiled mode in updateItem.
@@ -207,10 +210,18 @@ public class ProductionFirmwareUpdateActivity extends FragContainer {
                         info.idx = (int) (item.getId() - 1);
                         info.SSID = result.SSID;
                         info.state = item2.getState();
+                        if (mConnecting) {
+                            return;
+                        }
+                        mConnecting = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                connectToSSID(info);
+                                try {
+                                    connectToSSID(info);
+                                } finally {
+                                    mConnecting = false;
+                                }
                             }
                         }).start();
                     }
