@@ -849,15 +849,11 @@ public class Netstream4SatSettings {
 	 * turns true once the network, LNB and transcoder settings have all been parsed.
 	 */
 	public boolean settingsComplete() {
-		if (mSettingsMap.size() > 0) {
-			for (EyeTVDeviceSATIP.SatSettings setting : mSettingsMap.keySet()) {
-				if (!mSettingsMap.get(setting)) {
-					return false;
-				}
+		for (EyeTVDeviceSATIP.SatSettings setting : mSettingsMap.keySet()) {
+			if (!mSettingsMap.get(setting)) {
+				return false;
 			}
-			return true;
-		} else {
-			return false;
 		}
+		return true;
 	}
 }

@@ -18,10 +18,10 @@ public class ZipTool {
 	public static int unzip(String zipPath, String destDir) {
 		try (ZipFile zip = new ZipFile(zipPath)) {
 			Enumeration<? extends ZipEntry> entries = zip.entries();
+			String base = new File(destDir).getCanonicalPath();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(destDir, entry.getName());
-				String base = new File(destDir).getCanonicalPath();
 				String target = out.getCanonicalPath();
 				if (!target.equals(base) && !target.startsWith(base + File.separator)) {
 					return 1;

@@ -433,10 +433,14 @@ public class GuideListActivity extends FragContainer {
             // With no channel selected nothing is loaded and the empty list is shown. The
             // preference holds the string "true" once downloadEPG has linked
             // this channel.
-            String isDownloadNetEPG = mSelectedChannel == null ? null : netEpgSharedPreference.getChannelLinkedEPG(String.valueOf(mSelectedChannel.getChannelUniqueId()));
+            String isDownloadNetEPG = null;
+            if (mSelectedChannel != null) {
+                String channelUniqueId = String.valueOf(mSelectedChannel.getChannelUniqueId());
+                isDownloadNetEPG = netEpgSharedPreference.getChannelLinkedEPG(channelUniqueId);
+                epgServerType = netEpgSharedPreference.getEpgServerType(channelUniqueId);
+            }
             MyLogUtils.debug(TAG, "GuideListActivity--isDownloadNetEPG =" + isDownloadNetEPG);
 
-            epgServerType = mSelectedChannel == null ? epgServerType : netEpgSharedPreference.getEpgServerType(String.valueOf(mSelectedChannel.getChannelUniqueId()));
             if (mSelectedChannel == null) {
                 Log.i(TAG, "GuideListActivity--updateEpgList no channel selected");
             } else if (!(Feature.NetEpg) || !("true".equals(isDownloadNetEPG))) {

@@ -165,11 +165,7 @@ public class PlayViewFragmentBase extends Fragment
     		LogUtils.debug(TAG, TAG+"--width= "+ screenSize.width() + ",height= "+ screenSize.height());
     		mScreenShotDrawable = new BitmapDrawable(EyeTVApp.getAppResources(), mScreenShotBitmap);
     	}
-    	catch(Exception e){
-    		mScreenShotBitmap = null ;
-    		mScreenShotDrawable = null ;
-    	}
-    	catch(OutOfMemoryError e){
+    	catch(Exception | OutOfMemoryError e){
     		mScreenShotBitmap = null ;
     		mScreenShotDrawable = null ;
     	}

@@ -35,7 +35,7 @@ public class PlayViewOpenGLRendererSurfaceTexture extends TextureView implements
 		// Returning true lets the TextureView release the SurfaceTexture itself. The renderer is
 		// reset here so it no longer draws into the released surface.
 		mOpenGLRenderer.fullReset();
-		mOpenGLRenderer.updateSurface((SurfaceTexture) null, 0, 0);
+		mOpenGLRenderer.updateSurface(null, 0, 0);
 		return true;
 	}
 

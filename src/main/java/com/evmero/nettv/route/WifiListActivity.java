@@ -371,9 +371,9 @@ public class WifiListActivity extends Activity {
 			GlobalUtils.debug(TAG, "WifiListActivity--onGetWifiList" + wifis);
 			if (wifis == null)
 				return;
-			// The adapter holds this same list, so it is refilled in place rather than replaced.
-			// The keys must match the from-array in onStart and the "wifi_security" read in
-			// routeWIFISettingClick.
+			// The new list goes to MSG_FRESH_WIFI_LIST, which refills the adapter's list in place on
+			// the UI thread. The keys must match the from-array in onStart and the "wifi_security"
+			// read in routeWIFISettingClick.
 			ArrayList<HashMap<String, String>> newArrayWifi = new ArrayList<HashMap<String, String>>();
 			for (WiFi wifi : wifis) {
 				HashMap<String, String> wifiMap = new HashMap<String, String>();

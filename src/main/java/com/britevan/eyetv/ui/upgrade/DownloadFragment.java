@@ -155,10 +155,9 @@ public class DownloadFragment extends BaseRouterFragment {
                         if (progress == 100) {
                             donut.setProgress(99);
                             donut.setInnerBottomText(getString(R.string.check_the_file));
-                        }
-                        // The ring only moves forward, so a lower value reported after resuming is
-                        // ignored.
-                        if (progress != 100 && currProgress < progress) {
+                        } else if (currProgress < progress) {
+                            // The ring only moves forward, so a lower value reported after
+                            // resuming is ignored.
                             donut.setProgress(progress);
                             donut.setText(progress + "%");
                         }

@@ -87,8 +87,7 @@ public class UdpUtil {
         } catch (SocketException e) {
             GlobalUtils.debug(GlobalUtils.TAG, e.getMessage());
         }
-        // The length 7 matches the byte count of "getssid".
-        mScanPacket = new DatagramPacket(ScanServer.Get_SSID.getBytes(), 7);
+        mScanPacket = new DatagramPacket(ScanServer.Get_SSID.getBytes(), ScanServer.Get_SSID.length());
         mScanPacket.setPort(ScanServer.UDP_SERVER_PORT);
     }
 

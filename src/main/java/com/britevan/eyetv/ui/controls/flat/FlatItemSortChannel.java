@@ -98,17 +98,18 @@ public class FlatItemSortChannel extends ListItem implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean checked)
     {
-        if (((FlatItemSortChannel)buttonView.getTag()).mChecked == checked)
+        FlatItemSortChannel item = (FlatItemSortChannel)buttonView.getTag();
+        if (item.mChecked == checked)
         {
             return;
         }
-        ((FlatItemSortChannel)buttonView.getTag()).mChecked = checked;
+        item.mChecked = checked;
         // When updateItem binds a recycled checkbox it sets the state the item already holds,
         // which returns above, so only a user tap gets here.
         if (mOnRemoveListener != null)
         {
             // The tagged item is passed, which on a recycled view need not be this.
-            mOnRemoveListener.OnButtonClick((ListItem)buttonView.getTag(), buttonView);
+            mOnRemoveListener.OnButtonClick(item, buttonView);
         }
     }
 }
